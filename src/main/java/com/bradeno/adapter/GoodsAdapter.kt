@@ -8,7 +8,7 @@ import com.bradeno.entity.PickerEntity
 /**
  * 商品
  */
-class GoodsAdapter(data: MutableList<PickerEntity>?) : BaseQuickAdapter<PickerEntity, BaseViewHolder>(R.layout.select_goods_item, data) {
+class GoodsAdapter(data: List<PickerEntity>?) : BaseQuickAdapter<PickerEntity, BaseViewHolder>(R.layout.select_goods_item, data as MutableList<PickerEntity>?) {
     /**
      * Rows show nameHint only; this adapter has no load-more module.
      */

@@ -10,7 +10,7 @@ import com.bradeno.utils.AppConfig
 /**
  * 首页商家
  */
-class HomeCompanyMainAdapter(data: MutableList<HomeEntity>?) : BaseQuickAdapter<HomeEntity, BaseViewHolder>(R.layout.home_company_main_item, data) {
+class HomeCompanyMainAdapter(data: List<HomeEntity>?) : BaseQuickAdapter<HomeEntity, BaseViewHolder>(R.layout.home_company_main_item, data as MutableList<HomeEntity>?) {
     override fun convert(holder: BaseViewHolder, item: HomeEntity) {
         holder.setText(R.id.name, item.functionName);
         // Both dividers reset to visible first, because recycled holders may carry a hidden state.

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.bradeno.R
 import com.bradeno.entity.OrderInfoEntity
 
-class JPushCompanyOrderAdapter(type: String, data: MutableList<OrderInfoEntity>?) :
+open class JPushCompanyOrderAdapter(type: String, data: MutableList<OrderInfoEntity>?) :
         BaseQuickAdapter<OrderInfoEntity, BaseViewHolder>(R.layout.j_push_company_order_item, data), LoadMoreModule {
     /**
      * Only "JP" changes binding, adding the contact name on address rows.

@@ -10,8 +10,8 @@ import com.bradeno.R
 import com.bradeno.entity.ImageItemsTitleEntity
 import com.bradeno.interfaces.SelectListener
 
-class LookPhotoAdapter(data: MutableList<ImageItemsTitleEntity>?, l: SelectListener) :
-        BaseQuickAdapter<ImageItemsTitleEntity, BaseViewHolder>(R.layout.look_photo_item, data), LoadMoreModule {
+class LookPhotoAdapter(data: List<ImageItemsTitleEntity>?, l: SelectListener) :
+        BaseQuickAdapter<ImageItemsTitleEntity, BaseViewHolder>(R.layout.look_photo_item, data as MutableList<ImageItemsTitleEntity>?), LoadMoreModule {
     val listener: SelectListener = l
 
     /**

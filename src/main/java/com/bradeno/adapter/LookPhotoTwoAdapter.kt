@@ -14,7 +14,7 @@ import com.bradeno.utils.AppConfig
  */
 class LookPhotoTwoAdapter(data: List<ImageItemEntity>?):BaseQuickAdapter<ImageItemEntity, BaseViewHolder>(R.layout.look_photo_two_item,data as MutableList<ImageItemEntity>?),LoadMoreModule{
 
-    override fun convert(holder: BaseViewHolder, item: ImageItemEntity?) {
+    override fun convert(holder: BaseViewHolder, item: ImageItemEntity) {
         holder.setText(R.id.tvImageContent,item!!.imageContent)
         AppConfig.get()!!.loadImage( holder.getView<ImageView>(R.id.ivImg),item.imageUrl)
     }

@@ -9,7 +9,7 @@ import com.bradeno.entity.MailEntity
 class MailAdapter(data:MutableList<MailEntity>?) :
     BaseQuickAdapter<MailEntity, BaseViewHolder>(R.layout.home_my_mail_item,data),LoadMoreModule {
 
-    override fun convert(holder: BaseViewHolder, item: MailEntity?) {
+    override fun convert(holder: BaseViewHolder, item: MailEntity) {
         holder.setText(R.id.letterCaption,item!!.letterCaption)
         holder.setText(R.id.createTime,item.createTime)
         // The show view is enabled only for new mail.

@@ -12,7 +12,7 @@ class OrderPayAdapter(data: List<PayEntity.PayDicItemsBean>?):BaseQuickAdapter<P
      * Unlike the other adapters, this one does not reject a null item; both labels then receive
      * null.
      */
-    override fun convert(holder: BaseViewHolder, item: PayEntity.PayDicItemsBean?) {
+    override fun convert(holder: BaseViewHolder, item: PayEntity.PayDicItemsBean) {
         holder.setText(R.id.KeyName,item?.keyName)
         holder.setText(R.id.KeyValue,item?.keyValue)
     }

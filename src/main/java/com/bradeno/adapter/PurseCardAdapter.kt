@@ -12,7 +12,7 @@ import com.bradeno.entity.PurseCardEntity
 class PurseCardAdapter(data: List<PurseCardEntity>?) : BaseQuickAdapter<PurseCardEntity, BaseViewHolder>(R.layout.purs_card_item,data as MutableList<PurseCardEntity>?),LoadMoreModule {
 
 
-    override fun convert(holder:BaseViewHolder,item:PurseCardEntity?) {
+    override fun convert(holder:BaseViewHolder,item:PurseCardEntity) {
         // The card background and the logo are both chosen by bankName through the CardLogoEntity
         // singleton.
         holder.setBackgroundResource(R.id.rlBankLayout,CardLogoEntity.get()!!.getBankLogoBg(item!!.bankName))

@@ -11,7 +11,7 @@ class SelectCompanyCityAdapter(data: List<CarOwnerSelectEntity>?) : BaseQuickAda
     /**
      * Fills four text fields from one entity. The item must be non-null.
      */
-    override fun convert(holder: BaseViewHolder, item: CarOwnerSelectEntity?) {
+    override fun convert(holder: BaseViewHolder, item: CarOwnerSelectEntity) {
         holder.setText(R.id.contactName,item!!.contactName)
         holder.setText(R.id.mobilePhone,item.mobilePhone)
         holder.setText(R.id.routeName,item.routeName)

@@ -1,22 +1,22 @@
 package com.bradeno.entity
 
 class AddDeliverGoodsAffirmEntity {
-    var CompanyId = ""
-    var UserInfoCode = ""
-    var CompanyRouteId = ""
+    var companyId = ""
+    var userInfoCode = ""
+    var companyRouteId = ""
     /**
      * Freight stays null until it is set, unlike the string fields, which default to empty.
      */
-    var Freight:Double? = null
-    var CarOwnerUserInfoCode = ""
-    var PlateNumber = ""
-    var VehicleType = ""
-    var VehicleTypeName = ""
-    var RealName = ""
-    var MobilePhone = ""
-    var ReserveTime = ""
-    var PaymentMode = ""
-    var Remark = ""
-    var SmallOrderCodeItems: List<String> = mutableListOf<String>()
-    var SpecialLineUserInfoCode = ""
+    var freight:Double? = null
+    var carOwnerUserInfoCode = ""
+    var plateNumber = ""
+    var vehicleType = ""
+    var vehicleTypeName = ""
+    var realName = ""
+    var mobilePhone = ""
+    var reserveTime = ""
+    var paymentMode = ""
+    var remark = ""
+    var smallOrderCodeItems: MutableList<String> = mutableListOf<String>()
+    var specialLineUserInfoCode = ""
 }

@@ -3,14 +3,14 @@ package com.bradeno.entity
 import android.widget.TextView
 
 class AlterItemEntity {
-    var OperateKey = ""
-    var OldValue = ""
-    var NewValue = ""
+    var operateKey = ""
+    var oldValue = ""
+    var newValue = ""
 
     constructor(key:String,old:String,new:String){
-        this.OperateKey = key
-        this.OldValue = old
-        this.NewValue = new
+        this.operateKey = key
+        this.oldValue = old
+        this.newValue = new
     }
 
     /**
@@ -18,8 +18,8 @@ class AlterItemEntity {
      * non-null.
      */
     constructor(key:String,v:TextView){
-        this.OperateKey = key
-        this.OldValue = v.tag.toString()
-        this.NewValue = v.text.toString()
+        this.operateKey = key
+        this.oldValue = v.tag.toString()
+        this.newValue = v.text.toString()
     }
 }

@@ -4,20 +4,20 @@ import android.widget.TextView
 
 class AlterOrderEntity {
 
-    var UserInfoCode = ""
-    var OrderCode = ""
+    var userInfoCode = ""
+    var orderCode = ""
 
-    var AlterItems = mutableListOf<AlterItemEntity>()
+    var alterItems = mutableListOf<AlterItemEntity>()
 
     fun setItem(kty:String,tag:String,text:String){
-        AlterItems.add(AlterItemEntity(kty,tag,text))
+        alterItems.add(AlterItemEntity(kty,tag,text))
     }
 
     /**
      * Unlike AlterItemEntity's TextView constructor, this trims both the tag and the text.
      */
     fun setItem(kty:String,v:TextView){
-        AlterItems.add(AlterItemEntity(kty,v.tag.toString().trim(),v.text.toString().trim()))
+        alterItems.add(AlterItemEntity(kty,v.tag.toString().trim(),v.text.toString().trim()))
     }
 
 }

@@ -11,89 +11,89 @@ class BodyEntity {
      * Every field starts null. A constructor fills only the fields its tag selects, so which ones
      * are present depends entirely on the tag passed in.
      */
-    var CarOwerUserInfoCode: String? = null
-    var CarOwnerUserInfoCode: String? = null
-    var CompanyRouteId: String? = null
-    var CompanyId: String? = null
-    var ImageUrl: String? = null
-    var OnlineTime: String? = null
-    var TotalMileage: String? = null
-    var UserInfoCode: String? = null
-    var SourceCategory: String? = null
-    var RealName: String? = null
-    var MobilePhone: String? = null
-    var PreAddress: String? = null
-    var AddressDetail: String? = null
-    var ProvinceCode: String? = null
-    var CityCode: String? = null
-    var AreaCode: String? = null
-    var SmallOrderCodes: String? = null
-    var AddressType: Int? = null
-    var IsDeafult: Int? = null
-    var UseStatus: String? = null
-    var Id: Int? = null
-    var BankName: String? = null
-    var Province: String? = null
-    var City: String? = null
-    var CardHolderName: String? = null
-    var BankAccount: String? = null
-    var BranchName: String? = null
-    var BranchNameCode: String? = null
-    var KeyWord: String? = null
-    var OrderStatus: String? = null
-    var PageIndex: String? = null
-    var PageSize: String? = null
-    var PayMethod: String? = null
-    var PayCategory: String? = null
-    var PayAmount: String? = null
-    var ChangePerson: String? = null
-    var PayPassword: String? = null
-    var ConfirmPayPassword: String? = null
-    var CustomCode: String? = null
-    var OrderCode: String? = null
-    var AlterId: String? = null
-    var UserCategory: String? = null
-    var AlterItems: List<AlterItemEntity>? = null//修改项
-    var ImageFileInfoCode: String? = null
-    var StationLetterId: String? = null
-    var TrackCaption: String? = null//动态标题
-    var TrackContent: String? = null//动态内容
-    var TrackTime: String? = null//动态时间
-    var UserSeeStatus: String? = null//用户查看动态状态
-    var TrackType:   String? = null//动态类型
-    var CompanyTel:   String? = null
-    var InvoiceShipperBaseMoney:String?=null//发票
-    var InvoiceMoney:String?=null//发票
-    var CompanyUserInfoCode:String?=null
-    var CompanyInfoId:String?=null
-    var VerifyCategory:String?=null
-    var KeyWords:String?=null//搜索
-    var UnloadStatus:String?=null
-    var BalanceCategory:String?=null
-    var PageType:String?=null
-    var Latitude:Double?=null
-    var Longitude:Double?=null
-    var KewWord:String?=null//搜索
-    var ResultExplain:String?=null
-    var SmallOrderCode:String?=null
-    var ReceiptImageCode:String?=null
-    var GoodsImageCode:String?=null
-    var BigOrderCode:String?=null
-    var OrderCategory:String?=null
-    var PlateNumber:String?=null
-    var VehicleType:String?=null
-    var VehicleTypeName:String?=null
-    var Freight:Double?=null
-    var HeadImageCode:String?=null
-    var AccountName:String?=null
-    var ApplyAmount:Double?=null
+    var carOwerUserInfoCode: String? = null
+    var carOwnerUserInfoCode: String? = null
+    var companyRouteId: String? = null
+    var companyId: String? = null
+    var imageUrl: String? = null
+    var onlineTime: String? = null
+    var totalMileage: String? = null
+    var userInfoCode: String? = null
+    var sourceCategory: String? = null
+    var realName: String? = null
+    var mobilePhone: String? = null
+    var preAddress: String? = null
+    var addressDetail: String? = null
+    var provinceCode: String? = null
+    var cityCode: String? = null
+    var areaCode: String? = null
+    var smallOrderCodes: String? = null
+    var addressType: Int? = null
+    var isDeafult: Int? = null
+    var useStatus: String? = null
+    var id: Int? = null
+    var bankName: String? = null
+    var province: String? = null
+    var city: String? = null
+    var cardHolderName: String? = null
+    var bankAccount: String? = null
+    var branchName: String? = null
+    var branchNameCode: String? = null
+    var keyWord: String? = null
+    var orderStatus: String? = null
+    var pageIndex: String? = null
+    var pageSize: String? = null
+    var payMethod: String? = null
+    var payCategory: String? = null
+    var payAmount: String? = null
+    var changePerson: String? = null
+    var payPassword: String? = null
+    var confirmPayPassword: String? = null
+    var customCode: String? = null
+    var orderCode: String? = null
+    var alterId: String? = null
+    var userCategory: String? = null
+    var alterItems: List<AlterItemEntity>? = null//修改项
+    var imageFileInfoCode: String? = null
+    var stationLetterId: String? = null
+    var trackCaption: String? = null//动态标题
+    var trackContent: String? = null//动态内容
+    var trackTime: String? = null//动态时间
+    var userSeeStatus: String? = null//用户查看动态状态
+    var trackType:   String? = null//动态类型
+    var companyTel:   String? = null
+    var invoiceShipperBaseMoney:String?=null//发票
+    var invoiceMoney:String?=null//发票
+    var companyUserInfoCode:String?=null
+    var companyInfoId:String?=null
+    var verifyCategory:String?=null
+    var keyWords:String?=null//搜索
+    var unloadStatus:String?=null
+    var balanceCategory:String?=null
+    var pageType:String?=null
+    var latitude:Double?=null
+    var longitude:Double?=null
+    var kewWord:String?=null//搜索
+    var resultExplain:String?=null
+    var smallOrderCode:String?=null
+    var receiptImageCode:String?=null
+    var goodsImageCode:String?=null
+    var bigOrderCode:String?=null
+    var orderCategory:String?=null
+    var plateNumber:String?=null
+    var vehicleType:String?=null
+    var vehicleTypeName:String?=null
+    var freight:Double?=null
+    var headImageCode:String?=null
+    var accountName:String?=null
+    var applyAmount:Double?=null
     var uc:String?=null
     var aa:String?=null
     var sc:String?=null
-    var PersonType:String?=null
-    var SuccessPayImageCode:String?=null
-    var NavigationType:String?=null
-    var SourceOrderCode:String?=null
+    var personType:String?=null
+    var successPayImageCode:String?=null
+    var navigationType:String?=null
+    var sourceOrderCode:String?=null
 
     /**
      * UserInfoCode is set before the switch so every tag carries the user id, and a branch may
@@ -101,121 +101,121 @@ class BodyEntity {
      * SaveDataUtil.get() and AppConfig.get() must be non-null, or the !! throws.
      */
     constructor(type: Int) {
-        UserInfoCode = SaveDataUtil.get()!!.userId
+        userInfoCode = SaveDataUtil.get()!!.userId
         when (type) {
             1 -> {
                 // Tags 1, 30 and 33 all send only CompanyId besides UserInfoCode.
-                CompanyId = SaveDataUtil.get()!!.getHttpString("HCM006")
+                companyId = SaveDataUtil.get()!!.getHttpString("HCM006")
             }
             2 -> {
-                MobilePhone = SaveDataUtil.get()!!.getPerpetualString("MY02")
-                VerifyCategory=SaveDataUtil.get()!!.getString("BE02")
+                mobilePhone = SaveDataUtil.get()!!.getPerpetualString("MY02")
+                verifyCategory=SaveDataUtil.get()!!.getString("BE02")
             }
             14 -> {
-                OrderCode = SaveDataUtil.get()!!.getString("BE1401")
+                orderCode = SaveDataUtil.get()!!.getString("BE1401")
                 // The anonymous TypeToken subclass keeps ArrayList<AlterItemEntity> as the target
                 // type, which a plain class literal would lose to erasure.
-                AlterItems = AppConfig.get()!!.json().fromJson(SaveDataUtil.get()!!.getString("BE1402"), object : TypeToken<ArrayList<AlterItemEntity>>() {
+                alterItems = AppConfig.get()!!.json().fromJson(SaveDataUtil.get()!!.getString("BE1402"), object : TypeToken<ArrayList<AlterItemEntity>>() {
                 }.type)
             }
-            15 -> StationLetterId=SaveDataUtil.get()!!.getString("BE1501")
-            17 -> StationLetterId=SaveDataUtil.get()!!.getString("BE1501")
+            15 -> stationLetterId=SaveDataUtil.get()!!.getString("BE1501")
+            17 -> stationLetterId=SaveDataUtil.get()!!.getString("BE1501")
             16 -> {
                 // Empty string rather than null, so this field is always given a value for this
                 // tag.
-                UseStatus = ""
-                PageIndex = SaveDataUtil.get()!!.getString("BE1601")
+                useStatus = ""
+                pageIndex = SaveDataUtil.get()!!.getString("BE1601")
                 // Page size is always the string "10" wherever paging is set in this class.
-                PageSize = "10"
+                pageSize = "10"
             }
             19 -> {
-                OrderCode = SaveDataUtil.get()!!.getString("BE1901")
-                AlterId = SaveDataUtil.get()!!.getString("BE1902")
-                UserCategory = SaveDataUtil.get()!!.userCategory
+                orderCode = SaveDataUtil.get()!!.getString("BE1901")
+                alterId = SaveDataUtil.get()!!.getString("BE1902")
+                userCategory = SaveDataUtil.get()!!.userCategory
             }
-            20 -> OrderCode = SaveDataUtil.get()!!.getString("BE2001")
-            21 -> OrderCode = SaveDataUtil.get()!!.getString("BE2001")
+            20 -> orderCode = SaveDataUtil.get()!!.getString("BE2001")
+            21 -> orderCode = SaveDataUtil.get()!!.getString("BE2001")
             22 -> {
-                OrderCode = SaveDataUtil.get()!!.getString("BE2201")
-                AlterItems = AppConfig.get()!!.json().fromJson(SaveDataUtil.get()!!.getString("BE2202"), object : TypeToken<ArrayList<AlterItemEntity>>() {
+                orderCode = SaveDataUtil.get()!!.getString("BE2201")
+                alterItems = AppConfig.get()!!.json().fromJson(SaveDataUtil.get()!!.getString("BE2202"), object : TypeToken<ArrayList<AlterItemEntity>>() {
                 }.type)
             }
             25 -> {
-                CompanyId = SaveDataUtil.get()!!.getHttpString("HCM006")
-                CompanyUserInfoCode = SaveDataUtil.get()!!.getHttpString("HCM005")
+                companyId = SaveDataUtil.get()!!.getHttpString("HCM006")
+                companyUserInfoCode = SaveDataUtil.get()!!.getHttpString("HCM005")
             }
-            30 -> CompanyId = SaveDataUtil.get()!!.getHttpString("HCM006")
+            30 -> companyId = SaveDataUtil.get()!!.getHttpString("HCM006")
             31 -> {
-                OrderCode = SaveDataUtil.get()!!.getString("BE3101")
-                OrderStatus = SaveDataUtil.get()!!.getString("BE3102")
-                TrackCaption=SaveDataUtil.get()!!.getString("BE3103")
-                TrackContent=SaveDataUtil.get()!!.getString("BE3104")
-                TrackTime=SaveDataUtil.get()!!.getString("BE3105")
-                UserSeeStatus=SaveDataUtil.get()!!.getString("BE3106")
-                TrackType=SaveDataUtil.get()!!.getString("BE3107")
+                orderCode = SaveDataUtil.get()!!.getString("BE3101")
+                orderStatus = SaveDataUtil.get()!!.getString("BE3102")
+                trackCaption=SaveDataUtil.get()!!.getString("BE3103")
+                trackContent=SaveDataUtil.get()!!.getString("BE3104")
+                trackTime=SaveDataUtil.get()!!.getString("BE3105")
+                userSeeStatus=SaveDataUtil.get()!!.getString("BE3106")
+                trackType=SaveDataUtil.get()!!.getString("BE3107")
             }
-            33 -> CompanyId = SaveDataUtil.get()!!.getHttpString("HCM006")
+            33 -> companyId = SaveDataUtil.get()!!.getHttpString("HCM006")
             45 -> {
-                MobilePhone = SaveDataUtil.get()!!.getPerpetualString("MY02")
-                PayPassword = SaveDataUtil.get()!!.getString("BE4501")
-                ConfirmPayPassword = SaveDataUtil.get()!!.getString("BE4502")
-                CustomCode = SaveDataUtil.get()!!.getString("BE4503")
+                mobilePhone = SaveDataUtil.get()!!.getPerpetualString("MY02")
+                payPassword = SaveDataUtil.get()!!.getString("BE4501")
+                confirmPayPassword = SaveDataUtil.get()!!.getString("BE4502")
+                customCode = SaveDataUtil.get()!!.getString("BE4503")
             }
             46 -> {
                 // Fixed payment method and category strings for this tag. The two-argument tag 46
                 // uses "Purse" and "Invoice" instead.
-                PayMethod = "Union"
-                PayCategory = "UnionRecharge"
-                PayAmount = SaveDataUtil.get()!!.getString("BE4601")
-                ChangePerson = SaveDataUtil.get()!!.getHttpString("HCM005")
+                payMethod = "Union"
+                payCategory = "UnionRecharge"
+                payAmount = SaveDataUtil.get()!!.getString("BE4601")
+                changePerson = SaveDataUtil.get()!!.getHttpString("HCM005")
             }
             47 -> {
-                PageIndex = "1"
-                PageSize = "10"
+                pageIndex = "1"
+                pageSize = "10"
             }
-            48 -> OrderStatus = "2"
+            48 -> orderStatus = "2"
             56 -> {
-              CompanyId = SaveDataUtil.get()!!.getHttpString("HCM006")
+              companyId = SaveDataUtil.get()!!.getHttpString("HCM006")
                 // Fixed amounts for this tag. Tag 562 in the two-argument constructor fills the
                 // same two fields from the id argument and the CIG56201 value instead.
-                InvoiceShipperBaseMoney="-10"
-                InvoiceMoney="0"
+                invoiceShipperBaseMoney="-10"
+                invoiceMoney="0"
             }
             61 -> {
-                CompanyTel= SaveDataUtil.get()!!.getString("BE6101")
-                BankName= SaveDataUtil.get()!!.getString("BE6102")
-                BankAccount= SaveDataUtil.get()!!.getString("BE6103")
-                CompanyInfoId= SaveDataUtil.get()!!.getString("BE6104")
+                companyTel= SaveDataUtil.get()!!.getString("BE6101")
+                bankName= SaveDataUtil.get()!!.getString("BE6102")
+                bankAccount= SaveDataUtil.get()!!.getString("BE6103")
+                companyInfoId= SaveDataUtil.get()!!.getString("BE6104")
             }
             67->{
-                BankName = SaveDataUtil.get()!!.getString("BE6701")
-                Province = SaveDataUtil.get()!!.getString("BE6702")
-                City = SaveDataUtil.get()!!.getString("BE6703")
-                KeyWord = SaveDataUtil.get()!!.getString("BE6704")
+                bankName = SaveDataUtil.get()!!.getString("BE6701")
+                province = SaveDataUtil.get()!!.getString("BE6702")
+                city = SaveDataUtil.get()!!.getString("BE6703")
+                keyWord = SaveDataUtil.get()!!.getString("BE6704")
             }
             69-> {
-                SourceCategory = SaveDataUtil.get()!!.getString("BE6900")
-                RealName = SaveDataUtil.get()!!.getString("BE6901")
-                MobilePhone = SaveDataUtil.get()!!.getString("BE6902")
-                PreAddress = SaveDataUtil.get()!!.getString("BE6903")
-                AddressDetail = SaveDataUtil.get()!!.getString("BE6904")
-                ProvinceCode = SaveDataUtil.get()!!.getString("BE6905")
-                CityCode = SaveDataUtil.get()!!.getString("BE6906")
-                AreaCode = SaveDataUtil.get()!!.getString("BE6907")
+                sourceCategory = SaveDataUtil.get()!!.getString("BE6900")
+                realName = SaveDataUtil.get()!!.getString("BE6901")
+                mobilePhone = SaveDataUtil.get()!!.getString("BE6902")
+                preAddress = SaveDataUtil.get()!!.getString("BE6903")
+                addressDetail = SaveDataUtil.get()!!.getString("BE6904")
+                provinceCode = SaveDataUtil.get()!!.getString("BE6905")
+                cityCode = SaveDataUtil.get()!!.getString("BE6906")
+                areaCode = SaveDataUtil.get()!!.getString("BE6907")
                 // The last three values are read as Int, unlike the string fields above.
-                AddressType = SaveDataUtil.get()!!.getInt("BE6908")
-                IsDeafult = SaveDataUtil.get()!!.getInt("BE6909")
-                UseStatus = SaveDataUtil.get()!!.getString("BE6910")
-                Id = SaveDataUtil.get()!!.getInt("BE6911")
+                addressType = SaveDataUtil.get()!!.getInt("BE6908")
+                isDeafult = SaveDataUtil.get()!!.getInt("BE6909")
+                useStatus = SaveDataUtil.get()!!.getString("BE6910")
+                id = SaveDataUtil.get()!!.getInt("BE6911")
             }
             68->{
-                BankName = SaveDataUtil.get()!!.getString("BE6701")
-                Province = SaveDataUtil.get()!!.getString("BE6702")
-                City = SaveDataUtil.get()!!.getString("BE6703")
-                CardHolderName=SaveDataUtil.get()!!.getString("BE6705")
-                BankAccount=SaveDataUtil.get()!!.getString("BE6706")
-                BranchName=SaveDataUtil.get()!!.getString("BE6707")
-                BranchNameCode=SaveDataUtil.get()!!.getString("BE6708")
+                bankName = SaveDataUtil.get()!!.getString("BE6701")
+                province = SaveDataUtil.get()!!.getString("BE6702")
+                city = SaveDataUtil.get()!!.getString("BE6703")
+                cardHolderName=SaveDataUtil.get()!!.getString("BE6705")
+                bankAccount=SaveDataUtil.get()!!.getString("BE6706")
+                branchName=SaveDataUtil.get()!!.getString("BE6707")
+                branchNameCode=SaveDataUtil.get()!!.getString("BE6708")
             }
         }
     }
@@ -226,108 +226,108 @@ class BodyEntity {
      * InvoiceShipperBaseMoney. A tag not listed here sets nothing beyond UserInfoCode.
      */
     constructor(type: Int, id: String) {
-        UserInfoCode = SaveDataUtil.get()!!.userId
+        userInfoCode = SaveDataUtil.get()!!.userId
         when (type) {
             3 -> {
-                OrderCode = id
-                UserCategory = SaveDataUtil.get()!!.userCategory
+                orderCode = id
+                userCategory = SaveDataUtil.get()!!.userCategory
                 // AlterId falls back to "0" when BE004 has never been stored.
-                AlterId = SaveDataUtil.get()!!.getString("BE004", "0")
+                alterId = SaveDataUtil.get()!!.getString("BE004", "0")
             }
-            4 -> OrderCode = id
+            4 -> orderCode = id
             11 -> {
-                CompanyRouteId = SaveDataUtil.get()!!.getString("BE1101")
-                CarOwnerUserInfoCode = SaveDataUtil.get()!!.getString("BE1102")
-                PlateNumber = SaveDataUtil.get()!!.getString("BE1103")
-                VehicleType = SaveDataUtil.get()!!.getString("BE1104")
-                VehicleTypeName = SaveDataUtil.get()!!.getString("BE1105")
-                OrderCode = SaveDataUtil.get()!!.getString("BE1106")
-                RealName = SaveDataUtil.get()!!.getString("BE1107")
-                MobilePhone = SaveDataUtil.get()!!.getString("BE1108")
+                companyRouteId = SaveDataUtil.get()!!.getString("BE1101")
+                carOwnerUserInfoCode = SaveDataUtil.get()!!.getString("BE1102")
+                plateNumber = SaveDataUtil.get()!!.getString("BE1103")
+                vehicleType = SaveDataUtil.get()!!.getString("BE1104")
+                vehicleTypeName = SaveDataUtil.get()!!.getString("BE1105")
+                orderCode = SaveDataUtil.get()!!.getString("BE1106")
+                realName = SaveDataUtil.get()!!.getString("BE1107")
+                mobilePhone = SaveDataUtil.get()!!.getString("BE1108")
                 // The stored BE1106 order code assigned above is replaced here, so the id argument
                 // is what this body carries as OrderCode.
-                OrderCode = id
+                orderCode = id
               var  data =SaveDataUtil.get()!!.getString("BE1109","0.00")
-               Freight=data?.toDouble()
+               freight=data?.toDouble()
             }
             46 -> {
-                OrderCode = id
-                PayAmount = SaveDataUtil.get()!!.getString("BE4601")
+                orderCode = id
+                payAmount = SaveDataUtil.get()!!.getString("BE4601")
                 // For this tag UserInfoCode is switched to the HCM005 value, and the logged-in
                 // userId moves to ChangePerson. The first constructor's tag 46 does the reverse,
                 // putting HCM005 in ChangePerson.
-                UserInfoCode = SaveDataUtil.get()!!.getHttpString("HCM005")
-                PayCategory = "Invoice"
-                ChangePerson = SaveDataUtil.get()!!.userId
-                PayMethod = "Purse"
-                PayPassword= SaveDataUtil.get()!!.getString("BE4606")
+                userInfoCode = SaveDataUtil.get()!!.getHttpString("HCM005")
+                payCategory = "Invoice"
+                changePerson = SaveDataUtil.get()!!.userId
+                payMethod = "Purse"
+                payPassword= SaveDataUtil.get()!!.getString("BE4606")
             }
-            66->ImageFileInfoCode=id
-            70 -> OrderCode = id
+            66->imageFileInfoCode=id
+            70 -> orderCode = id
             71 -> {
-                OrderCode = id
-                SuccessPayImageCode=SaveDataUtil.get()!!.getString("BE7101")
+                orderCode = id
+                successPayImageCode=SaveDataUtil.get()!!.getString("BE7101")
             }
-            72 -> OrderCode = id
-            76 -> OrderCode = id
+            72 -> orderCode = id
+            76 -> orderCode = id
             77 -> {
-                OrderCode = id
+                orderCode = id
                 // Uses the perpetual ML01/ML02 coordinates, which default to "0.00" and therefore
                 // 0.0 when no location has been stored.
                 var da1 =SaveDataUtil.get()!!.getPerpetualString("ML01", "0.00")
-                Latitude=da1?.toDouble()
+                latitude=da1?.toDouble()
                 var da2 =SaveDataUtil.get()!!.getPerpetualString("ML02", "0.00")
-                Longitude=da2?.toDouble()
+                longitude=da2?.toDouble()
             }
             78 -> {
-                OrderCode = id
+                orderCode = id
                 var da1 =SaveDataUtil.get()!!.getPerpetualString("ML01", "0.00")
-                Latitude=da1?.toDouble()
+                latitude=da1?.toDouble()
                 var da2 =SaveDataUtil.get()!!.getPerpetualString("ML02", "0.00")
-                Longitude=da2?.toDouble()
-                ReceiptImageCode=SaveDataUtil.get()!!.getHttpString("ReceiptImageCode")
-                GoodsImageCode=SaveDataUtil.get()!!.getHttpString("GoodsImageCode")
+                longitude=da2?.toDouble()
+                receiptImageCode=SaveDataUtil.get()!!.getHttpString("ReceiptImageCode")
+                goodsImageCode=SaveDataUtil.get()!!.getHttpString("GoodsImageCode")
             }
             94 -> {
-                OrderCode = id
+                orderCode = id
             }
             89->{
-                OrderCode = id
+                orderCode = id
                 // SmallOrderCodes is the single HDCS8801 value as stored. Tag 88 reads the same
                 // key.
-                SmallOrderCodes=SaveDataUtil.get()!!.getHttpString("HDCS8801")
+                smallOrderCodes=SaveDataUtil.get()!!.getHttpString("HDCS8801")
             }
             107->{
-                OrderCode=id
+                orderCode=id
                 var da1 =SaveDataUtil.get()!!.getPerpetualString("ML01", "0.00")
-                Latitude=da1?.toDouble()
+                latitude=da1?.toDouble()
                 var da2 =SaveDataUtil.get()!!.getPerpetualString("ML02", "0.00")
-                Longitude=da2?.toDouble()
-                ReceiptImageCode=SaveDataUtil.get()!!.getHttpString("ReceiptImageCode")
-                GoodsImageCode=SaveDataUtil.get()!!.getHttpString("GoodsImageCode")
-                BigOrderCode=SaveDataUtil.get()!!.getHttpString("BigOrderCode")
-                OrderCategory=SaveDataUtil.get()!!.getHttpString("OrderCategory")
+                longitude=da2?.toDouble()
+                receiptImageCode=SaveDataUtil.get()!!.getHttpString("ReceiptImageCode")
+                goodsImageCode=SaveDataUtil.get()!!.getHttpString("GoodsImageCode")
+                bigOrderCode=SaveDataUtil.get()!!.getHttpString("BigOrderCode")
+                orderCategory=SaveDataUtil.get()!!.getHttpString("OrderCategory")
             }
             37->{
-                OrderCode=id
+                orderCode=id
                 // NavigationType defaults to "RaiseOrder" when none is stored. SourceOrderCode
                 // comes from the same BigOrderCode key that tag 107 sends as BigOrderCode.
-                NavigationType = SaveDataUtil.get()!!.getString("NavigationType","RaiseOrder")
-                SourceOrderCode=SaveDataUtil.get()!!.getHttpString("BigOrderCode")
+                navigationType = SaveDataUtil.get()!!.getString("NavigationType","RaiseOrder")
+                sourceOrderCode=SaveDataUtil.get()!!.getHttpString("BigOrderCode")
             }
             38->{
-                OrderCode=id
-                NavigationType = SaveDataUtil.get()!!.getString("NavigationType","RaiseOrder")
-                SourceOrderCode=SaveDataUtil.get()!!.getHttpString("BigOrderCode")
+                orderCode=id
+                navigationType = SaveDataUtil.get()!!.getString("NavigationType","RaiseOrder")
+                sourceOrderCode=SaveDataUtil.get()!!.getHttpString("BigOrderCode")
             }
             82->{
-                PayCategory="Invoice"
-                OrderCode=id
-                PersonType= "Shipper"
-                UserInfoCode=SaveDataUtil.get()!!.getHttpString("HCM005")
+                payCategory="Invoice"
+                orderCode=id
+                personType= "Shipper"
+                userInfoCode=SaveDataUtil.get()!!.getHttpString("HCM005")
             }
             83->{
-                OrderCode=id
+                orderCode=id
             }
             84->{
                 uc=id
@@ -335,92 +335,92 @@ class BodyEntity {
                 sc=SaveDataUtil.get()!!.getHttpString("MP8401")
                 // Clears the userId assigned at the top, so this body carries uc, aa and sc but no
                 // UserInfoCode.
-                UserInfoCode=null
+                userInfoCode=null
             }
             85->{
                 // The id argument replaces the logged-in userId, so this body is for the given
                 // user.
-                UserInfoCode=id
-                PayPassword=SaveDataUtil.get()!!.getHttpString("MP8501")
-                CustomCode=SaveDataUtil.get()!!.getHttpString("MP8502")
-                AccountName=SaveDataUtil.get()!!.getHttpString("MP8503")
+                userInfoCode=id
+                payPassword=SaveDataUtil.get()!!.getHttpString("MP8501")
+                customCode=SaveDataUtil.get()!!.getHttpString("MP8502")
+                accountName=SaveDataUtil.get()!!.getHttpString("MP8503")
                 var data=SaveDataUtil.get()!!.getHttpString("MP8504","0.00")
                 // "0.00" fallback gives 0.0. A stored value that is not a decimal throws when
                 // parsed.
-                ApplyAmount=data?.toDouble()
-                BankAccount=SaveDataUtil.get()!!.getHttpString("MP8505")
-                BankName=SaveDataUtil.get()!!.getHttpString("MP8506")
-                SourceCategory=SaveDataUtil.get()!!.getHttpString("MP8507")
+                applyAmount=data?.toDouble()
+                bankAccount=SaveDataUtil.get()!!.getHttpString("MP8505")
+                bankName=SaveDataUtil.get()!!.getHttpString("MP8506")
+                sourceCategory=SaveDataUtil.get()!!.getHttpString("MP8507")
             }
             86->{
-                UserInfoCode=id
-                HeadImageCode=SaveDataUtil.get()!!.getHttpString("PD8602")
-                RealName=SaveDataUtil.get()!!.getHttpString("PD8601")
+                userInfoCode=id
+                headImageCode=SaveDataUtil.get()!!.getHttpString("PD8602")
+                realName=SaveDataUtil.get()!!.getHttpString("PD8601")
             }
             88->{
-                OrderCode=id
-                SmallOrderCodes=SaveDataUtil.get()!!.getHttpString("HDCS8801")
-                AddressDetail=SaveDataUtil.get()!!.getHttpString("ML04")
+                orderCode=id
+                smallOrderCodes=SaveDataUtil.get()!!.getHttpString("HDCS8801")
+                addressDetail=SaveDataUtil.get()!!.getHttpString("ML04")
             }
-            105->OrderCode=id
-            106->OrderCode=id
-            108->OrderCode=id
+            105->orderCode=id
+            106->orderCode=id
+            108->orderCode=id
             109->{
-                OrderCode=id
-                SmallOrderCode=SaveDataUtil.get()!!.getString("QROrderCode")
+                orderCode=id
+                smallOrderCode=SaveDataUtil.get()!!.getString("QROrderCode")
             }
             110->{
-                OrderCode=id
-                ResultExplain=SaveDataUtil.get()!!.getString("ResultExplain")
+                orderCode=id
+                resultExplain=SaveDataUtil.get()!!.getString("ResultExplain")
             }
             111->{
-                OrderCode=id
-                ResultExplain=SaveDataUtil.get()!!.getString("ResultExplain")
+                orderCode=id
+                resultExplain=SaveDataUtil.get()!!.getString("ResultExplain")
             }
             90->{
-                SaveDataUtil.get()!!.saveString("",CarOwerUserInfoCode)
-                SaveDataUtil.get()!!.saveString("",PlateNumber)
-                SaveDataUtil.get()!!.saveString("",VehicleType)
-                SaveDataUtil.get()!!.saveString("",VehicleTypeName)
-                SaveDataUtil.get()!!.saveString("",RealName)
-                SaveDataUtil.get()!!.saveString("",MobilePhone)
+                SaveDataUtil.get()!!.saveString("",carOwerUserInfoCode)
+                SaveDataUtil.get()!!.saveString("",plateNumber)
+                SaveDataUtil.get()!!.saveString("",vehicleType)
+                SaveDataUtil.get()!!.saveString("",vehicleTypeName)
+                SaveDataUtil.get()!!.saveString("",realName)
+                SaveDataUtil.get()!!.saveString("",mobilePhone)
 
-                OrderCode=id
+                orderCode=id
                 // BE1102 to BE1108 are the keys saveData(11) writes. BE1102 is written from
                 // CarOwerUserInfoCode there and read back here into CarOwnerUserInfoCode.
-                CarOwnerUserInfoCode=SaveDataUtil.get()!!.getString("BE1102")
-                PlateNumber=SaveDataUtil.get()!!.getString("BE1103")
-                VehicleType=SaveDataUtil.get()!!.getString("BE1104")
-                VehicleTypeName=SaveDataUtil.get()!!.getString("BE1105")
-                RealName=SaveDataUtil.get()!!.getString("BE1107")
-                MobilePhone=SaveDataUtil.get()!!.getString("BE1108")
+                carOwnerUserInfoCode=SaveDataUtil.get()!!.getString("BE1102")
+                plateNumber=SaveDataUtil.get()!!.getString("BE1103")
+                vehicleType=SaveDataUtil.get()!!.getString("BE1104")
+                vehicleTypeName=SaveDataUtil.get()!!.getString("BE1105")
+                realName=SaveDataUtil.get()!!.getString("BE1107")
+                mobilePhone=SaveDataUtil.get()!!.getString("BE1108")
                 // Freight for this tag comes from BCDF9001, not BE1109 as in tag 11, with the same
                 // "0.00" fallback.
                 var data=  SaveDataUtil.get()!!.getString("BCDF9001", "0.00")
-                Freight=data?.toDouble()
+                freight=data?.toDouble()
             }
             101->{
-                CompanyId = SaveDataUtil.get()!!.getHttpString("HCM006")
-                OrderCode=id
+                companyId = SaveDataUtil.get()!!.getHttpString("HCM006")
+                orderCode=id
             }
             102->{
-                CompanyId = SaveDataUtil.get()!!.getHttpString("HCM006")
-                OrderCode=id
+                companyId = SaveDataUtil.get()!!.getHttpString("HCM006")
+                orderCode=id
             }
             116->{
-                OrderCode=id
+                orderCode=id
             }
             74->{
-                OrderCode=id
+                orderCode=id
                 var da1 =SaveDataUtil.get()!!.getPerpetualString("ML01", "0.00")
-                Latitude=da1?.toDouble()
+                latitude=da1?.toDouble()
                 var da2 =SaveDataUtil.get()!!.getPerpetualString("ML02", "0.00")
-                Longitude=da2?.toDouble()
+                longitude=da2?.toDouble()
             }
             562->{
-                CompanyId = SaveDataUtil.get()!!.getHttpString("HCM006")
-                InvoiceShipperBaseMoney=id
-                InvoiceMoney=SaveDataUtil.get()!!.getString("CIG56201")
+                companyId = SaveDataUtil.get()!!.getHttpString("HCM006")
+                invoiceShipperBaseMoney=id
+                invoiceMoney=SaveDataUtil.get()!!.getString("CIG56201")
             }
         }
     }
@@ -433,12 +433,12 @@ class BodyEntity {
     fun saveData(tyep:Int){
         when(tyep){
             11->{
-                SaveDataUtil.get()!!.saveString("BE1102", CarOwerUserInfoCode)
-                SaveDataUtil.get()!!.saveString("BE1103", PlateNumber)
-                SaveDataUtil.get()!!.saveString("BE1104", VehicleType)
-                SaveDataUtil.get()!!.saveString("BE1105", VehicleTypeName)
-                SaveDataUtil.get()!!.saveString("BE1107", RealName)
-                SaveDataUtil.get()!!.saveString("BE1108", MobilePhone)
+                SaveDataUtil.get()!!.saveString("BE1102", carOwerUserInfoCode)
+                SaveDataUtil.get()!!.saveString("BE1103", plateNumber)
+                SaveDataUtil.get()!!.saveString("BE1104", vehicleType)
+                SaveDataUtil.get()!!.saveString("BE1105", vehicleTypeName)
+                SaveDataUtil.get()!!.saveString("BE1107", realName)
+                SaveDataUtil.get()!!.saveString("BE1108", mobilePhone)
             }
         }
     }
@@ -449,177 +449,177 @@ class BodyEntity {
      * else branch.
      */
     constructor(type:Int,pageIndex:Int,id:String){
-        this.UserInfoCode=SaveDataUtil.get()!!.userId
+        this.userInfoCode=SaveDataUtil.get()!!.userId
         when(type){
             1->{
-                CompanyId = SaveDataUtil.get()!!.getHttpString("HCM006")
-                PageIndex = pageIndex.toString()
-                PageSize = "10"
-                OrderStatus = id
+                companyId = SaveDataUtil.get()!!.getHttpString("HCM006")
+                this.pageIndex = pageIndex.toString()
+                pageSize = "10"
+                orderStatus = id
             }
             2->{
-                PageIndex = pageIndex.toString()
-                PageSize = "10"
-                OrderStatus = id
+                this.pageIndex = pageIndex.toString()
+                pageSize = "10"
+                orderStatus = id
             }
             75->{
-                OrderCode=id
+                orderCode=id
             }
             47->{
-                PageIndex = pageIndex.toString()
-                PageSize = "10"
+                this.pageIndex = pageIndex.toString()
+                pageSize = "10"
             }
             62->{
                 // Replaces the logged-in userId with the id argument for this query.
-                UserInfoCode=id
-                BalanceCategory=SaveDataUtil.get()!!.getString("BE6201")
-                PageIndex = pageIndex.toString()
-                PageSize = "10"
+                userInfoCode=id
+                balanceCategory=SaveDataUtil.get()!!.getString("BE6201")
+                this.pageIndex = pageIndex.toString()
+                pageSize = "10"
             }
             18->{
-                CompanyId = SaveDataUtil.get()!!.getHttpString("HCM006")
-                OrderStatus=id
-                CustomCode=""
-                PageIndex = pageIndex.toString()
-                PageSize = "10"
+                companyId = SaveDataUtil.get()!!.getHttpString("HCM006")
+                orderStatus=id
+                customCode=""
+                this.pageIndex = pageIndex.toString()
+                pageSize = "10"
             }
             24->{
-                OrderStatus=id
-                PageIndex = pageIndex.toString()
-                PageSize = "10"
+                orderStatus=id
+                this.pageIndex = pageIndex.toString()
+                pageSize = "10"
             }
             28->{
-                PageIndex = pageIndex.toString()
-                PageSize = "10"
+                this.pageIndex = pageIndex.toString()
+                pageSize = "10"
 
             }
             3-> {
-                CompanyId = SaveDataUtil.get()!!.getHttpString("HCM006")
+                companyId = SaveDataUtil.get()!!.getHttpString("HCM006")
                 // With no stored page type, OrderPage is assumed. For that page the coordinates
                 // come from BE0302 and BE0303; otherwise they come from the perpetual ML01 and
                 // ML02 values. Either way a missing value becomes 0.0.
-                PageType = SaveDataUtil.get()!!.getString("BE0301","OrderPage")
-                if(PageType=="OrderPage"){
-                    Latitude= SaveDataUtil.get()!!.getString("BE0302","0.00")?.toDouble()
-                    Longitude= SaveDataUtil.get()!!.getString("BE0303","0.00")?.toDouble()
+                pageType = SaveDataUtil.get()!!.getString("BE0301","OrderPage")
+                if(pageType=="OrderPage"){
+                    latitude= SaveDataUtil.get()!!.getString("BE0302","0.00")?.toDouble()
+                    longitude= SaveDataUtil.get()!!.getString("BE0303","0.00")?.toDouble()
                 }else{
-                    Latitude= SaveDataUtil.get()!!.getPerpetualString("ML01","0.00")?.toDouble()
-                    Longitude= SaveDataUtil.get()!!.getPerpetualString("ML02","0.00")?.toDouble()
+                    latitude= SaveDataUtil.get()!!.getPerpetualString("ML01","0.00")?.toDouble()
+                    longitude= SaveDataUtil.get()!!.getPerpetualString("ML02","0.00")?.toDouble()
                 }
-                PageIndex = pageIndex.toString()
-                PageSize = "10"
+                this.pageIndex = pageIndex.toString()
+                pageSize = "10"
                 // The search text goes into KewWord, not KeyWord or KeyWords.
-                KewWord=SaveDataUtil.get()!!.getHttpString("BE0304")
+                kewWord=SaveDataUtil.get()!!.getHttpString("BE0304")
             }
             92->{
-                KeyWord=id
-                PageIndex = pageIndex.toString()
-                PageSize = "10"
+                keyWord=id
+                this.pageIndex = pageIndex.toString()
+                pageSize = "10"
             }
             64->{
-                PayPassword=id
+                payPassword=id
             }
             34->{
-                CompanyId = SaveDataUtil.get()!!.getHttpString("HCM006")
-                OrderStatus=id
-                PageIndex = pageIndex.toString()
-                PageSize = "10"
+                companyId = SaveDataUtil.get()!!.getHttpString("HCM006")
+                orderStatus=id
+                this.pageIndex = pageIndex.toString()
+                pageSize = "10"
             }
             35->{
-                UserInfoCode=id
+                userInfoCode=id
             }
             49->{
-                OrderStatus=id
-                PageIndex = pageIndex.toString()
-                PageSize = "10"
+                orderStatus=id
+                this.pageIndex = pageIndex.toString()
+                pageSize = "10"
             }
             66->{
-                OrderCode=id
+                orderCode=id
             }
             100->{
-                CompanyId = SaveDataUtil.get()!!.getHttpString("HCM006")
-                OrderCode=id
+                companyId = SaveDataUtil.get()!!.getHttpString("HCM006")
+                orderCode=id
             }
             112->
             {
-                CompanyId = SaveDataUtil.get()!!.getHttpString("HCM006")
-                OrderStatus=id
-                PageIndex = pageIndex.toString()
-                PageSize = "10"
+                companyId = SaveDataUtil.get()!!.getHttpString("HCM006")
+                orderStatus=id
+                this.pageIndex = pageIndex.toString()
+                pageSize = "10"
             }
             103->{
-                OrderCode=id
+                orderCode=id
             }
             97->{
-                CompanyId = SaveDataUtil.get()!!.getHttpString("HCM006")
-                OrderStatus=id
-                PageIndex = pageIndex.toString()
-                PageSize = "10"
+                companyId = SaveDataUtil.get()!!.getHttpString("HCM006")
+                orderStatus=id
+                this.pageIndex = pageIndex.toString()
+                pageSize = "10"
             }
             98->{
-                CompanyId = SaveDataUtil.get()!!.getHttpString("HCM006")
-                PageIndex = pageIndex.toString()
-                PageSize = "10"
-                OrderCode=id
+                companyId = SaveDataUtil.get()!!.getHttpString("HCM006")
+                this.pageIndex = pageIndex.toString()
+                pageSize = "10"
+                orderCode=id
             }
             52->
             {
-                OrderStatus=id
-                PageIndex = pageIndex.toString()
-                PageSize = "10"
+                orderStatus=id
+                this.pageIndex = pageIndex.toString()
+                pageSize = "10"
             }
             104->{
-                OrderCode=id
+                orderCode=id
             }
             96->{
-                CompanyId = SaveDataUtil.get()!!.getHttpString("HCM006")
-                PageIndex = pageIndex.toString()
-                PageSize = "10"
+                companyId = SaveDataUtil.get()!!.getHttpString("HCM006")
+                this.pageIndex = pageIndex.toString()
+                pageSize = "10"
             }
             93->{
-                KeyWords=id
-                PageIndex=pageIndex.toString()
-                PageSize="10"
-                CompanyInfoId= SaveDataUtil.get()!!.getHttpString("HCM006")
+                keyWords=id
+                this.pageIndex=pageIndex.toString()
+                pageSize="10"
+                companyInfoId= SaveDataUtil.get()!!.getHttpString("HCM006")
             }
             // Tags 114, 54 and 42 send UnloadStatus "0"; tags 115, 43 and 55 send "1". All of them
             // otherwise carry only OrderCode.
             114->{
-                OrderCode=id
-                UnloadStatus="0"
+                orderCode=id
+                unloadStatus="0"
             }
             115->{
-                OrderCode=id
-                UnloadStatus="1"
+                orderCode=id
+                unloadStatus="1"
             }
             50->{
-                SourceCategory=id
+                sourceCategory=id
             }
             54->{
-                OrderCode=id
-                UnloadStatus="0"
+                orderCode=id
+                unloadStatus="0"
             }
             116->{
-                OrderCode=id
+                orderCode=id
             }
             42->{
-                OrderCode=id
-                UnloadStatus="0"
+                orderCode=id
+                unloadStatus="0"
             }
             43->{
-                OrderCode=id
-                UnloadStatus="1"
+                orderCode=id
+                unloadStatus="1"
             }
             55->{
-                OrderCode=id
-                UnloadStatus="1"
+                orderCode=id
+                unloadStatus="1"
             }
             74->{
-                OrderCode=id
+                orderCode=id
             }
             else->{
                 // Any tag not matched above treats id as an OrderCode.
-                OrderCode=id
+                orderCode=id
             }
         }
     }

@@ -5,24 +5,24 @@ package com.bradeno.entity
  * empty, not null.
  */
 class CompanyEntity {
-    var CompanyId:String=""
-    var MobilePhone: String = ""
-    var CompanyAddress:String? = null
-    var UserInfoCode:String? = ""
-    var RealName: String = ""
-    var CompanyName: String = ""
-    var CustomCode: String = ""
-    var CompanyTel:String? = null
-    var RecommendCode: String = ""
-    var PlateNumber:String? = null
-    var BusinessLicense: String = ""
-    var CompanyBankAccount:String? = null
-    var CompanyBankName:String? = null
-    var HeadImageImageUrl: String = ""
-    var CertificationExplain: String = ""
-    var OrderStatus: String = ""
-    var ImageUrl: String = ""
-    var DeviceCustomCode: String = ""
-    var ImageItems: List<ImageItemsEntity> = ArrayList()
-    var VehicleTypeName :String = ""
+    var companyId:String=""
+    var mobilePhone: String = ""
+    var companyAddress:String? = null
+    var userInfoCode:String? = ""
+    var realName: String = ""
+    var companyName: String = ""
+    var customCode: String = ""
+    var companyTel:String? = null
+    var recommendCode: String = ""
+    var plateNumber:String? = null
+    var businessLicense: String = ""
+    var companyBankAccount:String? = null
+    var companyBankName:String? = null
+    var headImageImageUrl: String = ""
+    var certificationExplain: String = ""
+    var orderStatus: String = ""
+    var imageUrl: String = ""
+    var deviceCustomCode: String = ""
+    var imageItems: List<ImageItemsEntity> = ArrayList()
+    var vehicleTypeName :String = ""
 }

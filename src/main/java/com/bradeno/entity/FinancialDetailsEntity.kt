@@ -4,15 +4,15 @@ package com.bradeno.entity
  * All fields default to empty text or zero, never null.
  */
 class FinancialDetailsEntity {
-    var UserCashBalanceHistoryID = 0
-    var ChangeAmount = ""
-    var CreateTime = ""
-    var ChangeCaption = ""
-    var ContactName = ""
-    var ChangeExplain = ""
-    var UserInfoCode = ""
-    var BalanceCategory = ""
-    var SourceCategory = ""
-    var ConsumeType = ""
-    var SourceCode = ""
+    var userCashBalanceHistoryID = 0
+    var changeAmount = ""
+    var createTime = ""
+    var changeCaption = ""
+    var contactName = ""
+    var changeExplain = ""
+    var userInfoCode = ""
+    var balanceCategory = ""
+    var sourceCategory = ""
+    var consumeType = ""
+    var sourceCode = ""
 }

@@ -4,6 +4,6 @@ package com.bradeno.entity
  * Both fields start as empty strings, never null, until assigned.
  */
 class ImageItemEntity {
-    var ImageContent = ""
-    var ImageUrl = ""
+    var imageContent = ""
+    var imageUrl = ""
 }

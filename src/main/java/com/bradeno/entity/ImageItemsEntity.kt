@@ -3,4 +3,4 @@ package com.bradeno.entity
 /**
  * Category name and URL may be null; category and file code may not.
  */
-class ImageItemsEntity(var ImageCategory: String, var ImageFileInfoCode: String, var ImageCategoryName: String?, var ImageUrl: String?)
+class ImageItemsEntity(var imageCategory: String, var imageFileInfoCode: String, var imageCategoryName: String?, var imageUrl: String?)

@@ -1,9 +1,9 @@
 package com.bradeno.entity
 
 class ImageItemsTitleEntity {
-    var ImageTitle = ""
+    var imageTitle = ""
     /**
      * Starts as an empty list, so iterating needs no null check.
      */
-    var ImageItems: List<ImageItemEntity> = ArrayList()
+    var imageItems: List<ImageItemEntity> = ArrayList()
 }

@@ -1,19 +1,19 @@
 package com.bradeno.entity
 
 class InvoiceCityEntity {
-    var AddressDetail = ""
-    var AreaCode = ""
-    var CityCode = ""
-    var Id = ""
-    var MobilePhone = ""
-    var PreAddress = ""
-    var ProvinceCode = ""
-    var RealName = ""
-    var UserInfoCode = ""
-    var UseStatus = ""
-    var AddressType = ""
+    var addressDetail = ""
+    var areaCode = ""
+    var cityCode = ""
+    var id = ""
+    var mobilePhone = ""
+    var preAddress = ""
+    var provinceCode = ""
+    var realName = ""
+    var userInfoCode = ""
+    var useStatus = ""
+    var addressType = ""
     /**
      * The only nullable field here; it stays null until set.
      */
-    var IsDeafult: Int? = null
+    var isDeafult: Int? = null
 }

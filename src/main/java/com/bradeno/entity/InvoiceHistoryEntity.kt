@@ -5,19 +5,19 @@ package com.bradeno.entity
  */
 class InvoiceHistoryEntity {
     var isSelect = false
-    var InvoiceShipperDiscount = ""
-    var InvoiceShipperPayTotalAmount = ""
-    var InvoiceTotal = ""
-    var InvoiceMoney = ""
-    var CreateTime = ""
-    var InvoiceCaption = ""
-    var InvoiceCode = ""
-    var InvoiceType = ""
-    var InvoiceTypeCaption = ""
-    var IsTax = true
-    var TaxCaption = ""
-    var InvoiceTitle = ""
-    var LastTime = ""
-    var InvoiceShipperBaseMoney = ""
+    var invoiceShipperDiscount = ""
+    var invoiceShipperPayTotalAmount = ""
+    var invoiceTotal = ""
+    var invoiceMoney = ""
+    var createTime = ""
+    var invoiceCaption = ""
+    var invoiceCode = ""
+    var invoiceType = ""
+    var invoiceTypeCaption = ""
+    var isTax = true
+    var taxCaption = ""
+    var invoiceTitle = ""
+    var lastTime = ""
+    var invoiceShipperBaseMoney = ""
 
 }

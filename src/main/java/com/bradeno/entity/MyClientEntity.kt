@@ -4,12 +4,12 @@ package com.bradeno.entity
  * Every field starts as an empty string, including amounts and counts.
  */
 class MyClientEntity{
-	var ImageUrl: String=""
-	var CompanyName: String=""
-	var RealName: String=""
-	var MobilePhone: String=""
-	var CreateTime: String=""
-	var OrderTime: String=""
-	var TotalAmount: String=""
-	var OrderCount: String=""
+	var imageUrl: String=""
+	var companyName: String=""
+	var realName: String=""
+	var mobilePhone: String=""
+	var createTime: String=""
+	var orderTime: String=""
+	var totalAmount: String=""
+	var orderCount: String=""
 }

@@ -2,40 +2,40 @@ package com.bradeno.entity
 
 class OrderInfoJsonEntity
 {
-    var SelectOrder = false//支持多选的订单的勾选状态
-    var CustomCode = ""// 客户代码
-    var OrderCaption = ""//订单抬头
-    var OrderInfoDescript = ""// 货物描述
-    var RouteItems :List<CityEntity> =  mutableListOf<CityEntity>()//路线列表
-    var OrderItems: List<KeyValueEntity> = mutableListOf<KeyValueEntity>()//KeyValueEntity 订单详细信息
-    var OperateItems : List<KeyValueEntity> = mutableListOf<KeyValueEntity>()//操作日志列表 KeyValueEntity
-    var ImageItems : List<ImageItemsTitleEntity> = mutableListOf<ImageItemsTitleEntity>()//图片列表 ImageItemsTitleEntity
-    var OrderStatus = ""//订单状态
-    var OrderStatusDescript = ""//订单状态描述
-    var PaymentModeDescript = ""//付款方式描述
-    var TotalAmount = ""//总运费
-    var Freight = ""//运费
-    var InvoiceMoney = ""//发票金额
-    var CostItems :List<KeyValueEntity> = mutableListOf<KeyValueEntity>()//费用列表 KeyValueEntity
-    var WarnningMsg = ""//运输风险提示
-    var TotalMileage = ""//总里程
-    var LoadTimeDescript = ""//起运时间
-    var UnLoadTimeDescript = ""//到货时间
-    var CheckOrderTime = ""//核对时间
-    var OrderCode = ""//订单编号
-    var PackageAmount = ""//卸货件数
-    var LoadWeight = ""//货物重量
-    var LoadCapacity = ""// 货物体积
-    var SourceOrderCode = ""//原始订单编号
-    var WarnningContent = ""//警告内容
-    var SignAgreementStatus = 0//电子协议签名状态
+    var selectOrder = false//支持多选的订单的勾选状态
+    var customCode = ""// 客户代码
+    var orderCaption = ""//订单抬头
+    var orderInfoDescript = ""// 货物描述
+    var routeItems :List<CityEntity> =  mutableListOf<CityEntity>()//路线列表
+    var orderItems: List<KeyValueEntity> = mutableListOf<KeyValueEntity>()//KeyValueEntity 订单详细信息
+    var operateItems : List<KeyValueEntity> = mutableListOf<KeyValueEntity>()//操作日志列表 KeyValueEntity
+    var imageItems : MutableList<ImageItemsTitleEntity> = mutableListOf<ImageItemsTitleEntity>()//图片列表 ImageItemsTitleEntity
+    var orderStatus = ""//订单状态
+    var orderStatusDescript = ""//订单状态描述
+    var paymentModeDescript = ""//付款方式描述
+    var totalAmount = ""//总运费
+    var freight = ""//运费
+    var invoiceMoney = ""//发票金额
+    var costItems :List<KeyValueEntity> = mutableListOf<KeyValueEntity>()//费用列表 KeyValueEntity
+    var warnningMsg = ""//运输风险提示
+    var totalMileage = ""//总里程
+    var loadTimeDescript = ""//起运时间
+    var unLoadTimeDescript = ""//到货时间
+    var checkOrderTime = ""//核对时间
+    var orderCode = ""//订单编号
+    var packageAmount = ""//卸货件数
+    var loadWeight = ""//货物重量
+    var loadCapacity = ""// 货物体积
+    var sourceOrderCode = ""//原始订单编号
+    var warnningContent = ""//警告内容
+    var signAgreementStatus = 0//电子协议签名状态
 
-    var OrderCategory = ""//订单类别
-    var CompanyInfo = CompanyEntity()//托运人联系方式 CompanyEntity
-    var UserInfo = CompanyEntity()// 托运人联系方式CompanyEntity
-    var CarUserInfo : CompanyEntity? = null//司机信息 CompanyEntity 可能为nil
-    var SignTime = ""//签收时间
-    var AlterId = ""//签收异议
+    var orderCategory = ""//订单类别
+    var companyInfo = CompanyEntity()//托运人联系方式 CompanyEntity
+    var userInfo = CompanyEntity()// 托运人联系方式CompanyEntity
+    var carUserInfo : CompanyEntity? = null//司机信息 CompanyEntity 可能为nil
+    var signTime = ""//签收时间
+    var alterId = ""//签收异议
 
     // Appends display rows to orderInfoData without clearing it, in a fixed order: shipper,
     // company, route stops, order details, costs, driver, images, agreement. The agreement row is
@@ -44,53 +44,53 @@ class OrderInfoJsonEntity
     {
         // A contact row is added only when its realName is non-empty; both contact rows may
         // appear.
-        if(UserInfo.realName.count() > 0)
+        if(userInfo.realName.count() > 0)
         {
             orderInfoData.add(OrderInfoEntity(
-                    realName = UserInfo.realName,
-                    mobilePhone = UserInfo.mobilePhone,
-                    headImageImageUrl =UserInfo.headImageImageUrl,
-                    companyName = UserInfo.companyName,
-                    warnningMsg = WarnningMsg))
+                    userInfo.realName,
+                    userInfo.mobilePhone,
+                    userInfo.headImageImageUrl,
+                    userInfo.companyName,
+                    warnningMsg))
         }
 
-        if(CompanyInfo.realName.count() > 0)
+        if(companyInfo.realName.count() > 0)
         {
             orderInfoData.add(OrderInfoEntity(
-                    realName = CompanyInfo.realName,
-                    mobilePhone = CompanyInfo.mobilePhone,
-                    headImageImageUrl = CompanyInfo.headImageImageUrl,
-                    companyName = CompanyInfo.companyName,
-                    warnningMsg = WarnningMsg))
+                    companyInfo.realName,
+                    companyInfo.mobilePhone,
+                    companyInfo.headImageImageUrl,
+                    companyInfo.companyName,
+                    warnningMsg))
         }
-        for (items in RouteItems)
+        for (items in routeItems)
         {
             orderInfoData.add(OrderInfoEntity(
-                    shortAddress = items.shortAddress,
-                    addressDetail = items.addressDetail,
-                    contactName = items.contactName,
-                    mobilePhone = items.mobilePhone,
-                    timeDescript = items.timeDescript,
-                    loadAndUnload = items.loadAndUnload,
-                    totalMileage = TotalMileage))
+                    items.shortAddress,
+                    items.addressDetail,
+                    items.contactName,
+                    items.mobilePhone,
+                    items.timeDescript,
+                    items.loadAndUnload,
+                    totalMileage))
         }
         var index = 0
-        for (items in OrderItems)
+        for (items in orderItems)
         {
             // Only the first detail row is marked red; isJumpUrl receives the row's position, 0,
             // 1, 2 and so on.
             orderInfoData.add(OrderInfoEntity(
-                    orderCaption = items.operateCaption,
-                    orderInfo = items.operateKey,
-                    isRedTxt = index == 0,
-                    isJumpUrl = index,
-                    timeDescript = LoadTimeDescript))
+                    items.operateCaption,
+                    items.operateKey,
+                    index == 0,
+                    index,
+                    loadTimeDescript))
             index += 1
         }
 
         // Reset so cost rows are numbered from 0, independently of the detail rows.
         index = 0
-        for (items in CostItems)
+        for (items in costItems)
         {
             orderInfoData.add(OrderInfoEntity(
                     items.costCaption,
@@ -101,19 +101,19 @@ class OrderInfoJsonEntity
 
         // CarUserInfo is a mutable property, so Kotlin cannot smart-cast it after the check, hence
         // the !!. The row text reads realName(plateNumber).
-        if(CarUserInfo != null)
+        if(carUserInfo != null)
         {
             orderInfoData.add(OrderInfoEntity(
-                    carInfo = CarUserInfo!!.realName + "(" + CarUserInfo!!.plateNumber + ")",
-                    mobilePhone = CarUserInfo!!.mobilePhone,
-                    headImageImageUrl = CarUserInfo!!.headImageImageUrl))
+                    carUserInfo!!.realName + "(" + carUserInfo!!.plateNumber + ")",
+                    carUserInfo!!.mobilePhone,
+                    carUserInfo!!.headImageImageUrl))
         }
 
         // One placeholder row stands for all images, not one row per image.
-        if(ImageItems.count() > 0)
+        if(imageItems.count() > 0)
         {
             orderInfoData.add(OrderInfoEntity("", ""))
         }
-        orderInfoData.add(OrderInfoEntity(signAgreementStatus = SignAgreementStatus))
+        orderInfoData.add(OrderInfoEntity(signAgreementStatus = signAgreementStatus))
     }
 }

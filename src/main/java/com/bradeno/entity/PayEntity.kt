@@ -4,19 +4,19 @@ class PayEntity {
     /**
      * Numeric here, while the other entities hold OrderCode as a string.
      */
-    var OrderCode =0                 // Key orderCode
-    var PayTitle = ""                 // 标题
-    var PayAmount = ""                // 支付金额
-    var PayCategory = ""              //  支付分类
-    var PayWarnning = ""              // 风险提示
-    var BalanceAmount = ""            // 账户余额
-    var IsShowOfflinePay = false      // 是否展示线下支付
-    var PayDicItems: List<PayDicItemsBean> = mutableListOf<PayDicItemsBean>()
-    var PayDescriptItem: PayDescriptItemBean = PayDescriptItemBean()
+    var orderCode =0                 // Key orderCode
+    var payTitle = ""                 // 标题
+    var payAmount = ""                // 支付金额
+    var payCategory = ""              //  支付分类
+    var payWarnning = ""              // 风险提示
+    var balanceAmount = ""            // 账户余额
+    var isShowOfflinePay = false      // 是否展示线下支付
+    var payDicItems: List<PayDicItemsBean> = mutableListOf<PayDicItemsBean>()
+    var payDescriptItem: PayDescriptItemBean = PayDescriptItemBean()
 
     class PayDescriptItemBean {
-        var KeyName = ""
-        var PayDicItems: List<PayDicItemsBeanP> = mutableListOf<PayDicItemsBeanP>()
+        var keyName = ""
+        var payDicItems: List<PayDicItemsBeanP> = mutableListOf<PayDicItemsBeanP>()
     }
 
     /**
@@ -24,12 +24,12 @@ class PayEntity {
      * other.
      */
     class PayDicItemsBeanP {
-        var KeyName = ""
-        var KeyValue = ""
+        var keyName = ""
+        var keyValue = ""
     }
 
     class PayDicItemsBean {
-        var KeyName = ""
-        var KeyValue = ""
+        var keyName = ""
+        var keyValue = ""
     }
 }

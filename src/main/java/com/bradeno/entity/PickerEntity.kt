@@ -3,30 +3,30 @@ package com.bradeno.entity
 import com.contrarywind.interfaces.IPickerViewData
 
 class PickerEntity : IPickerViewData {
-    var OperateKey = ""
-    var OperateCaption = ""
-    var AppBasicKey = ""
+    var operateKey = ""
+    var operateCaption = ""
+    var appBasicKey = ""
 
     constructor(key: String, caption: String) {
-        OperateKey = key
-        OperateCaption = caption
-        AppBasicKey = ""
+        operateKey = key
+        operateCaption = caption
+        appBasicKey = ""
     }
 
     /**
      * Leaves OperateKey and AppBasicKey empty, so getNameHint returns the caption.
      */
     constructor(caption: String) {
-        OperateCaption = caption
+        operateCaption = caption
     }
 
 
     override public fun getPickerViewText(): String {
-        return OperateCaption
+        return operateCaption
     }
 
-    public fun getNameHint(): String {
+    val nameHint: String get() {
         // An empty AppBasicKey falls back to the caption.
-        return if (AppBasicKey.length == 0) OperateCaption else AppBasicKey
+        return if (appBasicKey.length == 0) operateCaption else appBasicKey
     }
 }

@@ -4,12 +4,12 @@ package com.bradeno.entity
  * Every field starts as an empty string, so none is null.
  */
 class PurseCardEntity {
-    var CardHolderName: String = ""
-    var CardType: String = ""
-    var BankName: String = ""
-    var BankAccount: String = ""
-    var HideBankAccount: String = ""
-    var CustomCode: String = ""
-    var BranchName: String = ""
-    var BranchNameCode: String = ""
+    var cardHolderName: String = ""
+    var cardType: String = ""
+    var bankName: String = ""
+    var bankAccount: String = ""
+    var hideBankAccount: String = ""
+    var customCode: String = ""
+    var branchName: String = ""
+    var branchNameCode: String = ""
 }

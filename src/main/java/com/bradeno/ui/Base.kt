@@ -113,6 +113,14 @@ abstract class Base : DialogFragment(), SelectListener, ResultListener, View.OnC
     fun Any.show() {
         AppConfig.get()!!.showHint(toString())
     }
+    fun show(hint: String) = hint.show()
+    override fun getView(): View = super.getView()!!
+    fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
+    inline fun <reified T> String.fromJson(): T = jsonToObject(this)
+    fun <T> String.json(clazz: Class<T>): T = AppConfig.get()!!.json().fromJson(this, clazz)
+    @JvmName("anyToJson") fun Any.toJson(): String = toJson(this)
+    fun startDataActivity(id: String, tag: String) = open<DataActivity>(tag, id)
+    @JvmName("imageLoad") fun ImageView.loadImage(url: String?) = loadImage(this, url)
     fun queuePost(tag: Int, index:Int, id : String, listener: ResultListener?){
         log(tag, "${AppConfig.get()!!.getHttpUrl(tag)} - ${toJson(BodyEntity(tag,index, id))}")
         Kalle.post(AppConfig.get()!!.getHttpUrl(tag))
@@ -231,6 +239,6 @@ abstract class Base : DialogFragment(), SelectListener, ResultListener, View.OnC
     }
     fun log(tag:Int, msg : String){
         // Request logging happens only when AppConfig.isLog is on.
-        if (AppConfig.get()!!.isLog) Log.i("HTTP", "$tag $msg")
+        if (AppConfig.get()!!.isLog()) Log.i("HTTP", "$tag $msg")
     }
 }

@@ -147,6 +147,10 @@ abstract class BaseActivity : AppCompatActivity(),ResultListener {
         AppConfig.get()!!.showHint(this.toString())
     }
 
+    fun show(hint: String) = hint.show()
+
+    inline fun <reified T : Activity> startActivity() = startActivity(Intent(this, T::class.java))
+
     inline fun <reified T : Activity> Activity.open() {
         this.startActivity(Intent(this, T::class.java))
     }
@@ -311,7 +315,7 @@ abstract class BaseActivity : AppCompatActivity(),ResultListener {
     }
 
     fun log(tag: Int, msg: String) {
-        if (AppConfig.get()!!.isLog) {
+        if (AppConfig.get()!!.isLog()) {
             Log.i("HTTP $tag", msg)
         }
     }

@@ -75,6 +75,12 @@ abstract class BaseFragment : Fragment(), ResultListener, SelectListener, View.O
 
     //显示 autoHide
     fun Any.show(){ AppConfig.get()!!.showHint(this.toString()) }
+    fun show(hint: String) = hint.show()
+    @JvmName("anyToJson") fun Any?.toJson(): String = toJson(this)
+    override fun getView(): View = super.getView()!!
+    @JvmName("stringToList") fun <T : Any> String.jsonToList(listType: Type): T = jsonToList(this, listType)
+    //打开DataActivity里的页面, id 作为 action
+    fun skipData(id: String, tag: String) = open<DataActivity>(tag, id)
     //打开界面
     inline fun <reified T: Activity> Fragment.open(tag: String){
         // The tag is stored under BF001 before the start, so the opened activity can read it. Both
@@ -112,7 +118,7 @@ abstract class BaseFragment : Fragment(), ResultListener, SelectListener, View.O
         log(tag, "$url - $body")
         // This overload prefixes the given path with getHTTP(). The other overloads take a full
         // URL from getHttpUrl(tag).
-        Kalle.post(AppConfig.get()!!.getHTTP() + url)
+        Kalle.post(AppConfig.get()!!.HTTP + url)
             .body(JsonBody(body))
             .perform(object : SimpleCallback<String>() {
                 override fun onStart() {

@@ -100,7 +100,7 @@ class HomeActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, View.On
             105,
             "",
             "Function",
-            """{"UserInfoCode":"$userId"}""",
+            """{"UserInfoCode":"$userId_2"}""",
             this
         )
         queuePost(
@@ -223,7 +223,7 @@ class HomeActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, View.On
             "My" -> {
                 homeList!!.forEach {
                     if (key == it.functionMethod) {
-                        changeFragment(HomeMy(it.functionItems))
+                        changeFragment(HomeMy(it.functionItems as MutableList<HomeEntity>))
                     }
                 }
             }

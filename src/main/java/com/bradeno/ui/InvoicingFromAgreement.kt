@@ -114,7 +114,7 @@ class InvoicingFromAgreement(id:String, l: SelectListener):Base(),SelectListener
                 .binary("ImageContent", binary)
                 .build()
 
-        Kalle.post(AppConfig.get()!!.getIMAGE_HTTP())
+        Kalle.post(AppConfig.get()!!.IMAGE_HTTP)
                 .body(body)
                 .perform(object : SimpleCallback<String>() {
 

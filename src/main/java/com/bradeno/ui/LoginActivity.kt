@@ -29,7 +29,7 @@ class LoginActivity : BaseActivity(), SelectListener {
     override fun onInit() {
         barTxtWhite()
         findViewById<ImageView>(R.id.startImg).setOnClickListener {}
-        findViewById<ImageView>(R.id.startImg).background = FileUtils.getResDrawable(getContext(), R.mipmap.app_start_img)
+        findViewById<ImageView>(R.id.startImg).background = FileUtils.getResDrawable(context, R.mipmap.app_start_img)
         AppConfig.get()!!.start(4,this)
 
         findViewById<TextView>(R.id.register).setOnClickListener(object : View.OnClickListener {
@@ -38,7 +38,7 @@ class LoginActivity : BaseActivity(), SelectListener {
                 LoginRegisterCompany(mobilePhoneTxt,this@LoginActivity).show(supportFragmentManager, "RegisterActivity")
             }
         })
-        MapLocation.init(getContext())
+        MapLocation.init(context)
         MapLocation.getInstance()?.initLocation()
         findViewById<Button>(R.id.getCode).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -72,7 +72,7 @@ class LoginActivity : BaseActivity(), SelectListener {
                     return
                 }
                 if (codeTxt.length > 3) { // 隐藏键盘
-                    hideKeyboard(this@LoginActivity)
+                    hideKeyboard()
                     var data = "{\"MobilePhone\":\"" + phoneTxt + "\","
                     data += "\"CustomCode\":\"" + codeTxt + "\","
                     data += "\"DeviceCustomCode\":\"" + SaveDataUtil.get()!!.jPushId + "\"}"
@@ -84,7 +84,7 @@ class LoginActivity : BaseActivity(), SelectListener {
         })
 
         if (SaveDataUtil.get()!!.jPushId!!.isEmpty()) {
-            SaveDataUtil.get()!!.saveJPushId(JPushInterface.getRegistrationID(getContext()))
+            SaveDataUtil.get()!!.saveJPushId(JPushInterface.getRegistrationID(context))
         }
         timeNumber()
     }
@@ -104,9 +104,9 @@ class LoginActivity : BaseActivity(), SelectListener {
 
 
     private fun checkLoginState(){
-        if (getUserId_2()!!.isNotEmpty()){
+        if (userId_2!!.isNotEmpty()){
             queuePost(101, "", "Register/Login",
-                    "{\"UserInfoCode\":\"" +getUserId_2() + "\",\"DeviceCustomCode\":\"" + SaveDataUtil.get()!!.jPushId + "\"}",this@LoginActivity)
+                    "{\"UserInfoCode\":\"" +userId_2 + "\",\"DeviceCustomCode\":\"" + SaveDataUtil.get()!!.jPushId + "\"}",this@LoginActivity)
         }
     }
 

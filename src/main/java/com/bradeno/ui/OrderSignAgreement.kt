@@ -63,7 +63,7 @@ class OrderSignAgreement(val roleType: String, var orderId: String,val listener:
                 databaseEnabled = false
                 domStorageEnabled = true
             }
-            settings.isLoadWithOverviewMode = true
+            settings.loadWithOverviewMode = true
             settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
             // Together with app cache and database storage turned off, this fetches the page from
             // the network on each load.

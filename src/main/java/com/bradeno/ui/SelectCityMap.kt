@@ -318,8 +318,8 @@ class SelectCityMap : Base(),
 
     // The marker grows from zero to full size over 1000 ms.
     val animation: Animation = ScaleAnimation(0f, 1f, 0f, 1f) //初始化生长效果动画
-    animation.interpolator = LinearInterpolator() //设置插值器
-    animation.duration = 1000 //设置动画时间 ms
+    animation.setInterpolator(LinearInterpolator()) //设置插值器
+    animation.setDuration(1000) //设置动画时间 ms
     marker!!.setAnimation(animation) //设置动画
 
 

@@ -25,7 +25,9 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.bigkoo.pickerview.view.OptionsPickerView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.bradeno.R
 import com.bradeno.adapter.GoodsAdapter
@@ -320,7 +322,7 @@ class AppConfig {
     /**
      * One shared Gson instance is returned by json().
      */
-    private var gson = Gson() //初始化Gson对象,建议在对象初始化的时候设置如SerializeNulls等特性
+    private var gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create() //初始化Gson对象,建议在对象初始化的时候设置如SerializeNulls等特性
     fun json(): Gson {
         return gson
     }

@@ -81,7 +81,7 @@ class CompanyInvoice : BaseFragment() {
                     // The TypeToken keeps the generic element type, which plain ArrayList::class
                     // would lose when parsing.
                     val type = object : TypeToken<ArrayList<InvoiceHistoryEntity>>() {}.type
-                    val data = jsonToList<InvoiceHistoryEntity?>(json.optString("ReturnValue"), type)
+                    val data = jsonToList<MutableList<InvoiceHistoryEntity>>(json.optString("ReturnValue"), type)
                     // addData appends to the current list. A null parse result leaves the list
                     // unchanged.
                     data?.let { adapter.addData(it) }

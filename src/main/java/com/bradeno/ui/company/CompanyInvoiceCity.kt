@@ -283,7 +283,7 @@ class CompanyInvoiceCity : BaseActivity(), PageListener, ResultListener,
             }
 
             findViewById<TextView>(R.id.loadCapacity) -> {
-                hideKeyboard(this)
+                hideKeyboard()
                 initAddressPicker()
             }
 

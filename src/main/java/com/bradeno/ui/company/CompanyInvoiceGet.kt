@@ -158,7 +158,7 @@ class CompanyInvoiceGet : Base() {
                 adapter.notifyDataSetChanged()
                 val data = json.optString("ReturnValue")
                 val type: Type = object : TypeToken<ArrayList<InvoiceHistoryEntity?>?>() {}.type
-                adapter.addData(jsonToList(data, type)!!)
+                adapter.addData(jsonToList<MutableList<InvoiceHistoryEntity>>(data, type))
             }
             562 -> {
                 val returnValue = json.optJSONObject("ReturnValue")
@@ -223,5 +223,5 @@ class CompanyInvoiceGet : Base() {
      * The invoiceCode of each selected row, in list order. It is rebuilt by sum() and saved as
      * "InvoiceCodeArr" when opening.
      */
-    private val selTaxList: MutableList<String?> = ArrayList()//已选账单ID
+    private val selTaxList: MutableList<String> = ArrayList()//已选账单ID
 }

@@ -55,7 +55,7 @@ class CompanyInvoiceGetAsk(var listener:SelectListener) : Base() {
                 //公司信息
                 val str = json.optString("ReturnValue")
                 val type: Type = object : TypeToken<java.util.ArrayList<CompanyEntity>>() {}.type
-                val list = jsonToList(str, type)
+                val list = jsonToList<List<CompanyEntity>>(str, type)
                 // Only the first company in ReturnValue is used. An empty array makes this index
                 // throw.
                 val entity = list[0] as CompanyEntity

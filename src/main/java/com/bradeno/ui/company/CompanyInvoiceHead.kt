@@ -46,7 +46,7 @@ class CompanyInvoiceHead : Base() {
                 //公司信息
                 val str = json.optString("ReturnValue")
                 val type: Type = object : TypeToken<java.util.ArrayList<CompanyEntity>>() {}.type
-                val list = jsonToList(str, type)
+                val list = jsonToList<List<CompanyEntity>>(str, type)
                 val entity = list[0] as CompanyEntity
 
                 tel = entity.companyTel.toString()

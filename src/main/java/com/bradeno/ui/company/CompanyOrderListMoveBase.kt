@@ -53,7 +53,7 @@ class CompanyOrderListMoveBase constructor(
         } else {
             requireView().findViewById<TextView>(R.id.noData).visibility = View.GONE
             val result = json.optString("ReturnValue")
-            val jsonToList = jsonToList<OrderListEntity>(
+            val jsonToList = jsonToList<MutableList<OrderListEntity>>(
                 result,
                 object : TypeToken<ArrayList<OrderListEntity>>() {}.type
             )

@@ -74,7 +74,7 @@ class CompanyOrderListMoveInfoTrackAdd(val orderId:String): BaseFragment(), Time
             }
             queuePost(31,"加载中...",this)
         }else if (v == requireView().findViewById<TextView>(R.id.times)) {
-            TimeSelectUtils.selectTime(this,activity)
+            TimeSelectUtils.selectTime(this,requireActivity())
         }
     }
 

@@ -86,7 +86,7 @@ class AddDeliverGoodsList(val orderId: String) : BaseFragment(), PageListener {
                     }
                     adapter.notifyDataSetChanged()
                     selTaxList.clear()
-                    requireView().findViewById<TextView>(R.id.allMoney).text = "$size单"
+                    requireView().findViewById<TextView>(R.id.allMoney).text = "${size}单"
                 }
             }
 
@@ -97,7 +97,7 @@ class AddDeliverGoodsList(val orderId: String) : BaseFragment(), PageListener {
     private fun delData() {
         size = 0
         selTaxList.clear()
-        requireView().findViewById<TextView>(R.id.allMoney).text = "$size单"
+        requireView().findViewById<TextView>(R.id.allMoney).text = "${size}单"
         requireView().findViewById<CheckBox>(R.id.allSelect).isChecked = false
     }
 
@@ -115,7 +115,7 @@ class AddDeliverGoodsList(val orderId: String) : BaseFragment(), PageListener {
                 selTaxList.add(order.orderCode)
             }
         }
-        requireView().findViewById<TextView>(R.id.allMoney).text = "$size单"
+        requireView().findViewById<TextView>(R.id.allMoney).text = "${size}单"
         requireView().findViewById<CheckBox>(R.id.allSelect).isChecked = size==orderData.size
     }
 
@@ -148,7 +148,7 @@ class AddDeliverGoodsList(val orderId: String) : BaseFragment(), PageListener {
             adapter.notifyDataSetChanged()
             val rt = json.optString("ReturnValue")
             val typeToken: Type = object : TypeToken<ArrayList<OrderInfoJsonEntity>>() {}.type
-            val orderDataList = jsonToList<OrderInfoJsonEntity>(rt, typeToken)
+            val orderDataList = jsonToList<MutableList<OrderInfoJsonEntity>>(rt, typeToken)
             adapter.addData(orderDataList)
             loadMore.isLoadMore(orderDataList.size)
         }

@@ -77,6 +77,8 @@ class PickUpGoodsList(id: String, l: SelectListener) : BaseFragment(), PageListe
 
     }
 
+    override fun onBack(): Boolean = false
+
     override fun onRefresh() {
 
     }

@@ -84,7 +84,7 @@ class MyPromoteFragment : BaseFragment(), PageListener {
                     requireView().findViewById<TextView>(R.id.noData).isVisible = true
                 } else {
                     requireView().findViewById<TextView>(R.id.noData).isVisible = false
-                    val list = jsonToList<MyPromoteEntity>(json.optString("ReturnValue"), object : TypeToken<ArrayList<MyPromoteEntity>>() {}.type)
+                    val list = jsonToList<MutableList<MyPromoteEntity>>(json.optString("ReturnValue"), object : TypeToken<ArrayList<MyPromoteEntity>>() {}.type)
                     adapter.addData(list)
                     getData.isLoadMore(list.size)
                 }

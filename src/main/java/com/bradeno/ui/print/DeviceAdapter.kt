@@ -12,7 +12,7 @@ import com.bradeno.R
  */
 class DeviceAdapter (data: List<Device>) : BaseQuickAdapter<Device, BaseViewHolder>(R.layout.device_item, data as MutableList<Device>),
     LoadMoreModule {
-    override fun convert(holder: BaseViewHolder, item: Device?) {
+    override fun convert(holder: BaseViewHolder, item: Device) {
         holder.setText(R.id.tvDeviceName, item!!.deviceName)
         holder.setText(R.id.tvDeviceAddress, item.deviceAddress)
         // Reset on every bind because holders are reused. Only status 14 checks the box again.

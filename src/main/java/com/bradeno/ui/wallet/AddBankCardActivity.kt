@@ -110,7 +110,7 @@ class AddBankCardActivity : BaseActivity(), SelectListener, View.OnClickListener
                 val type = object : TypeToken<ArrayList<PurseCardEntity>>() {
 
                 }.type
-                val purseCardEntityList = jsonToList(returnValue, type);
+                val purseCardEntityList = jsonToList<MutableList<PurseCardEntity>>(returnValue, type);
                 bankAdapter.addData(purseCardEntityList)
             }
             66 -> {
@@ -127,7 +127,7 @@ class AddBankCardActivity : BaseActivity(), SelectListener, View.OnClickListener
                     val type = object : TypeToken<ArrayList<BranchNameEntity>>() {
 
                     }.type
-                    val data = jsonToList(returnValue, type);
+                    val data = jsonToList<MutableList<BranchNameEntity>>(returnValue, type);
                     branchNameAdapter.addData(data)
                 }
             }

@@ -49,7 +49,7 @@ class DestoonFinanceCashDetail(var sourceCategory: String, var usId: String) : B
                 val orderList = orderData[position]
                 // Opens the order dialog for the tapped row's OrderCode, with this fragment passed
                 // as the third argument.
-                val companyOrderListUpdateInfo = CompanyOrderListUpdateInfo(26, orderList.OrderCode, this@DestoonFinanceCashDetail)
+                val companyOrderListUpdateInfo = CompanyOrderListUpdateInfo(26, orderList.orderCode, this@DestoonFinanceCashDetail)
                 companyOrderListUpdateInfo.show(requireActivity().supportFragmentManager, "")
             }
         })

@@ -77,7 +77,7 @@ class PurseCard : Base() {
                 } else {
                     view!!.findViewById<TextView>(R.id.noData).visibility = View.GONE
                     adapter.addData(
-                        jsonToList(
+                        jsonToList<MutableList<PurseCardEntity>>(
                             json.optString("ReturnValue"),
                             PurseCardListType().type
                         )

@@ -1,0 +1,18 @@
+/* Stand-in for Kalle's request callback; every method runs on the main thread. */
+package com.yanzhenjie.kalle.simple;
+
+public abstract class SimpleCallback<S> {
+    public void onStart() {
+    }
+
+    public abstract void onResponse(SimpleResponse<S, String> response);
+
+    public void onException(Exception e) {
+    }
+
+    public void onCancel() {
+    }
+
+    public void onEnd() {
+    }
+}
