@@ -1,0 +1,69 @@
+package com.bradeno
+
+import backend.Backend
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The backend's own rules, over HTTP as the app calls it. */
+class BackendTest {
+    lateinit var backend: Backend
+
+    @Before
+    fun start() {
+        backend = Backend.start(Backend.PORT)
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    fun post(path: String, body: String): JsonObject {
+        val connection = URL("http://127.0.0.1:${Backend.PORT}/$path").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toByteArray()) }
+        return JsonParser.parseString(connection.inputStream.reader().readText()).asJsonObject
+    }
+
+    fun error(answer: JsonObject) = if (answer["ErrorInfo"].asJsonObject["Status"].asBoolean) answer["ErrorInfo"].asJsonObject["Message"].asString else ""
+
+    @Test
+    fun loginCodeIsCheckedAndUsedOnce() {
+        assertFalse(post("Register/SendMsg", """{"MobilePhone":"13900000000","VerifyCategory":"Login"}""")["ReturnValue"].asJsonObject["IsSuccess"].asBoolean)
+        val code = post("Register/SendMsg", """{"MobilePhone":"13800000002","VerifyCategory":"Login"}""")["ReturnValue"].asJsonObject["VerifyCode"].asString
+        assertEquals("验证码错误", error(post("Register/Login", """{"MobilePhone":"13800000002","CustomCode":"0"}""")))
+        val user = post("Register/Login", """{"MobilePhone":"13800000002","CustomCode":"$code"}""")
+        assertEquals("Company", user["ReturnValue"].asJsonObject["UserCategory"].asString)
+        assertEquals("验证码错误", error(post("Register/Login", """{"MobilePhone":"13800000002","CustomCode":"$code"}""")))
+    }
+
+    @Test
+    fun unknownPathsAndUsersAnswerWithAnError() {
+        val answer = post("No/Such", "{}")
+        assertTrue(answer["ErrorInfo"].asJsonObject["Status"].asBoolean)
+        assertEquals(0, answer["RecordCount"].asInt)
+        assertEquals("用户不存在，请重新登录", error(post("Function", """{"UserInfoCode":"nobody"}""")))
+    }
+
+    @Test
+    fun pagesCountAllAndStartAtOne() {
+        val all = (1..23).toList()
+        fun page(index: String, size: String): List<Int> {
+            val req = JsonObject()
+            req.addProperty("PageIndex", index)
+            req.addProperty("PageSize", size)
+            return Backend.page(Backend.Req("x", req), all)
+        }
+        assertEquals((1..10).toList(), page("0", "10"))
+        assertEquals((1..10).toList(), page("1", "10"))
+        assertEquals((21..23).toList(), page("3", "10"))
+        assertEquals(emptyList<Int>(), page("4", "10"))
+    }
+}
