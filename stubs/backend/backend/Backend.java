@@ -88,6 +88,7 @@ public class Backend {
     public final Map<String, JsonObject> users = new LinkedHashMap<>();
     public final Map<String, JsonObject> companies = new LinkedHashMap<>();
     int serial = 1000;
+    Orders orders;
 
     public Backend(int port, Path data) throws IOException {
         this.port = port;
@@ -101,6 +102,7 @@ public class Backend {
             companies.put(company.get("CompanyId").getAsString(), company);
         }
         Accounts.register(this);
+        Orders.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::exchange);
@@ -128,6 +130,10 @@ public class Backend {
     private synchronized void exchange(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
         byte[] raw = ex.getRequestBody().readAllBytes();
+        if (path.startsWith("Download/")) {
+            send(ex, 200, "application/vnd.android.package-archive", new byte[64 * 1024]);
+            return;
+        }
         if (path.startsWith("Image/")) {
             image(ex, path.substring(6), raw);
             return;
@@ -248,6 +254,14 @@ public class Backend {
         JsonObject o = new JsonObject();
         for (int i = 0; i < keyValues.length; i += 2) o.add((String) keyValues[i], GSON.toJsonTree(keyValues[i + 1]));
         return o;
+    }
+
+    public String orderState(String orderCode) {
+        return str(orders.orders.get(orderCode), "State");
+    }
+
+    /** A letter to the user's mail (StationLetterInfo). */
+    public void letter(String userInfoCode, String caption, String content) {
     }
 
     public JsonArray config(String key) {

@@ -12,6 +12,8 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import backend.Backend
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.bradeno.ui.HomeActivity
 import com.bradeno.ui.LoginActivity
 import com.bradeno.ui.my.MySettingAgreementHint
@@ -26,6 +28,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /**
@@ -84,15 +88,17 @@ abstract class AppTest {
 
     /** Logs in with an SMS code as the user of this phone and opens the home screen. */
     fun login(phone: String): HomeActivity {
+        SaveDataUtil.get()!!.logout()
         val login = startLogin()
         val form = login.window.decorView
         if (login.text(R.id.getCode) != "获取验证码") advance(62)
         form.type(R.id.phone, phone)
         form.click(R.id.getCode)
         waitFor("the SMS code") { login.text(R.id.code).isNotEmpty() }
+        while (shadowOf(login).nextStartedActivity != null) continue
         form.click(R.id.login)
         var next: Intent? = null
-        waitFor("HomeActivity") { next = shadowOf(login).nextStartedActivity; next != null }
+        waitFor("HomeActivity") { next = shadowOf(login).nextStartedActivity; next?.component?.className == HomeActivity::class.java.name }
         return Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
     }
 
@@ -117,4 +123,22 @@ abstract class AppTest {
     }
 
     fun button(view: View, id: Int): Button = view.findViewById(id)
+
+    /** A call to the backend as the app makes it, for what another user did before. */
+    fun post(path: String, body: String): JsonObject {
+        val connection = URL("http://127.0.0.1:${Backend.PORT}/$path").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toByteArray()) }
+        return JsonParser.parseString(connection.inputStream.reader().readText()).asJsonObject
+    }
+
+    /** An order the seed shipper placed with the seed company. */
+    fun shipperOrder(caption: String = "钢材"): String {
+        val stop = { name: String, lat: Double -> """{"CityName":"常州市","AddressName":"$name","AddressDetail":"$name 1号","ContactName":"张三","MobilePhone":"13800000009","Latitude":$lat,"Longitude":119.9}""" }
+        val answer = post("SpecialLineOrder/CreateOrder", """{"UserInfoCode":"U1001","CompanyInfoId":"C1","OrderCaption":"$caption","PackageAmount":"10",
+            "LoadWeight":"2","LoadCapacity":"3","PackType":"箱","TotalAmount":"500","PaymentMode":"CarriagePrepaid",
+            "LoadTimeStr":"今天|08:00-12:00","UnLoadTimeStr":"明天|14:00-18:00","RouteItems":[${stop("新北区", 31.8)},${stop("武进区", 31.7)}]}""")
+        return answer["ReturnValue"].asJsonObject["OrderCode"].asString
+    }
 }

@@ -136,6 +136,10 @@ class HomeActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, View.On
                     returnValue.optString("DownloadsUrl")
                 )
                 updateMandatory = returnValue.optBoolean("UpdateMandatory")
+                // Kept for HomeVersionUpdate, which a push message opens later
+                SaveDataUtil.get()!!.saveString("UpdateMandatory", updateMandatory.toString())
+                SaveDataUtil.get()!!.saveString("UpdateTitle", returnValue.optString("UpdateTitle"))
+                SaveDataUtil.get()!!.saveString("UpdateContent", returnValue.optString("UpdateContent"))
                 if (ApkUtil.getVersionCode(context) < returnValue.optString("VersionCode")
                         .toLong()
                 ) {

@@ -24,7 +24,7 @@ class HomeVersionUpdate(type: String) : Base() {
     override fun onHttpData() { }
 
     override fun onInit(savedInstanceState: Bundle?) {
-        isCancelable = SaveDataUtil.get()!!.getString("UpdateMandatory").toBoolean()
+        isCancelable = !SaveDataUtil.get()!!.getString("UpdateMandatory").toBoolean()
         requireView().findViewById<TextView>(R.id.title).text = SaveDataUtil.get()!!.getString("UpdateTitle")
         requireView().findViewById<TextView>(R.id.content).text = SaveDataUtil.get()!!.getString("UpdateContent")
         requireView().findViewById<Button>(R.id.ok).setOnClickListener(this)
