@@ -103,6 +103,7 @@ public class Backend {
         }
         Accounts.register(this);
         Orders.register(this);
+        Basic.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::exchange);
@@ -254,6 +255,10 @@ public class Backend {
         JsonObject o = new JsonObject();
         for (int i = 0; i < keyValues.length; i += 2) o.add((String) keyValues[i], GSON.toJsonTree(keyValues[i + 1]));
         return o;
+    }
+
+    public List<JsonObject> orderList() {
+        return new ArrayList<>(orders.orders.values());
     }
 
     public String orderState(String orderCode) {

@@ -124,6 +124,37 @@ abstract class AppTest {
 
     fun button(view: View, id: Int): Button = view.findViewById(id)
 
+    /** Clicks the view showing this text, under root. */
+    fun clickText(root: View, text: String) {
+        fun find(view: View): View? = when {
+            view is TextView && view.text.toString() == text -> view
+            view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        find(root)!!.performClick()
+    }
+
+    /** The picker dialog the app opened: its wheels turned to these rows, then 确定. */
+    fun pick(vararg rows: Int) {
+        waitFor("the picker") { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        val root = org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView
+        val wheels = mutableListOf<android.widget.NumberPicker>()
+        fun collect(view: View) {
+            if (view is android.widget.NumberPicker) wheels.add(view)
+            else if (view is android.view.ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
+        }
+        collect(root)
+        rows.forEachIndexed { i, row ->
+            wheels[i].value = row
+        }
+        clickText(root, "确定")
+    }
+
+    inline fun <reified T : androidx.fragment.app.Fragment> FragmentActivity.shown(): T {
+        waitFor(T::class.java.simpleName) { supportFragmentManager.fragments.any { it is T && it.view != null } }
+        return supportFragmentManager.fragments.last { it is T } as T
+    }
+
     /** A call to the backend as the app makes it, for what another user did before. */
     fun post(path: String, body: String): JsonObject {
         val connection = URL("http://127.0.0.1:${Backend.PORT}/$path").openConnection() as HttpURLConnection

@@ -66,4 +66,18 @@ class BackendTest {
         assertEquals((21..23).toList(), page("3", "10"))
         assertEquals(emptyList<Int>(), page("4", "10"))
     }
+
+    @Test
+    fun distanceIsMeasuredBetweenThePoints() {
+        val answer = post("Basic/GetDistanceInfo", """{"LatLngs":["31.8,119.9","31.7,119.9"]}""")
+        assertEquals("11.1", answer["ReturnValue"].asJsonObject["DistanceTotal"].asString)
+        assertEquals("坐标错误：x", error(post("Basic/GetDistanceInfo", """{"LatLngs":["x","31.7,119.9"]}""")))
+    }
+
+    @Test
+    fun anOrderNeedsGoodsAmountAndBothAddresses() {
+        val base = """"UserInfoCode":"U1001","CompanyInfoId":"C1","PaymentMode":"MonthlyPay""""
+        assertEquals("请填写货物信息", error(post("SpecialLineOrder/CreateOrder", "{$base,\"TotalAmount\":\"1\"}")))
+        assertEquals("请选择发货和收货地址", error(post("SpecialLineOrder/CreateOrder", "{$base,\"TotalAmount\":\"1\",\"OrderCaption\":\"a\",\"RouteItems\":[{}]}")))
+    }
 }

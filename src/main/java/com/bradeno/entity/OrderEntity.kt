@@ -37,7 +37,7 @@ class OrderEntity {
 	 */
 	init {
 		//初始化单子信息
-		totalMileage = SaveDataUtil.get()!!.getHttpString("CE23", "1").toString()
+		totalMileage = SaveDataUtil.get()!!.getHttpString("CE25", "1").toString()
 		paymentMode = SaveDataUtil.get()!!.getString("HCM001").toString()
 		totalAmount = SaveDataUtil.get()!!.getString("HCM002").toString()
 		raiseType = SaveDataUtil.get()!!.getString("HCM003").toString()

@@ -27,6 +27,7 @@ class HomeCustomerMain: BaseFragment(){
             "Company" -> requireView().findViewById<ImageButton>(R.id.back).visibility = View.VISIBLE
             "Customer" -> requireView().findViewById<ImageButton>(R.id.back).visibility = View.GONE
         }
+        requireView().findViewById<ImageButton>(R.id.back).setOnClickListener { requireActivity().finish() }
         System.out.println("SaveDataUtil.get()!!.userCategory ${SaveDataUtil.get()!!.userCategory}")
         requireView().findViewById<TextView>(R.id.loadTime).setOnClickListener(this)//预计装货时间
         requireView().findViewById<TextView>(R.id.unLoadTime).setOnClickListener(this)//预计应到时间
@@ -43,11 +44,11 @@ class HomeCustomerMain: BaseFragment(){
         // place.
         if (addressEntityDSH.addressDetail!!.isNotEmpty()) {
             requireView().findViewById<TextView>(R.id.startCityNamePhone).text = "${addressEntityDSH.contactName} ${addressEntityDSH.mobilePhone}"
-            requireView().findViewById<TextView>(R.id.startCityInfo).text = addressEntityDSH.addressDetail + addressEntityDSH.addressDetail2
+            requireView().findViewById<TextView>(R.id.startCityInfo).text = addressEntityDSH.addressDetail
         }
         if (addressEntityDSHSHDZ.addressDetail!!.isNotEmpty()){
             requireView().findViewById<TextView>(R.id.endCityNamePhone).text = "${addressEntityDSHSHDZ.contactName} ${addressEntityDSHSHDZ.mobilePhone}"
-            requireView().findViewById<TextView>(R.id.endCityInfo).text = addressEntityDSHSHDZ.addressDetail + addressEntityDSHSHDZ.addressDetail2
+            requireView().findViewById<TextView>(R.id.endCityInfo).text = addressEntityDSHSHDZ.addressDetail
         }
         initShowCompany()
     }
@@ -124,7 +125,7 @@ class HomeCustomerMain: BaseFragment(){
             3 -> {
                 val data = json.optJSONObject("ReturnValue")
                 val disStance = data.optString("DistanceTotal")
-                SaveDataUtil.get()!!.saveHttpString("CE23",disStance)
+                SaveDataUtil.get()!!.saveHttpString("CE25",disStance)
             }
             else -> show(msg)
         }
@@ -178,7 +179,7 @@ class HomeCustomerMain: BaseFragment(){
             }
             val endCityNamePhone = this.requireView().findViewById<TextView>(R.id.endCityNamePhone).text.toString()
             if (endCityNamePhone.trim().isEmpty()){
-                show("请选择收款地址")
+                show("请选择收货地址")
                 return
             }
             val orderCaptionInfo = this.requireView().findViewById<TextView>(R.id.orderCaptionInfo).text.toString()

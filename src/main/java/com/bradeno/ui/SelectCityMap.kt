@@ -122,8 +122,8 @@ class SelectCityMap : Base(),
 
     if (cityEntity.addressDetail.isEmpty()) {
       updateLocation(
-        SaveDataUtil.get()!!.getHttpString("ML01", "31.669934916169126")!!.toDouble(),
-        SaveDataUtil.get()!!.getHttpString("ML02", "119.93992808911435")!!.toDouble())
+        SaveDataUtil.get()!!.getPerpetualString("ML01", "31.669934916169126")!!.toDouble(),
+        SaveDataUtil.get()!!.getPerpetualString("ML02", "119.93992808911435")!!.toDouble())
     }else {
       updateLocation(cityEntity.latitude, cityEntity.longitude)
       getView().findViewById<EditText>(R.id.contactName).setText( cityEntity.contactName)
