@@ -99,6 +99,18 @@ final class Orders {
         return ops;
     }
 
+    /** The calling shipper's order. */
+    JsonObject mine(Req req) {
+        JsonObject order = order(req, "OrderCode");
+        if (!str(order, "Shipper").equals(req.s("UserInfoCode"))) throw new Fail("运单不存在");
+        return order;
+    }
+
+    void sign(JsonObject order, String explain) {
+        order.addProperty("SignTime", Backend.now());
+        setState(order, "Signed", explain);
+    }
+
     static JsonObject op(String key, String caption) {
         return obj("OperateKey", key, "OperateCaption", caption);
     }
@@ -162,14 +174,15 @@ final class Orders {
         return detail;
     }
 
+    /** The signing photos, a group for each kind. */
     JsonArray images(JsonObject order) {
-        JsonArray items = new JsonArray();
-        for (String[] kind : new String[][]{{"ReceiptImageCode", "回单"}, {"GoodsImageCode", "货物照片"}}) {
-            if (!str(order, kind[0]).isEmpty())
-                items.add(obj("ImageContent", kind[1], "ImageUrl", b.imageUrl(str(order, kind[0]))));
-        }
         JsonArray groups = new JsonArray();
-        if (items.size() > 0) groups.add(obj("ImageTitle", "签收凭证", "ImageItems", items));
+        for (String[] kind : new String[][]{{"ReceiptImageCode", "回单"}, {"GoodsImageCode", "货物照片"}}) {
+            if (str(order, kind[0]).isEmpty()) continue;
+            JsonArray items = new JsonArray();
+            items.add(obj("ImageContent", kind[1], "ImageUrl", b.imageUrl(str(order, kind[0]))));
+            groups.add(obj("ImageTitle", kind[1], "ImageItems", items));
+        }
         return groups;
     }
 
@@ -213,6 +226,58 @@ final class Orders {
         return Accounts.owned(b, req);
     }
 
+    List<JsonObject> rows(Req req, List<JsonObject> list, String viewer) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject order : Backend.page(req, filter(list, req, viewer))) rows.add(row(order, viewer));
+        return rows;
+    }
+
+    /** The orders of the tab asked for (OrderStatus; "" is all). */
+    static List<JsonObject> filter(List<JsonObject> list, Req req, String viewer) {
+        String tab = req.s("OrderStatus");
+        list.removeIf(o -> !tab.isEmpty() && !tab(o, viewer).equals(tab));
+        return list;
+    }
+
+    /** A change: applied at once while nobody else has the order, else held for the other side. */
+    Object alter(Req req, String by) {
+        JsonObject order = order(req, "OrderCode");
+        if (state(order).equals("Invalid") || state(order).equals("Cancel") || state(order).equals("Signed"))
+            throw new Fail("运单已结束，不能修改");
+        JsonArray items = new JsonArray();
+        StringBuilder text = new StringBuilder();
+        for (JsonElement e : req.body.getAsJsonArray("AlterItems")) {
+            JsonObject item = e.getAsJsonObject();
+            if (str(item, "OldValue").equals(str(item, "NewValue"))) continue;
+            items.add(item);
+            text.append(str(item, "OperateKey")).append(": ").append(str(item, "OldValue")).append(" → ").append(str(item, "NewValue")).append("；");
+        }
+        if (items.size() == 0) throw new Fail("没有修改内容");
+        if (by.equals("Customer") && state(order).equals("New")) {
+            apply(order, items);
+            track(order, "运单已修改", text.toString(), true);
+            return obj("Applied", true);
+        }
+        String id = String.valueOf(b.next());
+        order.add("Alter", obj("AlterId", id, "By", by, "Items", items, "Text", text.toString()));
+        track(order, "运单修改待确认", text.toString(), true);
+        return obj("Applied", false, "AlterId", id);
+    }
+
+    static void apply(JsonObject order, JsonArray items) {
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            String key = str(item, "OperateKey");
+            String value = str(item, "NewValue");
+            if (key.equals("LoadTime")) order.addProperty("LoadTimeStr", value);
+            else if (key.equals("UnloadTime")) order.addProperty("UnLoadTimeStr", value);
+            else if (key.equals("Freight")) {
+                order.addProperty("Freight", value);
+                order.addProperty("TotalAmount", value);
+            } else order.addProperty(key, value);
+        }
+    }
+
     static void register(Backend b) {
         Orders o = new Orders(b);
         b.orders = o;
@@ -238,6 +303,43 @@ final class Orders {
             o.setState(order, "New", "货主下单，等待物流公司接单");
             return obj("OrderCode", "O" + n, "CustomCode", "YD" + n);
         });
+        b.route("SpecialLineOrderForCustomer/OrderList", req ->
+                o.rows(req, o.of(x -> str(x, "Shipper").equals(req.s("UserInfoCode"))), "Customer"));
+        b.route("SpecialLineOrderForCustomer/OrderDetail", req -> o.detail(o.mine(req), "Customer"));
+        b.route("SpecialLineOrderForCustomer/OrderTrack", req -> {
+            List<JsonObject> steps = new ArrayList<>();
+            for (JsonElement e : o.mine(req).getAsJsonArray("Track"))
+                if (e.getAsJsonObject().get("Visible").getAsBoolean()) steps.add(e.getAsJsonObject());
+            return steps;
+        });
+        b.route("SpecialLineOrderForCustomer/AlterOrder", req -> {
+            o.mine(req);
+            return o.alter(req, "Customer");
+        });
+        b.route("SpecialLineOrderForCustomer/SureOrder", req -> {
+            JsonObject order = o.order(req, "OrderCode");
+            JsonObject alter = order.getAsJsonObject("Alter");
+            String by = req.s("UserCategory").equals("Customer") ? "Customer" : "Company";
+            if (alter == null || !str(alter, "AlterId").equals(req.s("AlterId")) || str(alter, "By").equals(by))
+                throw new Fail("没有待确认的修改");
+            apply(order, alter.getAsJsonArray("Items"));
+            order.remove("Alter");
+            o.track(order, "运单修改已确认", str(alter, "Text"), true);
+            return true;
+        });
+        b.route("SpecialLineOrderForCustomer/ConfirmGoods", req -> {
+            JsonObject order = o.mine(req);
+            if (!List.of("Transit", "Arrived", "Delivering").contains(state(order))) throw new Fail("运单尚未发货");
+            o.sign(order, "货主确认收货");
+            return true;
+        });
+        b.route("SpecialLineOrderForCustomer/Invalid", req -> {
+            JsonObject order = o.mine(req);
+            if (!state(order).equals("New")) throw new Fail("物流公司已接单，不能撤销");
+            o.setState(order, "Invalid", "货主撤销：" + req.s("ResultExplain"));
+            return true;
+        });
+        b.route("SpecialLineOrder/AlterOrder", req -> o.alter(req, "Company"));
         b.route("SpecialLineOrder/ReceiveDetail", req -> o.detail(o.order(req, "OrderCode"), "Receive"));
         b.route("SpecialLineOrder/Receive", req -> {
             JsonObject order = o.order(req, "OrderCode");

@@ -102,6 +102,18 @@ abstract class AppTest {
         return Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
     }
 
+    /** The next activity started that matches, skipping others such as permission requests. */
+    fun started(activity: Activity, match: (Intent) -> Boolean): Intent {
+        var found: Intent? = null
+        waitFor("a started activity") {
+            var next = shadowOf(activity).nextStartedActivity
+            while (next != null && !match(next)) next = shadowOf(activity).nextStartedActivity
+            found = next
+            next != null
+        }
+        return found!!
+    }
+
     fun userId(): String = SaveDataUtil.get()!!.userId
 
     /** A picture file, as the gallery would hand it over. */

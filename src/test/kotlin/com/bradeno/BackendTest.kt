@@ -80,4 +80,32 @@ class BackendTest {
         assertEquals("请填写货物信息", error(post("SpecialLineOrder/CreateOrder", "{$base,\"TotalAmount\":\"1\"}")))
         assertEquals("请选择发货和收货地址", error(post("SpecialLineOrder/CreateOrder", "{$base,\"TotalAmount\":\"1\",\"OrderCaption\":\"a\",\"RouteItems\":[{}]}")))
     }
+
+    private fun order(): String {
+        val stop = """{"CityName":"常州市","AddressName":"a","AddressDetail":"a 1号","Latitude":31.8,"Longitude":119.9}"""
+        return post("SpecialLineOrder/CreateOrder", """{"UserInfoCode":"U1001","OrderCaption":"a","TotalAmount":"1","PaymentMode":"MonthlyPay","RouteItems":[$stop,$stop]}""")["ReturnValue"].asJsonObject["OrderCode"].asString
+    }
+
+    @Test
+    fun aShipperVoidsOnlyUntilTheCompanyTakesTheOrder() {
+        val order = order()
+        assertEquals("", error(post("SpecialLineOrder/Receive", """{"UserInfoCode":"U1002","OrderCode":"$order"}""")))
+        assertEquals("该运单已被处理", error(post("SpecialLineOrder/Receive", """{"UserInfoCode":"U1002","OrderCode":"$order"}""")))
+        assertEquals("物流公司已接单，不能撤销", error(post("SpecialLineOrderForCustomer/Invalid", """{"UserInfoCode":"U1001","OrderCode":"$order"}""")))
+        assertEquals("运单不存在", error(post("SpecialLineOrderForCustomer/OrderDetail", """{"UserInfoCode":"U1003","OrderCode":"$order"}""")))
+    }
+
+    @Test
+    fun aChangeWaitsForTheOtherSide() {
+        val order = order()
+        val change = """"OrderCode":"$order","AlterItems":[{"OperateKey":"PackageAmount","OldValue":"","NewValue":"9"}]"""
+        assertTrue(post("SpecialLineOrderForCustomer/AlterOrder", "{\"UserInfoCode\":\"U1001\",$change}")["ReturnValue"].asJsonObject["Applied"].asBoolean)
+        post("SpecialLineOrder/Receive", """{"UserInfoCode":"U1002","OrderCode":"$order"}""")
+        val held = post("SpecialLineOrderForCustomer/AlterOrder", "{\"UserInfoCode\":\"U1001\",${change.replace("\"9\"", "\"7\"").replace("\"\",", "\"9\",")}}")["ReturnValue"].asJsonObject
+        assertFalse(held["Applied"].asBoolean)
+        val sure = """{"UserInfoCode":"%s","OrderCode":"$order","AlterId":"${held["AlterId"].asString}","UserCategory":"%s"}"""
+        assertEquals("没有待确认的修改", error(post("SpecialLineOrderForCustomer/SureOrder", sure.format("U1001", "Customer"))))
+        assertEquals("", error(post("SpecialLineOrderForCustomer/SureOrder", sure.format("U1002", "Company"))))
+        assertEquals("没有修改内容", error(post("SpecialLineOrder/AlterOrder", """{"UserInfoCode":"U1002","OrderCode":"$order","AlterItems":[]}""")))
+    }
 }

@@ -88,10 +88,8 @@ class HomeTest : AppTest() {
         panel.performClick()
         assertEquals(View.VISIBLE, panel.visibility)
         home.findViewById<View>(R.id.btUpdate).performClick()
-        var install: Intent? = null
-        waitFor("the install") { install = shadowOf(home).nextStartedActivity; install != null }
-        assertEquals(Intent.ACTION_VIEW, install!!.action)
-        assertEquals("application/vnd.android.package-archive", install!!.type)
+        val install = started(home) { it.action == Intent.ACTION_VIEW }
+        assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals(64 * 1024L, File(AppConfig.get()!!.PATH_APP_DOWNLOAD, "bradeno.apk").length())
         assertEquals("100%", home.text(R.id.tvProgress))
         // The same update pushed later comes up as a dialog that can't be dismissed.
@@ -101,7 +99,7 @@ class HomeTest : AppTest() {
         assertFalse(dialog.isCancelable)
         assertEquals("修复已知问题", dialog.requireView().text(R.id.content))
         dialog.requireView().click(R.id.ok)
-        waitFor("the second install") { shadowOf(home).nextStartedActivity?.type == "application/vnd.android.package-archive" }
+        started(home) { it.type == "application/vnd.android.package-archive" }
     }
 
     @Test

@@ -58,8 +58,7 @@ class PlaceOrderTest : AppTest() {
         waitFor("the company") { form.text(R.id.companyName) == "示例物流有限公司" }
         assertEquals("李经理", form.text(R.id.companyRealName))
         form.click(R.id.skipPhone)
-        val call = shadowOf(home).nextStartedActivity
-        assertEquals(Intent.ACTION_CALL, call.action)
+        val call = started(home) { it.action == Intent.ACTION_CALL }
         assertEquals("tel:13800000002", call.dataString)
     }
 

@@ -26,9 +26,9 @@ class LookPhotoAdapter(data: List<ImageItemsTitleEntity>?, l: SelectListener) :
         lookPhotoTwoAdapter.setOnItemClickListener(object : OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 {}
-                // The result carries code 1 and only the position inside this group's list as a
-                // string, e.g. "2"; the group itself is not passed.
-                listener.onResult(1, position.toString()+"","")
+                // The result carries code 1 and the image's place among the images of all groups,
+                // as a string, e.g. "2".
+                listener.onResult(1, (data.take(holder.adapterPosition).sumOf { it.imageItems.size } + position).toString()+"","")
             }
 
         })

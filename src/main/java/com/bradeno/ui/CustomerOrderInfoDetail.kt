@@ -201,6 +201,7 @@ class CustomerOrderInfoDetail(id:String, l: SelectListener) : BaseFragment(),
             1->{
                 requireView().findViewById<TextView>(R.id.unloadTime).text=key+value
             }
+            71->listener.onResult(0,"","")
         }
     }
 

@@ -34,6 +34,7 @@ class CustomerOrderInfoTrack(id: String, l: SelectListener) : BaseFragment(), Pa
      */
     override fun onHttpResult(tag: Int, json: JSONObject, msg: String) {
         data.clear()
+        adapter.notifyDataSetChanged()
         adapter.addData(jsonToList<MutableList<OrderInfoEntity>>(json.optString("ReturnValue"), object : TypeToken<ArrayList<OrderInfoEntity>>() {}.type))
         loadMore.noBottomHint()
     }

@@ -48,6 +48,7 @@ class InvalidCancelOrderFragment(
 
     private fun event(){
         SaveDataUtil.get()!!.saveString("ResultExplain", "")
+        listener.onResult(71, "", "")
         dismiss()
     }
 

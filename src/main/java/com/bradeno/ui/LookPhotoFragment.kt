@@ -31,7 +31,7 @@ class LookPhotoFragment(data: List<ImageItemsTitleEntity>) : Base(), PageListene
         // Pull-to-refresh is switched off because there is no request to repeat.
         requireView().findViewById<SwipeRefreshLayout>(R.id.baseRefresh).isEnabled = false
         adapter.setOnItemClickListener { adapter, view, position ->
-            val entity = adapter.data[position] as BodyEntity
+            val entity = adapter.data[position] as ImageItemsTitleEntity
         }
 
     }
