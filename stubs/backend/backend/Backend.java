@@ -89,6 +89,8 @@ public class Backend {
     public final Map<String, JsonObject> companies = new LinkedHashMap<>();
     int serial = 1000;
     Orders orders;
+    Batches batches;
+    Money money;
 
     public Backend(int port, Path data) throws IOException {
         this.port = port;
@@ -104,6 +106,9 @@ public class Backend {
         Accounts.register(this);
         Orders.register(this);
         Basic.register(this);
+        Batches.register(this);
+        Money.register(this);
+        Company.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::exchange);

@@ -318,6 +318,11 @@ final class Orders {
         });
         b.route("SpecialLineOrderForCustomer/SureOrder", req -> {
             JsonObject order = o.order(req, "OrderCode");
+            if (req.s("UserCategory").equals("DriversForBig")) {
+                if (!str(order, "Driver").equals(req.s("UserInfoCode")) || !state(order).equals("Assigned")) throw new Fail("运单已确认");
+                o.setState(order, "Transit", "司机已确认接单");
+                return true;
+            }
             JsonObject alter = order.getAsJsonObject("Alter");
             String by = req.s("UserCategory").equals("Customer") ? "Customer" : "Company";
             if (alter == null || !str(alter, "AlterId").equals(req.s("AlterId")) || str(alter, "By").equals(by))

@@ -157,7 +157,9 @@ abstract class AppTest {
         }
         collect(root)
         rows.forEachIndexed { i, row ->
+            val old = wheels[i].value
             wheels[i].value = row
+            shadowOf(wheels[i]).onValueChangeListener?.onValueChange(wheels[i], old, row)
         }
         clickText(root, "确定")
     }
@@ -184,4 +186,18 @@ abstract class AppTest {
             "LoadTimeStr":"今天|08:00-12:00","UnLoadTimeStr":"明天|14:00-18:00","RouteItems":[${stop("新北区", 31.8)},${stop("武进区", 31.7)}]}""")
         return answer["ReturnValue"].asJsonObject["OrderCode"].asString
     }
+
+    /** A departure batch of the seed company with one waybill, for the seed driver, who has taken it. */
+    fun batch(freight: Int = 1000): String {
+        val order = shipperOrder()
+        post("SpecialLineOrder/Receive", """{"UserInfoCode":"U1002","OrderCode":"$order"}""")
+        val batch = post("SpecialLineOrder/Appoint", """{"UserInfoCode":"U1002","OrderCode":"$order","CarOwnerUserInfoCode":"U1003",
+            "CompanyRouteId":"1","Freight":"$freight"}""")["ReturnValue"].asJsonObject["OrderCode"].asString
+        post("SpecialLineLoadOrderForCar/Receive", """{"UserInfoCode":"U1003","OrderCode":"$batch"}""")
+        return batch
+    }
+
+    /** The company pays the batch from its wallet: freight and the 6% service fee. */
+    fun pay(batch: String, freight: Int = 1000) = post("Payment/Pay", """{"UserInfoCode":"U1002","OrderCode":"$batch","PayMethod":"Purse",
+        "PayCategory":"Invoice","PayPassword":"123456","PayAmount":"${freight * 1.06}"}""")
 }

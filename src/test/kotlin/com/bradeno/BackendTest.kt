@@ -108,4 +108,44 @@ class BackendTest {
         assertEquals("", error(post("SpecialLineOrderForCustomer/SureOrder", sure.format("U1002", "Company"))))
         assertEquals("没有修改内容", error(post("SpecialLineOrder/AlterOrder", """{"UserInfoCode":"U1002","OrderCode":"$order","AlterItems":[]}""")))
     }
+
+    private fun batch(freight: Int): String {
+        val order = order()
+        post("SpecialLineOrder/Receive", """{"UserInfoCode":"U1002","OrderCode":"$order"}""")
+        val batch = post("SpecialLineOrder/Appoint", """{"UserInfoCode":"U1002","OrderCode":"$order","CarOwnerUserInfoCode":"U1003","CompanyRouteId":"1","Freight":"$freight"}""")
+        return batch["ReturnValue"].asJsonObject["OrderCode"].asString.also { post("SpecialLineLoadOrderForCar/Receive", """{"UserInfoCode":"U1003","OrderCode":"$it"}""") }
+    }
+
+    private fun pay(batch: String, password: String, amount: String) = error(post("Payment/Pay",
+        """{"UserInfoCode":"U1002","OrderCode":"$batch","PayMethod":"Purse","PayPassword":"$password","PayAmount":"$amount"}"""))
+
+    private fun balance(user: String) = post("UserCashBalance/GetBalance", """{"UserInfoCode":"$user"}""")["ReturnValue"].asJsonObject
+
+    @Test
+    fun aPaymentChecksPasswordAmountAndBalanceAndFreezesTheFreight() {
+        val big = batch(20000)
+        assertEquals("支付密码错误", pay(big, "111111", "21200"))
+        assertEquals("余额不足", pay(big, "123456", "21200"))
+        val small = batch(1000)
+        assertEquals("支付金额不符", pay(small, "123456", "1000"))
+        assertEquals("", pay(small, "123456", "1060"))
+        assertEquals("该批次已支付", pay(small, "123456", "1060"))
+        assertEquals(8940.0, balance("U1002")["NormalBalance"].asDouble, 0.001)
+        assertEquals(1000.0, balance("U1003")["FreezeAmountBalance"].asDouble, 0.001)
+    }
+
+    @Test
+    fun invoiceTotalsAddTheServiceFeeLessTheDiscountAndABillIsInvoicedOnce() {
+        listOf(1000, 500).forEach { pay(batch(it), "123456", "${it * 1.06}") }
+        val all = post("InvoiceInfo/GetInvoiceOfCost", """{"UserInfoCode":"U1002","InvoiceShipperBaseMoney":"-10","InvoiceMoney":"0"}""")["ReturnValue"].asJsonObject
+        assertEquals(listOf("1500.00", "90.00", "9.00", "1581.00"), listOf("InvoiceShipperBaseMoney", "InvoiceMoney", "InvoiceShipperDiscount",
+            "InvoiceShipperPayTotalAmount").map { all[it].asString })
+        val bill = post("InvoiceInfo/GetInvoiceList", """{"UserInfoCode":"U1002"}""")["ReturnValue"].asJsonArray[0].asJsonObject["InvoiceCode"]
+        val apply = """{"UserInfoCode":"U1002","InvoiceCodes":[$bill],"DeliveryId":"%s"}"""
+        assertEquals("请选择邮寄地址", error(post("InvoiceInfo/AddInvoiceHistory", apply.format("9"))))
+        val address = post("Address/UpdateDeliveryAddress", """{"UserInfoCode":"U1002","SourceCategory":"InvoiceInfo","Id":"0","UseStatus":"1"}""")
+        val id = address["ReturnValue"].asJsonObject["Id"].asString
+        assertEquals("", error(post("InvoiceInfo/AddInvoiceHistory", apply.format(id))))
+        assertEquals("账单已开票或不存在", error(post("InvoiceInfo/AddInvoiceHistory", apply.format(id))))
+    }
 }

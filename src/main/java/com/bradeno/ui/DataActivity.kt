@@ -41,7 +41,7 @@ class DataActivity:BaseActivity(){
         val intent=intent
         // If the action is missing, Kotlin's toString on null gives the text "null", so id is
         // never null. Pages that take an id then get "null".
-        val id=intent.action.toString()
+        val id=(intent.action as String?).toString()
         println("TYPE ${skipType}")
         // Pick the page to show from the skip type; the intent action carries the id
         when(skipType){

@@ -213,11 +213,12 @@ class CompanyInvoiceCity : BaseActivity(), PageListener, ResultListener,
     override fun onHttpResult(type: Int, data: JSONObject, msg: String) {
         when (type) {
             50 -> {
-                // When the count is zero, only the empty-data label is shown and adapterData is
-                // left as it was.
+                // When the count is zero, the rows are cleared and the empty-data label is shown.
                 if (data.optInt("RecordCount")
                     == 0
                 ) {
+                    adapterData.clear()
+                    adapter.notifyDataSetChanged()
                     findViewById<TextView>(R.id.noData).visibility = View.VISIBLE
                 } else {
                     // The old rows are cleared before the parsed ReturnValue rows are added, so a
@@ -227,7 +228,7 @@ class CompanyInvoiceCity : BaseActivity(), PageListener, ResultListener,
                     findViewById<TextView>(R.id.noData).visibility = View.GONE
                     val returnValue = data.optString("ReturnValue")
                     val list =
-                        jsonToList<InvoiceCityEntity>(returnValue, object : TypeToken<ArrayList<InvoiceCityEntity>>() {}.type)
+                        jsonToList<MutableList<InvoiceCityEntity>>(returnValue, object : TypeToken<ArrayList<InvoiceCityEntity>>() {}.type)
                     adapter.addData(list)
                 }
             }
@@ -316,7 +317,7 @@ class CompanyInvoiceCity : BaseActivity(), PageListener, ResultListener,
                     SaveDataUtil.get()!!.saveInt("BE6908", addressType)
                     SaveDataUtil.get()!!.saveInt("BE6909", isDeafult)
                     SaveDataUtil.get()!!.saveString("BE6910", useStatus)
-                    SaveDataUtil.get()!!.saveInt("BE6911", 0)
+                    if (addressId == 0) SaveDataUtil.get()!!.saveInt("BE6911", 0)
                     queuePost(69, "加载中...", this)
                 }
             }

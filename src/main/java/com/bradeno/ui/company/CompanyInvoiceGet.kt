@@ -146,6 +146,8 @@ class CompanyInvoiceGet : Base() {
     override fun onHttpResult(tag: Int, json: JSONObject, msg: String) {
         when (tag) {
             48 -> if (json.optInt("RecordCount") == 0) {
+                adapterData.clear()
+                adapter.notifyDataSetChanged()
                 (requireView().findViewById<TextView>(R.id.noData)).setVisibility(View.VISIBLE)
             } else {
                 (requireView().findViewById<TextView>(R.id.noData)).setVisibility(View.GONE)
@@ -179,6 +181,7 @@ class CompanyInvoiceGet : Base() {
         // Reload the list and show zero totals with no rows counted.
         if (tag == 73) {
             queuePost(48, "", this)
+            adapterData.forEach { it.isSelect = false }
             sum(false)
             (requireView().findViewById<TextView>(R.id.allMoney)).setText("￥0")
             (requireView().findViewById<TextView>(R.id.serviceMoney)).setText("￥0")
