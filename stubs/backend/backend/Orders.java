@@ -56,18 +56,17 @@ final class Orders {
     /** The tab code a viewer files the order under. */
     static String tab(JsonObject order, String viewer) {
         String state = state(order);
+        if (state.equals("Invalid") || state.equals("Cancel")) return "Invalid";
         switch (viewer) {
             case "Customer":
-                return state.equals("New") ? "Check" : state.equals("Signed") ? "Complete"
-                        : state.equals("Invalid") || state.equals("Cancel") ? "Invalid" : "Handle";
+                return state.equals("New") ? "Check" : state.equals("Signed") ? "Complete" : "Handle";
             case "Receive":
                 return state.equals("New") ? "Create" : state.equals("Taken") ? "Check" : "Handle";
             case "Move":
                 return state.equals("New") ? "Create" : state.equals("Taken") ? "Check"
                         : state.equals("Arrived") || state.equals("Signed") ? "Complete" : "Handle";
             default:
-                return state.equals("Assigned") ? "Create" : state.equals("Signed") ? "Complete"
-                        : state.equals("Invalid") || state.equals("Cancel") ? "Invalid" : "Handle";
+                return state.equals("Assigned") ? "Create" : state.equals("Signed") ? "Complete" : "Handle";
         }
     }
 

@@ -148,4 +148,24 @@ class BackendTest {
         assertEquals("", error(post("InvoiceInfo/AddInvoiceHistory", apply.format(id))))
         assertEquals("账单已开票或不存在", error(post("InvoiceInfo/AddInvoiceHistory", apply.format(id))))
     }
+
+    @Test
+    fun aWaybillIsAssignedOnlyOnceTakenAndCancelledOnlyBeforeThat() {
+        val order = order()
+        val appoint = """{"UserInfoCode":"U1002","OrderCode":"$order","CarOwnerUserInfoCode":"%s","CompanyRouteId":"%s","Freight":"100"}"""
+        assertEquals("运单待确定，不能指派", error(post("SpecialLineOrder/Appoint", appoint.format("U1003", "1"))))
+        assertEquals("", error(post("SpecialLineOrder/ConfirmOrder", """{"UserInfoCode":"U1002","OrderCode":"$order"}""")))
+        assertEquals("该运单已被处理", error(post("SpecialLineOrder/ConfirmOrder", """{"UserInfoCode":"U1002","OrderCode":"$order"}""")))
+        assertEquals("请选择网点", error(post("SpecialLineOrder/Appoint", appoint.format("U1003", ""))))
+        assertEquals("请选择车辆", error(post("SpecialLineOrder/Appoint", appoint.format("U1001", "1"))))
+        val batch = post("SpecialLineOrder/Appoint", appoint.format("U1003", "1"))["ReturnValue"].asJsonObject["OrderCode"].asString
+        assertEquals("运单已安排车辆，不能取消", error(post("SpecialLineOrder/Cancel", """{"UserInfoCode":"U1002","OrderCode":"$order"}""")))
+        assertEquals("运单已指派，不能直配", error(post("SpecialLineOrder/BigCarDirect", """{"UserInfoCode":"U1002","OrderCode":"$order","CarOwnerUserInfoCode":"U1003"}""")))
+        // Cancelling the batch before the driver takes it hands the waybill back.
+        assertEquals("", error(post("SpecialLineOrder/Cancel", """{"UserInfoCode":"U1002","OrderCode":"$batch"}""")))
+        assertEquals("Taken", backend.orderState(order))
+        assertEquals("", error(post("SpecialLineOrder/Cancel", """{"UserInfoCode":"U1002","OrderCode":"$order"}""")))
+        fun tab(status: String) = post("SpecialLineOrder/ReceiveList", """{"UserInfoCode":"U1002","CompanyId":"C1","OrderStatus":"$status","PageIndex":"1","PageSize":"10"}""")["RecordCount"].asInt
+        assertEquals(listOf(1, 0, 0, 0), listOf("", "Create", "Check", "Handle").map(::tab))
+    }
 }

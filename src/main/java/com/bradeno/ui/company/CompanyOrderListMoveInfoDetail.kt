@@ -195,10 +195,10 @@ class CompanyOrderListMoveInfoDetail(private val orderId:String, private val lis
                 requireView().findViewById<EditText>(R.id.loadCapacity).setText(entity.loadCapacity)
                 requireView().findViewById<EditText>(R.id.freight).tag =  entity.freight
                 requireView().findViewById<EditText>(R.id.freight).setText(entity.freight)
-                // getOperate(0) hides all four buttons first, so only keys from this response are
-                // shown. If operateItems is empty, the buttons and bottomMenu keep their previous
-                // state. Items past the fourth all map to operate4, so with 6 items operate4 ends
-                // up showing the sixth.
+                // The menu is hidden first and getOperate(0) shows it again, hiding all four buttons,
+                // so only keys from this response are shown. Items past the fourth all map to
+                // operate4, so with 6 items operate4 ends up showing the sixth.
+                requireView().findViewById<LinearLayout>(R.id.bottomMenu).visibility = View.GONE
                 var index = 0
                 for(item in entity.operateItems) {
                     val operate = getOperate(index)
