@@ -168,4 +168,27 @@ class BackendTest {
         fun tab(status: String) = post("SpecialLineOrder/ReceiveList", """{"UserInfoCode":"U1002","CompanyId":"C1","OrderStatus":"$status","PageIndex":"1","PageSize":"10"}""")["RecordCount"].asInt
         assertEquals(listOf(1, 0, 0, 0), listOf("", "Create", "Check", "Handle").map(::tab))
     }
+
+    @Test
+    fun aBatchDepartsOnceTakenArrivesOnceDepartedAndDeliversOnlyArrivedWaybills() {
+        val order = order()
+        post("SpecialLineOrder/Receive", """{"UserInfoCode":"U1002","OrderCode":"$order"}""")
+        val batch = post("SpecialLineOrder/Appoint", """{"UserInfoCode":"U1002","OrderCode":"$order","CarOwnerUserInfoCode":"U1003","CompanyRouteId":"1","Freight":"100"}""")["ReturnValue"].asJsonObject["OrderCode"].asString
+        val driver = """{"UserInfoCode":"U1003","OrderCode":"$batch"}"""
+        val company = """{"UserInfoCode":"U1002","OrderCode":"$batch"}"""
+        assertEquals("请先接单", error(post("SpecialLineLoadOrderForCar/Departure", driver)))
+        assertEquals("", error(post("SpecialLineLoadOrderForCar/Receive", driver)))
+        assertEquals("车辆尚未发车", error(post("SpecialLineOrderForArrive/ConfirmGoods", company)))
+        val delivery = """{"UserInfoCode":"U1002","CarOwnerUserInfoCode":"U1003","SmallOrderCodeItems":["$order"]}"""
+        assertEquals("运单不能送货：$order", error(post("SpecialLineDeliveryOrder/CreateOrder", delivery)))
+        assertEquals("", error(post("SpecialLineLoadOrderForCar/Departure", driver)))
+        assertEquals("批次已发车，不能再装车", error(post("SpecialLineLoadOrder/ScanCode", """{"UserInfoCode":"U1002","OrderCode":"$batch","SmallOrderCode":"$order"}""")))
+        assertEquals("", error(post("SpecialLineOrderForArrive/ConfirmGoods", company)))
+        assertEquals("车辆尚未发车", error(post("SpecialLineLoadOrder/ConfirmGoods", company)))
+        val code = post("SpecialLineDeliveryOrder/CreateOrder", delivery)["ReturnValue"].asJsonObject["OrderCode"].asString
+        assertEquals("Delivering", backend.orderState(order))
+        assertEquals("车辆尚未发车", error(post("SpecialLineDeliveryOrder/ConfirmGoods", """{"UserInfoCode":"U1002","OrderCode":"$code"}""")))
+        assertEquals("", error(post("SpecialLineOrderForCar/CheckDeliveryOrder", """{"UserInfoCode":"U1003","OrderCode":"$code"}""")))
+        assertEquals("司机已接单，不能取消", error(post("SpecialLineDeliveryOrder/Cancel", """{"UserInfoCode":"U1002","OrderCode":"$code"}""")))
+    }
 }

@@ -38,7 +38,7 @@ class CompanyOrderListLoadInfoTrack constructor(var orderId: String, val listene
     override fun onHttpResult(tag: Int, json: JSONObject, msg: String) {
         data.clear()
         val result = json.optString("ReturnValue")
-        val jsonData = jsonToList<OrderInfoEntity>(
+        val jsonData = jsonToList<MutableList<OrderInfoEntity>>(
             result, object : TypeToken<ArrayList<OrderInfoEntity>>() {}.type
         )
         adapter.addData(jsonData)

@@ -142,19 +142,15 @@ class AddDeliverGoodsList(val orderId: String) : BaseFragment(), PageListener {
             requireView().findViewById<TextView>(R.id.noData).visibility = View.VISIBLE
         } else {
             requireView().findViewById<TextView>(R.id.noData).visibility = View.GONE
-            // Rows are cleared before adding, so each non-empty response replaces the list instead
-            // of appending to it.
-            orderData.clear()
-            adapter.notifyDataSetChanged()
             val rt = json.optString("ReturnValue")
             val typeToken: Type = object : TypeToken<ArrayList<OrderInfoJsonEntity>>() {}.type
             val orderDataList = jsonToList<MutableList<OrderInfoJsonEntity>>(rt, typeToken)
             adapter.addData(orderDataList)
             loadMore.isLoadMore(orderDataList.size)
         }
-        // The selection is reset after every load, since its count and codes belonged to the rows
-        // just replaced.
-        delData()
+        // The count and codes are taken again from the rows, so a later page keeps the selection;
+        // an empty list starts with none.
+        if (orderData.isEmpty()) delData() else sum(false)
     }
 
     override fun onResult(tag: Int, key: String, value: String) {

@@ -1,0 +1,199 @@
+package com.bradeno
+
+import android.Manifest
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.bradeno.ui.DataActivity
+import com.bradeno.ui.InvalidCancelOrderFragment
+import com.bradeno.ui.company.CompanyOrderListLoad
+import com.bradeno.ui.company.CompanyOrderListLoadInfoDetail
+import com.bradeno.ui.company.CompanyOrderListLoadInfoState
+import com.bradeno.ui.company.CompanyOrderListLoadInfoTrack
+import com.bradeno.ui.company.SelectCarOwner
+import com.bradeno.ui.company.SelectCompanyCity
+import com.bradeno.ui.company_arrive_management.CompanyArriveInfoDetail
+import com.bradeno.ui.company_arrive_management.CompanyArriveListFragment
+import com.bradeno.ui.company_delivery_management.AddDeliverGoodsAffirm
+import com.bradeno.ui.company_delivery_management.AddDeliverGoodsList
+import com.bradeno.ui.company_delivery_management.DeliverGoodsBatch
+import com.bradeno.ui.company_delivery_management.DeliverGoodsBatchDetail
+import com.bradeno.ui.camera.ScanningQRCodeActivity
+import com.bradeno.utils.SaveDataUtil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+class CompanyBatchTest : AppTest() {
+    private fun RecyclerView.rows() = (adapter as BaseQuickAdapter<*, *>).data.size
+
+    private fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun open(key: String, action: String? = null): DataActivity {
+        SaveDataUtil.get()!!.savePerpetualString("BF001", key)
+        return Robolectric.buildActivity(DataActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), DataActivity::class.java).setAction(action)).setup().get()
+    }
+
+    private fun list(fragment: androidx.fragment.app.Fragment) = fragment.requireView().findViewById<RecyclerView>(R.id.baseRecyclerView)
+
+    private fun rowButtons(list: RecyclerView) = listOf(R.id.operateItems1, R.id.operateItems2, R.id.operateItems3, R.id.operateItems4, R.id.operateItems5)
+        .map { row(list, 0).findViewById<TextView>(it) }.filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
+
+    private fun buttons(root: View) = listOf(R.id.operate1, R.id.operate2, R.id.operate3, R.id.operate4)
+        .map { root.findViewById<TextView>(it) }.filter { it.isShown }.map { it.text.toString() }
+
+    private fun depart(batch: String) = post("SpecialLineLoadOrderForCar/Departure", """{"UserInfoCode":"U1003","OrderCode":"$batch"}""")
+
+    /** A departed batch of waybills the company confirms: they wait at the outlet for delivery. */
+    private fun arrived(count: Int) {
+        val batch = batch()
+        repeat(count - 1) {
+            val order = shipperOrder("货物$it")
+            post("SpecialLineOrder/Receive", """{"UserInfoCode":"U1002","OrderCode":"$order"}""")
+            post("SpecialLineLoadOrder/ScanCode", """{"UserInfoCode":"U1002","OrderCode":"$batch","SmallOrderCode":"$order"}""")
+        }
+        depart(batch)
+        post("SpecialLineOrderForArrive/ConfirmGoods", """{"UserInfoCode":"U1002","OrderCode":"$batch"}""")
+    }
+
+    @Test
+    fun departureBatchesAreScannedCancelledConfirmedAndOpened() {
+        val order = shipperOrder()
+        post("SpecialLineOrder/Receive", """{"UserInfoCode":"U1002","OrderCode":"$order"}""")
+        post("SpecialLineOrder/Appoint", """{"UserInfoCode":"U1002","OrderCode":"$order","CarOwnerUserInfoCode":"U1003","CompanyRouteId":"1","Freight":"300"}""")
+        login("13800000002").finish()
+        val page = open("LoadOrderList")
+        val tabs = page.shown<CompanyOrderListLoad>()
+        val all = list(tabs.all)
+        waitFor("the batch") { all.rows() == 1 }
+        assertEquals(listOf("扫码装车", "签署协议", "支付运费", "线下支付", "取消批次"), rowButtons(all))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        clickText(row(all, 0), "扫码装车")
+        val scan = started(page) { it.component?.className == ScanningQRCodeActivity::class.java.name }
+        assertEquals(backend.orderList().single()["BatchCode"].asString, scan.getStringExtra("OrderID"))
+        clickText(row(all, 0), "取消批次")
+        val cancel = page.shown<InvalidCancelOrderFragment>().requireView()
+        cancel.type(R.id.etText, "换车")
+        cancel.click(R.id.ok)
+        waitFor("the cancelled batch") { all.rows() == 1 && rowButtons(all).isEmpty() }
+        assertEquals("Taken", backend.orderState(order))
+        val code = batch()
+        depart(code)
+        tabs.all.onPageIndex(1)
+        waitFor("the departed batch") { all.rows() == 2 && "确认到货" in rowButtons(all) }
+        clickText(row(all, 0), "确认到货")
+        waitToast("已确认收货")
+        waitFor("the arrived batch") { all.rows() == 2 && "确认到货" !in rowButtons(all) }
+        row(all, 0).performClick()
+        val info = started(page) { it.component?.className == DataActivity::class.java.name }
+        val batchPage = open("OrderListLoad", info.action)
+        val detail = batchPage.shown<CompanyOrderListLoadInfoDetail>().requireView()
+        waitFor("the detail") { buttons(detail) == listOf("签署协议", "支付运费", "线下支付") }
+        val pager = batchPage.findViewById<ViewPager>(R.id.viewPager)
+        pager.currentItem = 1
+        val waiting = list(batchPage.supportFragmentManager.fragments.filterIsInstance<CompanyOrderListLoadInfoState>().first { it.isResumed })
+        waitFor("待卸车") { waiting.rows() == 1 }
+        pager.currentItem = 3
+        val track = batchPage.shown<CompanyOrderListLoadInfoTrack>()
+        waitFor("the track") { track.data.size == 4 }
+        assertEquals(listOf("待装车", "司机已接单", "已发车", "已到达"), track.data.map { it.operateCaption })
+        track.requireView().click(R.id.addTrack)
+        assertEquals(code, started(batchPage) { it.component?.className == DataActivity::class.java.name }.action)
+        assertEquals("1", SaveDataUtil.get()!!.getString("BE3107"))
+    }
+
+    @Test
+    fun arrivalsAreConfirmedAndOpened() {
+        val code = batch()
+        depart(code)
+        login("13800000002").finish()
+        val page = open("ArriveOrderList")
+        val tabs = page.shown<CompanyArriveListFragment>()
+        val all = list(tabs.all)
+        waitFor("the arrival") { all.rows() == 1 }
+        clickText(row(all, 0), "确认到货")
+        waitToast("已确认收货")
+        assertEquals("Arrived", backend.orderList().single()["State"].asString)
+        page.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
+        waitFor("已到达") { list(tabs.handle).rows() == 1 }
+        row(list(tabs.handle), 0).performClick()
+        val info = started(page) { it.component?.className == DataActivity::class.java.name }
+        val arrival = open("CompanyArriveInfo", info.action)
+        val detail = arrival.shown<CompanyArriveInfoDetail>().requireView()
+        waitFor("the detail") { buttons(detail) == listOf("签署协议", "支付运费", "线下支付") }
+        val rows = detail.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { rows.rows() > 0 }
+        assertEquals("PC" + code.substring(1), (rows.adapter as BaseQuickAdapter<*, *>).data
+            .map { (it as com.bradeno.entity.OrderInfoEntity).operateCaption }.first { it.startsWith("PC") })
+    }
+
+    @Test
+    fun arrivedWaybillsArePagedPickedAndSentOutInADeliveryBatch() {
+        arrived(11)
+        login("13800000002").finish()
+        val page = open("DeliveryAndSignOrder")
+        val batches = page.shown<DeliverGoodsBatch>()
+        page.window.decorView.click(R.id.ok)
+        val intent = started(page) { it.component?.className == DataActivity::class.java.name }
+        val add = open("AddDeliverGoods", intent.action)
+        val pick = add.shown<AddDeliverGoodsList>().requireView()
+        val waybills = list(add.shown<AddDeliverGoodsList>())
+        waitFor("page 1") { waybills.rows() == 10 }
+        row(waybills, 0).performClick()
+        assertEquals("1单", pick.text(R.id.allMoney))
+        waybills.scrollToPosition(waybills.adapter!!.itemCount - 1)
+        waitFor("page 2") { waybills.rows() == 11 }
+        assertEquals("1单", pick.text(R.id.allMoney))
+        pick.findViewById<CheckBox>(R.id.allSelect).isChecked = true
+        assertEquals("11单", pick.text(R.id.allMoney))
+        pick.click(R.id.btOpen)
+        val affirm = add.shown<AddDeliverGoodsAffirm>().requireView()
+        affirm.click(R.id.carOwnerOK)
+        assertEquals("请选择装货时间", toast())
+        affirm.click(R.id.tvTime)
+        pick(2027, 1, 16, 8, 0)
+        assertEquals("2027-01-16 08:00", affirm.text(R.id.tvTime))
+        affirm.click(R.id.carOwnerOK)
+        assertEquals("请选择付款方式", toast())
+        affirm.click(R.id.freightCollect)
+        affirm.click(R.id.city)
+        row(add.shown<SelectCompanyCity>().requireView().findViewById(R.id.recyclerView), 0).performClick()
+        affirm.click(R.id.car)
+        val cars = list(add.shown<SelectCarOwner>())
+        waitFor("the fleet") { cars.rows() == 1 }
+        row(cars, 0).performClick()
+        affirm.type(R.id.totalAmount, "450")
+        affirm.click(R.id.carOwnerOK)
+        waitToast("操作成功")
+        waitFor("the emptied list") { waybills.rows() == 0 }
+        val driver = post("SpecialLineOrderForCar/OrderList", """{"UserInfoCode":"U1003","OrderStatus":"","PageIndex":"1","PageSize":"10"}""")["ReturnValue"].asJsonArray
+        assertEquals("450.00", driver.single().asJsonObject["Freight"].asString)
+        val all = list(batches.all)
+        batches.all.onResume()
+        waitFor("the delivery batch") { all.rows() == 1 }
+        assertEquals(listOf("取消"), rowButtons(all))
+        row(all, 0).performClick()
+        val code = started(page) { it.component?.className == DataActivity::class.java.name }.action
+        val detailPage = open("DeliverGoodsBatchDetailBase", code)
+        val detail = detailPage.shown<DeliverGoodsBatchDetail>().requireView()
+        waitFor("the detail") { buttons(detail) == listOf("取消") }
+        detailPage.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        val members = list(detailPage.supportFragmentManager.fragments.filterIsInstance<AddDeliverGoodsList>().last())
+        waitFor("its waybills") { members.rows() == 10 }
+        clickText(detail, "取消")
+        waitToast("取消成功")
+        waitFor { buttons(detail).isEmpty() }
+        assertEquals(11, backend.orderList().count { it["State"].asString == "Arrived" })
+    }
+}
