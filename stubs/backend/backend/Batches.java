@@ -106,7 +106,7 @@ final class Batches {
                 ops.add(op("Departure", "发车"));
             }
             if (state.equals("Departed")) {
-                ops.add(op("OtherNavigation", "导航"));
+                ops.add(load(batch) ? op("OtherNavigation", "导航") : op("SignDeliveryOrder", "签收运单"));
                 ops.add(load(batch) ? op("Unload", "卸货") : op("HandleDeliveryOrder", "送达"));
             }
             if (load(batch) && (state.equals("Departed") || state.equals("Arrived"))) ops.add(op("SignOrder", "签收"));

@@ -155,8 +155,12 @@ final class Company {
             }
             for (JsonObject batch : b.batches.batches.values())
                 if (!Batches.load(batch) && str(batch, "Driver").equals(me)
-                        && (req.s("OrderStatus").isEmpty() || Batches.tab(batch, "Driver").equals(req.s("OrderStatus"))))
-                    rows.add(b.batches.row(batch, "Driver"));
+                        && (req.s("OrderStatus").isEmpty() || Batches.tab(batch, "Driver").equals(req.s("OrderStatus")))) {
+                    // The list has no departure button; the driver departs from the delivery's detail.
+                    JsonObject row = b.batches.row(batch, "Driver");
+                    row.getAsJsonArray("OperateItems").remove(op("Departure", "发车"));
+                    rows.add(row);
+                }
             return Backend.page(req, rows);
         });
         b.route("SpecialLineOrderForCar/OrderDetail", req -> {
@@ -166,16 +170,18 @@ final class Company {
             detail.add("OperateItems", Backend.GSON.toJsonTree(driverOps(order)));
             return detail;
         });
-        b.route("SpecialLineOrderForCar/ProgressOrder", req -> {
+        // The order the driver is on (ProgressOrder) and the next one waiting for him (ReserveOrder).
+        for (String[] r : new String[][]{{"SpecialLineOrderForCar/ProgressOrder", "Received Departed", "Transit"},
+                {"SpecialLineOrderForCar/ReserveOrder", "Create", "Assigned"}}) b.route(r[0], req -> {
             String me = req.s("UserInfoCode");
             for (JsonObject batch : b.batches.batches.values())
-                if (str(batch, "Driver").equals(me) && List.of("Received", "Departed").contains(Batches.state(batch))) {
+                if (str(batch, "Driver").equals(me) && List.of(r[1].split(" ")).contains(Batches.state(batch))) {
                     JsonObject row = b.batches.row(batch, "Driver");
                     row.add("OrderItems", b.batches.detail(batch, "Driver").get("OrderItems"));
                     row.add("OperateItems", Backend.GSON.toJsonTree(List.of(op(str(row, "OrderCategory"), "查看"))));
                     return row;
                 }
-            for (JsonObject order : o.of(x -> str(x, "Driver").equals(me) && str(x, "Category").equals("RaiseOrder") && state(x).equals("Transit"))) {
+            for (JsonObject order : o.of(x -> str(x, "Driver").equals(me) && str(x, "Category").equals("RaiseOrder") && state(x).equals(r[2]))) {
                 JsonObject detail = o.detail(order, "Driver");
                 detail.add("OperateItems", Backend.GSON.toJsonTree(List.of(op("RaiseOrder", "查看"))));
                 return detail;

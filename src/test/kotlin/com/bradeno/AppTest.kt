@@ -136,14 +136,20 @@ abstract class AppTest {
 
     fun button(view: View, id: Int): Button = view.findViewById(id)
 
-    /** Clicks the view showing this text, under root. */
-    fun clickText(root: View, text: String) {
-        fun find(view: View): View? = when {
-            view is TextView && view.text.toString() == text -> view
-            view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        find(root)!!.performClick()
+    /** The view showing this text, under root. */
+    fun findText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    fun clickText(root: View, text: String) = findText(root, text)!!.performClick()
+
+    /** Clicks this text in a list's row once the row shows it. */
+    fun tap(list: androidx.recyclerview.widget.RecyclerView, text: String, position: Int = 0) {
+        list.scrollToPosition(position)
+        waitFor(text) { list.findViewHolderForAdapterPosition(position)?.itemView?.let { findText(it, text) } != null }
+        clickText(list.findViewHolderForAdapterPosition(position)!!.itemView, text)
     }
 
     /** The picker dialog the app opened: its wheels turned to these rows, then 确定. */

@@ -191,4 +191,24 @@ class BackendTest {
         assertEquals("", error(post("SpecialLineOrderForCar/CheckDeliveryOrder", """{"UserInfoCode":"U1003","OrderCode":"$code"}""")))
         assertEquals("司机已接单，不能取消", error(post("SpecialLineDeliveryOrder/Cancel", """{"UserInfoCode":"U1002","OrderCode":"$code"}""")))
     }
+
+    @Test
+    fun theDriverIsOfferedHisNextOrderAndSignsOnlyWhatHeCarries() {
+        val order = order()
+        post("SpecialLineOrder/Receive", """{"UserInfoCode":"U1002","OrderCode":"$order"}""")
+        val driver = """{"UserInfoCode":"U1003"}"""
+        assertTrue(post("SpecialLineOrderForCar/ReserveOrder", driver)["ReturnValue"].isJsonNull)
+        post("SpecialLineOrder/BigCarDirect", """{"UserInfoCode":"U1002","OrderCode":"$order","CarOwnerUserInfoCode":"U1003","Freight":"600"}""")
+        assertEquals(order, post("SpecialLineOrderForCar/ReserveOrder", driver)["ReturnValue"].asJsonObject["OrderCode"].asString)
+        assertTrue(post("SpecialLineOrderForCar/ProgressOrder", driver)["ReturnValue"].isJsonNull)
+        val sign = """{"UserInfoCode":"%s","OrderCode":"$order"}"""
+        assertEquals("运单已指派", error(post("SpecialLineOrderForCar/SignOrder", sign.format("U1003"))))
+        val sure = """{"UserInfoCode":"%s","OrderCode":"$order","UserCategory":"DriversForBig"}"""
+        assertEquals("运单已确认", error(post("SpecialLineOrderForCustomer/SureOrder", sure.format("U1001"))))
+        assertEquals("", error(post("SpecialLineOrderForCustomer/SureOrder", sure.format("U1003"))))
+        assertEquals(order, post("SpecialLineOrderForCar/ProgressOrder", driver)["ReturnValue"].asJsonObject["OrderCode"].asString)
+        assertEquals("运单不存在", error(post("SpecialLineOrderForCar/SignOrder", sign.format("U1001"))))
+        assertEquals("", error(post("SpecialLineOrderForCar/SignOrder", sign.format("U1003"))))
+        assertEquals("Signed", backend.orderState(order))
+    }
 }

@@ -17,11 +17,12 @@ class HttpHint : DialogFragment() {
 
     private var showing = false
 
-    // One instance serves every request of a screen, so it is shown and dismissed once at a time.
+    // One instance serves every request of a screen, so it is shown and dismissed once at a time,
+    // always under its first tag (a fragment keeps its tag).
     override fun show(manager: FragmentManager, tag: String?) {
         if (showing) return
         showing = true
-        super.show(manager, tag)
+        super.show(manager, this.tag ?: tag)
     }
 
     override fun dismiss() {

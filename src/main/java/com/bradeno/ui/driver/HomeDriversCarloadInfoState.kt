@@ -163,15 +163,15 @@ class HomeDriversCarloadInfoState(httpTags:Int, id:String, l:SelectListener):Bas
     }
 
     private fun initData(json: JSONObject) {
-        // With zero records the current list is kept and the no-data label is shown on top.
+        // Every response replaces the list instead of appending to it; with zero records only the
+        // no-data label is left.
+        orderData.clear()
+        adapter.notifyDataSetChanged()
         if (json.optInt("RecordCount") == 0) {
             loadMore.isLoadMore(orderData.size)
             requireView().findViewById<TextView>(R.id.noData).visibility = View.VISIBLE
         } else {
             requireView().findViewById<TextView>(R.id.noData).visibility = View.GONE
-            // Every response replaces the list instead of appending to it.
-            orderData.clear()
-            adapter.notifyDataSetChanged()
             val returnValue = json.optString("ReturnValue")
             val type = object : TypeToken<ArrayList<OrderListEntity>>() {}.type
             val dataList = jsonToList<List<OrderListEntity>>(returnValue, type)
@@ -184,6 +184,7 @@ class HomeDriversCarloadInfoState(httpTags:Int, id:String, l:SelectListener):Bas
     }
 
     override fun onResult(tag: Int, key: String, value: String) {
+        if (tag == 52) onPageIndex(1)
         listener.onResult(tag,key,value)
     }
 

@@ -135,6 +135,10 @@ class PickUpGoodsDetail(id: String, l: SelectListener) : BaseFragment(), PageLis
                 show("发车成功")
                 onHttpData()
             }
+            106 -> {
+                show("送货成功")
+                onHttpData()
+            }
             else -> show(msg)
         }
 
