@@ -48,7 +48,7 @@ final class Accounts {
             String id = "U" + b.next();
             String companyId = "C" + b.next();
             b.users.put(id, obj("UserInfoCode", id, "UserCategory", "", "RealName", req.s("CompanyName"), "MobilePhone", phone,
-                    "CompanyId", companyId, "PayPassword", ""));
+                    "CompanyId", companyId, "PayPassword", "", "CreateTime", Backend.now()));
             JsonObject company = obj("CompanyId", companyId, "UserInfoCode", id, "RealName", req.s("CompanyName"),
                     "OrderStatus", "Check", "CertificationExplain", "资料审核中，请耐心等待", "CustomCode", "SL" + b.next(),
                     "BusinessLicense", "", "CompanyTel", "", "CompanyBankName", "", "CompanyBankAccount", "", "CompanyAddress", "");
@@ -88,7 +88,8 @@ final class Accounts {
     static JsonObject profile(Backend b, JsonObject user) {
         return obj("UserInfoCode", str(user, "UserInfoCode"), "UserCategory", str(user, "UserCategory"),
                 "RealName", str(user, "RealName"), "MobilePhone", str(user, "MobilePhone"),
-                "HeadImageUrl", b.imageUrl(str(user, "HeadImageCode")), "PromoterUrl", b.imageUrl(str(user, "PromoterCode")));
+                "HeadImageUrl", b.imageUrl(str(user, "HeadImageCode")),
+                "PromoterUrl", b.imageUrl(user.has("PromoterCode") ? str(user, "PromoterCode") : People.promoter(b, user)));
     }
 
     /** The company the calling user registered. */

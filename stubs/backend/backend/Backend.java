@@ -87,6 +87,7 @@ public class Backend {
     public final Map<String, String> codes = new HashMap<>();
     public final Map<String, JsonObject> users = new LinkedHashMap<>();
     public final Map<String, JsonObject> companies = new LinkedHashMap<>();
+    public final List<JsonObject> letters = new ArrayList<>();
     int serial = 1000;
     Orders orders;
     Batches batches;
@@ -109,6 +110,7 @@ public class Backend {
         Batches.register(this);
         Money.register(this);
         Company.register(this);
+        People.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::exchange);
@@ -272,6 +274,8 @@ public class Backend {
 
     /** A letter to the user's mail (StationLetterInfo). */
     public void letter(String userInfoCode, String caption, String content) {
+        letters.add(obj("StationLetterId", String.valueOf(next()), "UserInfoCode", userInfoCode, "LetterCaption", caption,
+                "LetterContent", content, "CreateTime", now(), "IsNew", true));
     }
 
     public JsonArray config(String key) {

@@ -46,11 +46,11 @@ final class Orders {
         track(order, STATES.get(state), track, true);
     }
 
-    /** A step of the order's track; the shipper sees it when visible. */
+    /** A step of the order's track; the shipper sees it when visible, and is written to after the first. */
     void track(JsonObject order, String caption, String explain, boolean visible) {
         order.getAsJsonArray("Track").add(obj("OperateCaption", caption, "OperateExplain", explain,
                 "CreateTime", Backend.now(), "Visible", visible));
-        b.letter(str(order, "Shipper"), "运单" + str(order, "CustomCode") + caption, explain);
+        if (visible && order.getAsJsonArray("Track").size() > 1) b.letter(str(order, "Shipper"), "运单" + str(order, "CustomCode") + caption, explain);
     }
 
     /** The tab code a viewer files the order under. */
