@@ -135,6 +135,24 @@ class BackendTest {
     }
 
     @Test
+    fun aWithdrawalChecksPasswordLimitsBalanceAndCard() {
+        fun withdraw(password: String, amount: String, card: String) = error(post("CashApplyOrder",
+            """{"UserInfoCode":"U1002","SourceCategory":"Company","PayPassword":"$password","ApplyAmount":"$amount","CustomCode":"$card"}"""))
+        assertEquals("支付密码错误", error(post("Register/CheckPayPwd", """{"UserInfoCode":"U1002","PayPassword":"111111"}""")))
+        assertEquals("", error(post("Register/CheckPayPwd", """{"UserInfoCode":"U1002","PayPassword":"123456"}""")))
+        assertEquals("支付密码错误", withdraw("111111", "100", ""))
+        assertEquals("提现金额超出范围", withdraw("123456", "5", ""))
+        assertEquals("提现金额超出范围", withdraw("123456", "60000", ""))
+        assertEquals("余额不足", withdraw("123456", "20000", ""))
+        assertEquals("请选择银行卡", withdraw("123456", "100", ""))
+        post("UserBankCard/AddBankCard", """{"UserInfoCode":"U1002","BankName":"中国银行","BankAccount":"6216600000000001234","BranchName":"新北支行"}""")
+        val card = post("UserBankCard/GetUserBankList", """{"UserInfoCode":"U1002"}""")["ReturnValue"].asJsonArray[0].asJsonObject["CustomCode"].asString
+        assertEquals("", withdraw("123456", "10000", card))
+        assertEquals("余额不足", withdraw("123456", "10", card))
+        assertEquals(0.0, balance("U1002")["NormalBalance"].asDouble, 0.001)
+    }
+
+    @Test
     fun invoiceTotalsAddTheServiceFeeLessTheDiscountAndABillIsInvoicedOnce() {
         listOf(1000, 500).forEach { pay(batch(it), "123456", "${it * 1.06}") }
         val all = post("InvoiceInfo/GetInvoiceOfCost", """{"UserInfoCode":"U1002","InvoiceShipperBaseMoney":"-10","InvoiceMoney":"0"}""")["ReturnValue"].asJsonObject

@@ -122,6 +122,7 @@ class AddBankCardActivity : BaseActivity(), SelectListener, View.OnClickListener
                 // The list is cleared before RecordCount is checked, so a search with no hits
                 // drops the previous results.
                 branchNameData.clear()
+                branchNameAdapter.notifyDataSetChanged()
                 if (json.optInt("RecordCount") != 0) {
                     val returnValue = json.optString("ReturnValue")
                     val type = object : TypeToken<ArrayList<BranchNameEntity>>() {

@@ -88,6 +88,7 @@ class DestoonFinanceCashDetail(var sourceCategory: String, var usId: String) : B
 
                     override fun onResponse(response: SimpleResponse<String, String>?) {
                         val errors = response!!.succeed()
+                        AppConfig.get()!!.httpResult(91, errors, this@DestoonFinanceCashDetail)
                     }
                 })
     }
@@ -130,7 +131,7 @@ class DestoonFinanceCashDetail(var sourceCategory: String, var usId: String) : B
 
     override fun onClick(view: View?) {
         if (view == requireView().findViewById<View>(R.id.back)) {
-            requireActivity().finish()
+            dismiss()
         }
     }
 }

@@ -86,9 +86,7 @@ class FinancialDetailsListActivity(
             val noData = requireView().findViewById<TextView>(R.id.noData)
             noData.visibility = View.VISIBLE
         } else {
-            // Each non-empty reply replaces the list instead of appending to it.
-            adapterData.clear()
-            adapter.notifyDataSetChanged()
+            // Each non-empty page is appended; page 1 was cleared in onPageIndex.
             val noData = requireView().findViewById<TextView>(R.id.noData)
             noData.visibility = View.GONE
             val value = json.optString("ReturnValue")
