@@ -1,13 +1,22 @@
 package com.bradeno
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.hardware.Camera
+import android.net.Uri
+import android.view.SurfaceView
 import android.view.View
 import android.widget.CheckBox
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.bradeno.ui.DataActivity
 import com.bradeno.ui.InvalidCancelOrderFragment
 import com.bradeno.ui.company.CompanyOrderListLoad
@@ -29,6 +38,10 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.util.ReflectionHelpers
+import java.io.File
 
 class CompanyBatchTest : AppTest() {
     private fun RecyclerView.rows() = (adapter as BaseQuickAdapter<*, *>).data.size
@@ -111,6 +124,50 @@ class CompanyBatchTest : AppTest() {
         track.requireView().click(R.id.addTrack)
         assertEquals(code, started(batchPage) { it.component?.className == DataActivity::class.java.name }.action)
         assertEquals("1", SaveDataUtil.get()!!.getString("BE3107"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aLabelIsScannedIntoTheBatchByTheCameraOrFromAPicture() {
+        val batch = batch()
+        val order = shipperOrder("木材")
+        post("SpecialLineOrder/Receive", """{"UserInfoCode":"U1002","OrderCode":"$order"}""")
+        val waybill = "YD" + order.substring(1)
+        val qr = QRCodeWriter().encode("""{"OrderCode":"$order","CustomCode":"$waybill"}""", BarcodeFormat.QR_CODE, 200, 200)
+        login("13800000002").finish()
+        val page = open("LoadOrderList")
+        val all = list(page.shown<CompanyOrderListLoad>().all)
+        waitFor("the batch") { all.rows() == 1 }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        clickText(row(all, 0), "扫码装车")
+        val scanning = Robolectric.buildActivity(ScanningQRCodeActivity::class.java, started(page) { it.component?.className == ScanningQRCodeActivity::class.java.name }).setup()
+        val scan = scanning.get()
+        assertEquals("当前装车批次：PC" + batch.substring(1), scan.text(R.id.tvOrderCode))
+        val holder = shadowOf(scan.findViewById<SurfaceView>(R.id.previewView)).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        scan.findViewById<View>(R.id.ivFlash).performClick()
+        assertEquals(R.drawable.ic_baseline_flash_off_24, shadowOf(scan.findViewById<ImageView>(R.id.ivFlash).drawable).createdFromResId)
+        val camera = ReflectionHelpers.getField<Camera>(scan.getCameraManager(), "camera")
+        val size = camera.parameters.previewSize
+        shadowOf(camera).invokePreviewCallback(ByteArray(size.width * size.height * 3 / 2) { i ->
+            val x = i % size.width
+            val y = i / size.width
+            if (x < 200 && y < 200 && qr[x, y]) 0 else -1
+        })
+        waitToast("运单${waybill}已装车，本批次共2单")
+        assertEquals("扫码装车成功", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "label.png")
+        val picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 200) for (y in 0 until 200) picture.setPixel(x, y, if (qr[x, y]) Color.BLACK else Color.WHITE)
+        file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        scan.findViewById<View>(R.id.ivImage).performClick()
+        val request = shadowOf(scan).nextStartedActivityForResult
+        scanning.pause()
+        shadowOf(scan).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        scanning.resume()
+        waitToast("运单${waybill}已在本批次")
+        advance(1)
+        assertEquals(2, post("SpecialLineLoadOrder/SamllOrderList", """{"UserInfoCode":"U1002","OrderCode":"$batch"}""")["RecordCount"].asInt)
     }
 
     @Test

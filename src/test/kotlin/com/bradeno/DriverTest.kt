@@ -1,13 +1,19 @@
 package com.bradeno
 
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothClass
+import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.amap.api.location.AMapLocation
+import com.gengcon.www.jcprintersdk.JCAPI
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.bradeno.ui.DataActivity
 import com.bradeno.ui.HomeActivity
@@ -31,6 +37,8 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 class DriverTest : AppTest() {
     private fun RecyclerView.rows() = (adapter as BaseQuickAdapter<*, *>).data.size
@@ -120,6 +128,56 @@ class DriverTest : AppTest() {
         waitToast("签收成功")
         waitFor("the signed order") { buttons(info).isEmpty() }
         assertEquals("Signed", backend.orderState(order))
+    }
+
+    /** A printer near the phone, of the label printers' Bluetooth class. */
+    private fun printer(name: String, address: String, bond: Int): BluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address).also {
+        shadowOf(it).setName(name)
+        shadowOf(it).setBondState(bond)
+        shadowOf(it).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass::class.java, ClassParameter.from(Int::class.java, 1664)))
+    }
+
+    @Test
+    fun aLabelIsPrintedAfterBluetoothIsTurnedOnAndAPrinterPairedAndConnected() {
+        val order = direct()
+        val home = login("13800000003")
+        home.supportFragmentManager.fragments.filterIsInstance<HomeProgressOrderFragment>().forEach { it.dismiss() }
+        val orders = list(home.shown<HomeDriversOrder>().let { home.supportFragmentManager.fragments.filterIsInstance<HomeDriversOrderBase>().first { it.isResumed } })
+        tap(orders, "打印标签")
+        val intent = started(home) { it.component?.className == PrintLabelActivity::class.java.name }
+        val bluetooth = shadowOf(BluetoothAdapter.getDefaultAdapter())
+        bluetooth.setEnabled(false)
+        bluetooth.setBondedDevices(setOf(printer("B3S-1", "AA:BB:CC:00:00:01", BluetoothDevice.BOND_BONDED)))
+        val print = Robolectric.buildActivity(PrintLabelActivity::class.java, intent).setup().get()
+        val request = shadowOf(print).nextStartedActivityForResult
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.action)
+        bluetooth.setEnabled(true)
+        shadowOf(print).receiveResult(request.intent, Activity.RESULT_OK, null)
+        val devices = print.findViewById<RecyclerView>(R.id.rvDevice)
+        fun status(position: Int) = row(devices, position).text(R.id.tvDeviceStatus)
+        waitFor("the bonded printer") { devices.rows() == 1 && status(0) == "已配对" }
+        val found = printer("B3S-2", "AA:BB:CC:00:00:02", BluetoothDevice.BOND_NONE)
+        shadowOf(found).setCreatedBond(true)
+        print.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found))
+        waitFor("the found printer") { devices.rows() == 2 && status(1) == "未配对" }
+        row(devices, 1).performClick()
+        waitToast("开始配对")
+        print.sendOrderedBroadcast(Intent(BluetoothDevice.ACTION_PAIRING_REQUEST).putExtra(BluetoothDevice.EXTRA_DEVICE, found), null)
+        waitFor("the paired printer") { status(1) == "已配对" }
+        assertEquals("0000", String(shadowOf(found).pin))
+        row(devices, 0).performClick()
+        waitToast("打印机连接成功")
+        waitFor("the connected printer") { status(0) == "已连接" && row(devices, 0).findViewById<CheckBox>(R.id.cBox).isChecked }
+        val printed = ReflectionHelpers.getStaticField<JCAPI>(JCAPI::class.java, "instance").printed
+        val before = printed.size
+        print.window.decorView.click(R.id.tvQtlPlus)
+        print.window.decorView.click(R.id.btPrint)
+        waitToast("打印完成")
+        assertEquals(2, printed.size - before)
+        val label = printed.last()
+        assertEquals("text 示例物流有限公司", label[1])
+        assertEquals("text 常州市 新北区 → 常州市 武进区\n单号：YD${order.substring(1)}\n发：张三 13800000009\n收：张三 13800000009\n货名：钢材 10件 2吨 3方", label[2])
+        assertEquals("qr {\"OrderCode\":\"$order\",\"CustomCode\":\"YD${order.substring(1)}\"}", label[3])
     }
 
     @Test

@@ -168,7 +168,7 @@ class ScanningQRCodeActivity: BaseActivity(), SurfaceHolder.Callback {
                     SaveDataUtil.get()!!.saveString("QROrderCode", orderCode)
                     // Tag 109 is matched in onHttpResult; orderId must have come from the OrderID
                     // extra or this throws.
-                    queuePost(109, "请求中...", orderId!!, this)
+                    queuePost(109, 0, "请求中...", orderId!!, this)
                 } else {
                     failureHint()
                 }
@@ -203,10 +203,10 @@ class ScanningQRCodeActivity: BaseActivity(), SurfaceHolder.Callback {
                 // The handler is created only once per resume, since onResume nulls it and onPause
                 // quits it.
                 handler = ScanningQRCodeHandler(Looper.myLooper()!!, this, decodeFormats, null, characterSet, cameraManager)
-                // A picked image is decoded by sending its bytes to the new handler. datas is
-                // never cleared, so every later handler creation resends the same image.
+                // A picked image is decoded once by sending its bytes to the new handler.
                 if (datas != null) {
                     handler!!.sendMessage(Message.obtain(handler, R.id.decode_image, datas))
+                    datas = null
                 }
             }
         } catch (e: IOException) {

@@ -1,12 +1,6 @@
 package com.bradeno.ui.print
 
 /**
- * 蓝牙设备: status 10 unpaired, 12 paired, 14 connected. The connection state is the same status.
+ * 蓝牙设备: status 10 unpaired, 12 paired, 14 connected.
  */
-class Device(var deviceName: String?, var deviceAddress: String, var deviceStatus: Int) {
-    var deviceConnectStatus: Int
-        get() = deviceStatus
-        set(value) {
-            deviceStatus = value
-        }
-}
+class Device(var deviceName: String?, var deviceAddress: String, var deviceStatus: Int)

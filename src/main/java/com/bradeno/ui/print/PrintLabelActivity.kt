@@ -195,9 +195,9 @@ class PrintLabelActivity : BaseActivity(), View.OnClickListener {
                             if (mLastConnectSuccessItemPosition != -1) {
                                 val device1 =
                                     mDeviceList[mLastConnectSuccessItemPosition]
-                                device1.deviceConnectStatus = 12
+                                device1.deviceStatus = 12
                             }
-                            device.deviceConnectStatus = 14
+                            device.deviceStatus = 14
                             mLastConnectSuccessItemPosition = position
                             mLastConnectSuccessDeviceName = device.deviceName!!
                             this@PrintLabelActivity.runOnUiThread {
@@ -398,7 +398,7 @@ class PrintLabelActivity : BaseActivity(), View.OnClickListener {
                         abortBroadcast()
                         for (item in mDeviceList) {
                             if (address == item.deviceAddress) {
-                                item.deviceConnectStatus = 12
+                                item.deviceStatus = 12
                             }
                         }
                         this@PrintLabelActivity.runOnUiThread {
@@ -421,7 +421,7 @@ class PrintLabelActivity : BaseActivity(), View.OnClickListener {
                                 if (deviceBean.deviceStatus == 14){
                                     return
                                 }
-                                deviceBean.deviceConnectStatus = 14
+                                deviceBean.deviceStatus = 14
                                 this@PrintLabelActivity.runOnUiThread {
                                     mDeviceAdapter.notifyDataSetChanged()
                                 }
@@ -443,9 +443,9 @@ class PrintLabelActivity : BaseActivity(), View.OnClickListener {
                                     return
                                 }
                                 if (device.bondState == BluetoothDevice.BOND_BONDED) { //BONDED
-                                    deviceBean.deviceConnectStatus = 12
+                                    deviceBean.deviceStatus = 12
                                 } else if (device.bondState != BluetoothDevice.BOND_BONDED) {
-                                    deviceBean.deviceConnectStatus = 10
+                                    deviceBean.deviceStatus = 10
                                 }
                                 flag = true
                             }
