@@ -11,9 +11,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import backend.Backend
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.bradeno.ui.DataActivity
 import com.bradeno.ui.HomeActivity
 import com.bradeno.ui.LoginActivity
 import com.bradeno.ui.my.MySettingAgreementHint
@@ -175,35 +178,61 @@ abstract class AppTest {
         return supportFragmentManager.fragments.last { it is T } as T
     }
 
-    /** A call to the backend as the app makes it, for what another user did before. */
-    fun post(path: String, body: String): JsonObject {
-        val connection = URL("http://127.0.0.1:${Backend.PORT}/$path").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write(body.toByteArray()) }
-        return JsonParser.parseString(connection.inputStream.reader().readText()).asJsonObject
+    fun RecyclerView.rows() = (adapter as BaseQuickAdapter<*, *>).data.size
+
+    /** A list's row once it is laid out. */
+    fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** An order the seed shipper placed with the seed company. */
-    fun shipperOrder(caption: String = "钢材"): String {
-        val stop = { name: String, lat: Double -> """{"CityName":"常州市","AddressName":"$name","AddressDetail":"$name 1号","ContactName":"张三","MobilePhone":"13800000009","Latitude":$lat,"Longitude":119.9}""" }
-        val answer = post("SpecialLineOrder/CreateOrder", """{"UserInfoCode":"U1001","CompanyInfoId":"C1","OrderCaption":"$caption","PackageAmount":"10",
-            "LoadWeight":"2","LoadCapacity":"3","PackType":"箱","TotalAmount":"500","PaymentMode":"CarriagePrepaid",
-            "LoadTimeStr":"今天|08:00-12:00","UnLoadTimeStr":"明天|14:00-18:00","RouteItems":[${stop("新北区", 31.8)},${stop("武进区", 31.7)}]}""")
-        return answer["ReturnValue"].asJsonObject["OrderCode"].asString
-    }
+    fun list(fragment: androidx.fragment.app.Fragment) = fragment.requireView().findViewById<RecyclerView>(R.id.baseRecyclerView)
 
-    /** A departure batch of the seed company with one waybill, for the seed driver, who has taken it. */
-    fun batch(freight: Int = 1000): String {
-        val order = shipperOrder()
-        post("SpecialLineOrder/Receive", """{"UserInfoCode":"U1002","OrderCode":"$order"}""")
-        val batch = post("SpecialLineOrder/Appoint", """{"UserInfoCode":"U1002","OrderCode":"$order","CarOwnerUserInfoCode":"U1003",
-            "CompanyRouteId":"1","Freight":"$freight"}""")["ReturnValue"].asJsonObject["OrderCode"].asString
-        post("SpecialLineLoadOrderForCar/Receive", """{"UserInfoCode":"U1003","OrderCode":"$batch"}""")
-        return batch
+    /** The shown buttons of a detail page. */
+    fun buttons(root: View) = listOf(R.id.operate1, R.id.operate2, R.id.operate3, R.id.operate4)
+        .map { root.findViewById<TextView>(it) }.filter { it.isShown }.map { it.text.toString() }
+
+    /** The shown buttons of a list's first row. */
+    fun rowButtons(list: RecyclerView) = listOf(R.id.operateItems1, R.id.operateItems2, R.id.operateItems3, R.id.operateItems4, R.id.operateItems5)
+        .map { row(list, 0).findViewById<TextView>(it) }.filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
+
+    /** A page of the home grid: DataActivity with BF001, as the grid opens it. */
+    fun open(key: String, action: String? = null): DataActivity {
+        SaveDataUtil.get()!!.savePerpetualString("BF001", key)
+        return Robolectric.buildActivity(DataActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), DataActivity::class.java).setAction(action)).setup().get()
     }
 
     /** The company pays the batch from its wallet: freight and the 6% service fee. */
     fun pay(batch: String, freight: Int = 1000) = post("Payment/Pay", """{"UserInfoCode":"U1002","OrderCode":"$batch","PayMethod":"Purse",
         "PayCategory":"Invoice","PayPassword":"123456","PayAmount":"${freight * 1.06}"}""")
+}
+
+/** A call to the backend as the app makes it, for what another user did before. */
+fun post(path: String, body: String): JsonObject {
+    val connection = URL("http://127.0.0.1:${Backend.PORT}/$path").openConnection() as HttpURLConnection
+    connection.requestMethod = "POST"
+    connection.doOutput = true
+    connection.outputStream.use { it.write(body.toByteArray()) }
+    return JsonParser.parseString(connection.inputStream.reader().readText()).asJsonObject
+}
+
+/** An order the seed shipper placed with the seed company. */
+fun shipperOrder(caption: String = "钢材"): String {
+    val stop = { name: String, lat: Double -> """{"CityName":"常州市","AddressName":"$name","AddressDetail":"$name 1号","ContactName":"张三","MobilePhone":"13800000009","Latitude":$lat,"Longitude":119.9}""" }
+    val answer = post("SpecialLineOrder/CreateOrder", """{"UserInfoCode":"U1001","CompanyInfoId":"C1","OrderCaption":"$caption","PackageAmount":"10",
+        "LoadWeight":"2","LoadCapacity":"3","PackType":"箱","TotalAmount":"500","PaymentMode":"CarriagePrepaid",
+        "LoadTimeStr":"今天|08:00-12:00","UnLoadTimeStr":"明天|14:00-18:00","RouteItems":[${stop("新北区", 31.8)},${stop("武进区", 31.7)}]}""")
+    return answer["ReturnValue"].asJsonObject["OrderCode"].asString
+}
+
+/** A departure batch of the seed company with one waybill, for the seed driver, who has taken it. */
+fun batch(freight: Int = 1000): String {
+    val order = shipperOrder()
+    post("SpecialLineOrder/Receive", """{"UserInfoCode":"U1002","OrderCode":"$order"}""")
+    val batch = post("SpecialLineOrder/Appoint", """{"UserInfoCode":"U1002","OrderCode":"$order","CarOwnerUserInfoCode":"U1003",
+        "CompanyRouteId":"1","Freight":"$freight"}""")["ReturnValue"].asJsonObject["OrderCode"].asString
+    post("SpecialLineLoadOrderForCar/Receive", """{"UserInfoCode":"U1003","OrderCode":"$batch"}""")
+    return batch
 }

@@ -2,15 +2,12 @@ package com.bradeno
 
 import backend.Backend
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The backend's own rules, over HTTP as the app calls it. */
 class BackendTest {
@@ -23,14 +20,6 @@ class BackendTest {
 
     @After
     fun stop() = backend.stop()
-
-    fun post(path: String, body: String): JsonObject {
-        val connection = URL("http://127.0.0.1:${Backend.PORT}/$path").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write(body.toByteArray()) }
-        return JsonParser.parseString(connection.inputStream.reader().readText()).asJsonObject
-    }
 
     fun error(answer: JsonObject) = if (answer["ErrorInfo"].asJsonObject["Status"].asBoolean) answer["ErrorInfo"].asJsonObject["Message"].asString else ""
 
@@ -107,13 +96,6 @@ class BackendTest {
         assertEquals("没有待确认的修改", error(post("SpecialLineOrderForCustomer/SureOrder", sure.format("U1001", "Customer"))))
         assertEquals("", error(post("SpecialLineOrderForCustomer/SureOrder", sure.format("U1002", "Company"))))
         assertEquals("没有修改内容", error(post("SpecialLineOrder/AlterOrder", """{"UserInfoCode":"U1002","OrderCode":"$order","AlterItems":[]}""")))
-    }
-
-    private fun batch(freight: Int): String {
-        val order = order()
-        post("SpecialLineOrder/Receive", """{"UserInfoCode":"U1002","OrderCode":"$order"}""")
-        val batch = post("SpecialLineOrder/Appoint", """{"UserInfoCode":"U1002","OrderCode":"$order","CarOwnerUserInfoCode":"U1003","CompanyRouteId":"1","Freight":"$freight"}""")
-        return batch["ReturnValue"].asJsonObject["OrderCode"].asString.also { post("SpecialLineLoadOrderForCar/Receive", """{"UserInfoCode":"U1003","OrderCode":"$it"}""") }
     }
 
     private fun pay(batch: String, password: String, amount: String) = error(post("Payment/Pay",

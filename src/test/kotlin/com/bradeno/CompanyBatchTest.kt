@@ -11,7 +11,6 @@ import android.view.SurfaceView
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -44,28 +43,6 @@ import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 class CompanyBatchTest : AppTest() {
-    private fun RecyclerView.rows() = (adapter as BaseQuickAdapter<*, *>).data.size
-
-    private fun row(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun open(key: String, action: String? = null): DataActivity {
-        SaveDataUtil.get()!!.savePerpetualString("BF001", key)
-        return Robolectric.buildActivity(DataActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), DataActivity::class.java).setAction(action)).setup().get()
-    }
-
-    private fun list(fragment: androidx.fragment.app.Fragment) = fragment.requireView().findViewById<RecyclerView>(R.id.baseRecyclerView)
-
-    private fun rowButtons(list: RecyclerView) = listOf(R.id.operateItems1, R.id.operateItems2, R.id.operateItems3, R.id.operateItems4, R.id.operateItems5)
-        .map { row(list, 0).findViewById<TextView>(it) }.filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
-
-    private fun buttons(root: View) = listOf(R.id.operate1, R.id.operate2, R.id.operate3, R.id.operate4)
-        .map { root.findViewById<TextView>(it) }.filter { it.isShown }.map { it.text.toString() }
-
     private fun depart(batch: String) = post("SpecialLineLoadOrderForCar/Departure", """{"UserInfoCode":"U1003","OrderCode":"$batch"}""")
 
     /** A departed batch of waybills the company confirms: they wait at the outlet for delivery. */

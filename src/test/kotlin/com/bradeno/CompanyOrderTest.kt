@@ -10,7 +10,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.bradeno.entity.OrderListEntity
 import com.bradeno.ui.DataActivity
 import com.bradeno.ui.InvalidCancelOrderFragment
-import com.bradeno.ui.OrderListBase
 import com.bradeno.ui.company.BigCarDirectFragment
 import com.bradeno.ui.company.CompanyOrderCarOwner
 import com.bradeno.ui.company.CompanyOrderListCheck
@@ -28,24 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 class CompanyOrderTest : AppTest() {
-    private fun RecyclerView.rows() = (adapter as BaseQuickAdapter<*, *>).data.size
-
-    private fun row(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun open(key: String, action: String? = null): DataActivity {
-        SaveDataUtil.get()!!.savePerpetualString("BF001", key)
-        return Robolectric.buildActivity(DataActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), DataActivity::class.java).setAction(action)).setup().get()
-    }
-
     private fun take(order: String) = post("SpecialLineOrder/Receive", """{"UserInfoCode":"U1002","OrderCode":"$order"}""")
-
-    private fun buttons(root: View) = listOf(R.id.operate1, R.id.operate2, R.id.operate3, R.id.operate4)
-        .map { root.findViewById<android.widget.TextView>(it) }.filter { it.isShown }.map { it.text.toString() }
 
     /** The handled orders' list (HandleOrder) opens the detail of its first row. */
     private fun handled(): Pair<DataActivity, View> {

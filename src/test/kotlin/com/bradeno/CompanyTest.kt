@@ -8,7 +8,6 @@ import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.bradeno.entity.InvoiceCityEntity
 import com.bradeno.ui.DataActivity
 import com.bradeno.ui.HomeCompanyMain
@@ -35,22 +34,14 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.util.ReflectionHelpers
 
 class CompanyTest : AppTest() {
-    private fun RecyclerView.rows() = (adapter as BaseQuickAdapter<*, *>).data.size
-
-    private fun row(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     /** The company opens a page of its home grid, as the grid does: DataActivity with BF001. */
-    private fun open(key: String): ActivityController<DataActivity> {
+    private fun openAsCompany(key: String): ActivityController<DataActivity> {
         login("13800000002").finish()
         SaveDataUtil.get()!!.savePerpetualString("BF001", key)
         return Robolectric.buildActivity(DataActivity::class.java, Intent(RuntimeEnvironment.getApplication(), DataActivity::class.java)).setup()
     }
 
-    private fun invoicePage() = open("CompanyInvoice").get()
+    private fun invoicePage() = openAsCompany("CompanyInvoice").get()
 
     private fun addresses(): List<String> = post("Address/FindDeliveryAddressList",
         """{"UserInfoCode":"U1002","SourceCategory":"InvoiceInfo"}""")["ReturnValue"].asJsonArray.map { it.asJsonObject["RealName"].asString }
@@ -116,7 +107,7 @@ class CompanyTest : AppTest() {
         pay(batch())
         pay(batch(500), 500)
         address("收票人")
-        val controller = open("CompanyInvoice")
+        val controller = openAsCompany("CompanyInvoice")
         val page = controller.get()
         page.window.decorView.click(R.id.companyInvoiceGet)
         val get = page.shown<CompanyInvoiceGet>().requireView()
@@ -223,7 +214,7 @@ class CompanyTest : AppTest() {
     fun invoiceHistoryIsFiledByStatus() {
         pay(batch())
         invoice()
-        val history = open("CompanyInvoiceHistory").get()
+        val history = openAsCompany("CompanyInvoiceHistory").get()
         history.shown<CompanyInvoiceHistory>()
         val pager = history.findViewById<ViewPager>(R.id.viewPager)
         assertEquals(listOf("全部", "已开票", "已邮寄", "已撤销"), (0 until 4).map { pager.adapter!!.getPageTitle(it).toString() })
@@ -240,15 +231,12 @@ class CompanyTest : AppTest() {
 
     /** The departure batch list, with the batch's buttons. */
     private fun loadList(): Pair<DataActivity, RecyclerView> {
-        val page = open("LoadOrderList").get()
+        val page = openAsCompany("LoadOrderList").get()
         val tabs = page.shown<CompanyOrderListLoad>()
         val list = tabs.all.requireView().findViewById<RecyclerView>(R.id.baseRecyclerView)
         waitFor("the batch") { list.rows() == 1 }
         return page to list
     }
-
-    private fun buttons(list: RecyclerView) = listOf(R.id.operateItems1, R.id.operateItems2, R.id.operateItems3, R.id.operateItems4, R.id.operateItems5)
-        .map { row(list, 0).findViewById<View>(it) }.filter { it.visibility == View.VISIBLE }.map { (it as android.widget.TextView).text.toString() }
 
     @Test
     fun theCompanySignsTheTransportAgreementAndTheBatchShowsIt() {
@@ -268,7 +256,7 @@ class CompanyTest : AppTest() {
         sign.click(R.id.tvPaymentCancel)
         waitToast("协议签订成功")
         waitFor("协议已生效") { sign.text(R.id.tvCarAndState) == "协议已生效！" }
-        waitFor("the batch's new buttons") { list.rows() == 1 && "签署协议" !in buttons(list) }
+        waitFor("the batch's new buttons") { list.rows() == 1 && "签署协议" !in rowButtons(list) }
     }
 
     @Test
@@ -311,7 +299,7 @@ class CompanyTest : AppTest() {
         waitFor("the upload") { dialog.imageCode.isNotEmpty() }
         form.click(R.id.ok)
         waitToast("提交成功")
-        waitFor("the batch's new buttons") { list.rows() == 1 && "线下支付" !in buttons(list) }
+        waitFor("the batch's new buttons") { list.rows() == 1 && "线下支付" !in rowButtons(list) }
     }
 
     @Test
@@ -331,7 +319,7 @@ class CompanyTest : AppTest() {
         pay.click(R.id.tvPayMoney)
         waitFor("paid") { pay.findViewById<View>(R.id.successLayout).visibility == View.VISIBLE }
         assertEquals(8940.0, post("UserCashBalance/GetBalance", """{"UserInfoCode":"U1002"}""")["ReturnValue"].asJsonObject["NormalBalance"].asDouble, 0.001)
-        waitFor("the batch's new buttons") { list.rows() == 1 && "支付运费" !in buttons(list) }
+        waitFor("the batch's new buttons") { list.rows() == 1 && "支付运费" !in rowButtons(list) }
         assertFalse(pay.findViewById<View>(R.id.ok).isShown)
     }
 }

@@ -16,7 +16,6 @@ import com.amap.api.location.AMapLocation
 import com.gengcon.www.jcprintersdk.JCAPI
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.bradeno.ui.DataActivity
-import com.bradeno.ui.HomeActivity
 import com.bradeno.ui.driver.HomeDriversCarloadBase
 import com.bradeno.ui.driver.HomeDriversCarloadInfoDetail
 import com.bradeno.ui.driver.HomeDriversCarloadInfoState
@@ -41,19 +40,6 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 class DriverTest : AppTest() {
-    private fun RecyclerView.rows() = (adapter as BaseQuickAdapter<*, *>).data.size
-
-    private fun row(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun list(fragment: androidx.fragment.app.Fragment) = fragment.requireView().findViewById<RecyclerView>(R.id.baseRecyclerView)
-
-    private fun buttons(root: View) = listOf(R.id.operate1, R.id.operate2, R.id.operate3, R.id.operate4)
-        .map { root.findViewById<TextView>(it) }.filter { it.isShown }.map { it.text.toString() }
-
     private fun rowButtons(row: View) = listOf(R.id.operateItems1, R.id.operateItems2, R.id.operateItems3, R.id.operateItems4)
         .map { row.findViewById<TextView>(it) }.filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
 

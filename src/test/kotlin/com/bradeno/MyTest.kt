@@ -5,7 +5,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.bradeno.entity.HomeEntity
-import com.bradeno.entity.MyClientEntity
 import com.bradeno.ui.DataActivity
 import com.bradeno.ui.HomeActivity
 import com.bradeno.ui.LoginActivity
@@ -25,14 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 class MyTest : AppTest() {
-    private fun RecyclerView.rows() = (adapter as BaseQuickAdapter<*, *>).data.size
-
-    private fun row(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     /** The My tab of this user, the last of the home tabs. */
     private fun my(phone: String): Pair<HomeActivity, HomeMy> {
         val home = login(phone)

@@ -3,7 +3,6 @@ package com.bradeno
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.bradeno.ui.DataActivity
 import com.bradeno.ui.wallet.AddBankCardActivity
 import com.bradeno.ui.wallet.DestoonFinanceCash
@@ -23,14 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 class WalletTest : AppTest() {
-    private fun RecyclerView.rows() = (adapter as BaseQuickAdapter<*, *>).data.size
-
-    private fun row(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     /** The company's wallet page, as the My menu opens it. */
     private fun wallet(): Pair<DataActivity, View> {
         login("13800000002").finish()
