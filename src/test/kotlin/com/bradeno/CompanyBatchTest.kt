@@ -178,7 +178,7 @@ class CompanyBatchTest : AppTest() {
         login("13800000002").finish()
         val page = open("DeliveryAndSignOrder")
         val batches = page.shown<DeliverGoodsBatch>()
-        page.window.decorView.click(R.id.ok)
+        clickText(page.window.decorView, "新建批次")
         val intent = started(page) { it.component?.className == DataActivity::class.java.name }
         val add = open("AddDeliverGoods", intent.action)
         val pick = add.shown<AddDeliverGoodsList>().requireView()
@@ -214,7 +214,8 @@ class CompanyBatchTest : AppTest() {
         val driver = post("SpecialLineOrderForCar/OrderList", """{"UserInfoCode":"U1003","OrderStatus":"","PageIndex":"1","PageSize":"10"}""")["ReturnValue"].asJsonArray
         assertEquals("450.00", driver.single().asJsonObject["Freight"].asString)
         val all = list(batches.all)
-        batches.all.onResume()
+        page.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        page.findViewById<ViewPager>(R.id.viewPager).currentItem = 0
         waitFor("the delivery batch") { all.rows() == 1 }
         assertEquals(listOf("取消"), rowButtons(all))
         row(all, 0).performClick()

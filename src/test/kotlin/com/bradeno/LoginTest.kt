@@ -100,6 +100,8 @@ class LoginTest : AppTest() {
         form.type(R.id.companyName, "新物流公司")
         form.click(R.id.getCode)
         waitFor("the registration code") { backend.codes.containsKey("Register13911112222") }
+        form.click(R.id.register)
+        waitToast("验证码错误")
         form.type(R.id.customCode, backend.codes["Register13911112222"]!!)
         val slots = form.findViewById<RecyclerView>(R.id.imageRecyclerView)
         for (i in 0..4) {

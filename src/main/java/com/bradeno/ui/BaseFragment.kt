@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import com.google.gson.Gson
 import com.bradeno.entity.BodyEntity
 import com.bradeno.interfaces.ResultListener
@@ -69,6 +70,9 @@ abstract class BaseFragment : Fragment(), ResultListener, SelectListener, View.O
     abstract fun onRefresh()
     //返回
     abstract fun onBack(): Boolean
+
+    //标签页: built but not on show; inside onResume a page still counts as only started
+    val startedOnly: Boolean get() = lifecycle.currentState == Lifecycle.State.STARTED
 
     //获取保存的信息
     val userId: String get() = SaveDataUtil.get()!!.getUserId()

@@ -203,14 +203,9 @@ class LoginRegisterCompany(val phone: String, val listener: SelectListener) : Ba
         entity.mobilePhone = mobilePhone
         entity.customCode = customCode
         entity.recommendCode = recommendCode
-        // imageItems is the same list object as adapterData, so the nulling below also clears
-        // these fields on the adapter's own items.
-        entity.imageItems = adapterData
+        // Copies without the name and address, so the form's own items keep theirs.
+        entity.imageItems = adapterData.map { ImageItemsEntity(it.imageCategory, it.imageFileInfoCode, null, null) }
         entity.deviceCustomCode = SaveDataUtil.get()!!.getJPushId().toString()
-        for (items in entity.imageItems) {
-            items.imageUrl = null
-            items.imageCategoryName = null
-        }
         val register = view!!.findViewById<Button>(R.id.register).text.toString().trim()
         // The button label is the only mode flag. hint() sets it to this text, which selects the
         // alter request (104) instead of a new registration (103).

@@ -70,7 +70,6 @@ class OrderListBase(status: String, l: SelectListener) : BaseFragment(), PageLis
     }
 
     override fun onHttpData() {
-        loadMore.onRefresh()
     }
 
     override fun onHttpResult(tag: Int, json: JSONObject, msg: String) {
@@ -92,7 +91,10 @@ class OrderListBase(status: String, l: SelectListener) : BaseFragment(), PageLis
 
     override fun onResult(tag: Int, key: String, value: String) {
         when (tag) {
-            0 -> onPageIndex(1)
+            0 -> {
+                onPageIndex(1)
+                listener.onResult(tag, key, value)
+            }
         }
     }
 
@@ -125,6 +127,12 @@ class OrderListBase(status: String, l: SelectListener) : BaseFragment(), PageLis
         return false
     }
 
+    /**
+     * Reloads the first page each time the page is shown (BaseFragment.onResume) and when the
+     * parent refreshes its tabs. A page not built yet loads when it is first shown, and the page on
+     * show has already reloaded itself for its own result, so both are skipped.
+     */
     override fun onRefresh() {
+        if (startedOnly) loadMore.onRefresh()
     }
 }

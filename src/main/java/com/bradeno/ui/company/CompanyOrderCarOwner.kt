@@ -38,6 +38,7 @@ class CompanyOrderCarOwner(orderId: String, l: SelectListener) : Base() {
         requireView().findViewById<ConstraintLayout>(R.id.car).setOnClickListener(this)
         // The BE11xx keys are blanked when the dialog opens, so an earlier car-owner choice does
         // not carry into this assignment.
+        SaveDataUtil.get()!!.saveString("BE1101", "")
         SaveDataUtil.get()!!.saveString("BE1102", "")
         SaveDataUtil.get()!!.saveString("BE1103", "")
         SaveDataUtil.get()!!.saveString("BE1104", "")

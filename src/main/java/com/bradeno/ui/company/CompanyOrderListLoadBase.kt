@@ -76,7 +76,6 @@ class CompanyOrderListLoadBase(status: String, l: SelectListener) : BaseFragment
     }
 
     override fun onHttpData() {
-        loadMore.onRefresh()
     }
 
     override fun onHttpResult(tag: Int, json: JSONObject, msg: String) {
@@ -111,7 +110,10 @@ class CompanyOrderListLoadBase(status: String, l: SelectListener) : BaseFragment
 
     override fun onResult(tag: Int, key: String, value: String) {
         when (tag) {
-            71 -> onPageIndex(1)
+            71 -> {
+                onPageIndex(1)
+                listener.onResult(tag, key, value)
+            }
         }
     }
 
@@ -149,7 +151,7 @@ class CompanyOrderListLoadBase(status: String, l: SelectListener) : BaseFragment
     }
 
     override fun onRefresh() {
-
+        if (startedOnly) loadMore.onRefresh()
     }
 
     override fun onBack() = false

@@ -43,7 +43,6 @@ class CompanyOrderListMoveBase constructor(
     }
 
     override fun onHttpData() {
-        loadMore.onRefresh()
     }
 
     override fun onHttpResult(tag: Int, json: JSONObject, msg: String) {
@@ -63,10 +62,14 @@ class CompanyOrderListMoveBase constructor(
     }
 
     override fun onResult(tag: Int, key: String, value: String) {
-        if (tag == 0) onPageIndex(1)
+        if (tag == 0) {
+            onPageIndex(1)
+            listener.onResult(tag, key, value)
+        }
     }
 
     override fun onRefresh() {
+        if (startedOnly) loadMore.onRefresh()
     }
 
     override fun onClick(v: View) {

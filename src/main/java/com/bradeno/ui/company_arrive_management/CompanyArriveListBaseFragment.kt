@@ -39,7 +39,7 @@ class CompanyArriveListBaseFragment(private val orderStatus: String,private val 
     }
 
     override fun onRefresh() {
-
+        if (startedOnly) loadMore.onRefresh()
     }
 
     private val orderData: MutableList<OrderListEntity> = ArrayList()
@@ -78,7 +78,6 @@ class CompanyArriveListBaseFragment(private val orderStatus: String,private val 
     }
 
     override fun onHttpData() {
-        loadMore.onRefresh()
     }
 
     override fun onHttpResult(tag: Int, json: JSONObject, msg: String) {
@@ -112,7 +111,10 @@ class CompanyArriveListBaseFragment(private val orderStatus: String,private val 
     override fun onResult(tag: Int, key: String, value: String) {
         when(tag){
             // Tag 71 triggers a full reload from page 1.
-            71 -> onPageIndex(1)
+            71 -> {
+                onPageIndex(1)
+                listener.onResult(tag, key, value)
+            }
         }
     }
 

@@ -71,12 +71,6 @@ class DeliverGoodsBatchBase(private val orderStatus: String, private val listene
     override fun onHttpData() {
     }
 
-    override fun onResume() {
-        super.onResume()
-        // Every return to this screen reloads the list.
-        loadMore.onRefresh()
-    }
-
     override fun onHttpResult(tag: Int, json: JSONObject, msg: String) {
         val message: String
 
@@ -122,6 +116,7 @@ class DeliverGoodsBatchBase(private val orderStatus: String, private val listene
             97 -> {
                 // Tag 97 from another screen forces a reload from page 1.
                 onPageIndex(1)
+                listener.onResult(tag, key, value)
             }
         }
     }
@@ -149,6 +144,8 @@ class DeliverGoodsBatchBase(private val orderStatus: String, private val listene
     }
 
     override fun onRefresh() {
+        // Every return to this screen reloads the list.
+        if (startedOnly) loadMore.onRefresh()
     }
 
 }

@@ -151,6 +151,10 @@ class HomeDriversCarloadBase(status: String, l: SelectListener) : BaseFragment()
                 bundle.putString("OrderAddress", routeInfoDescript)
                 bundle.putString("CustomCode", customCode)
                 bundle.putString("OrderInfo", orderInfoDescript)
+                val routeList = dataList.routeItems!!
+                bundle.putString("CompanyName", dataList.companyInfo.companyName)
+                bundle.putString("ShipperNamePhone", routeList[0].contactName + " " + routeList[0].mobilePhone)
+                bundle.putString("ConsigneeNamePhone", routeList[1].contactName + " " + routeList[1].mobilePhone)
                 intent.putExtras(bundle)
                 startActivity(intent)
             }

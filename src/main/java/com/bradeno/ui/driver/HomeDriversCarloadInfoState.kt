@@ -252,6 +252,10 @@ class HomeDriversCarloadInfoState(httpTags:Int, id:String, l:SelectListener):Bas
                 bundle.putString("OrderAddress", orderAddress)
                 bundle.putString("CustomCode", customCode)
                 bundle.putString("OrderInfo", orderInfo)
+                val routeList = dataList.routeItems!!
+                bundle.putString("CompanyName", dataList.companyInfo.companyName)
+                bundle.putString("ShipperNamePhone", routeList[0].contactName + " " + routeList[0].mobilePhone)
+                bundle.putString("ConsigneeNamePhone", routeList[1].contactName + " " + routeList[1].mobilePhone)
                 intent.putExtras(bundle)
                 startActivity(intent)
             }

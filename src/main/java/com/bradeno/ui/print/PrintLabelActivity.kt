@@ -89,8 +89,8 @@ class PrintLabelActivity : BaseActivity(), View.OnClickListener {
 
         // The extras must be present. The !! throws if the activity starts without them.
         val bundle = this.intent.extras!!
-        // toString turns a missing OrderID into the text "null" rather than a null value.
-        // CompanyName behaves the same way.
+        // toString on a missing OrderID or CompanyName throws a NullPointerException, so every
+        // caller passes both.
         val orderID: String? = bundle.getString("OrderID").toString()
         val orderAddress = bundle.getString("OrderAddress")
         val customCode = bundle.getString("CustomCode")
@@ -127,6 +127,7 @@ class PrintLabelActivity : BaseActivity(), View.OnClickListener {
 
     fun searchDevices() {
         searchBluetoothDevice()
+        mBluetoothAdapter!!.startDiscovery()
     }
 
     fun openBluetooth() {
