@@ -46,6 +46,7 @@ final class Accounts {
             if (req.s("CompanyName").isEmpty()) throw new Fail("请输入公司名称");
             b.codes.remove("Register" + phone);
             String id = "U" + b.next();
+            while (b.users.containsKey(id)) id = "U" + b.next();
             String companyId = "C" + b.next();
             b.users.put(id, obj("UserInfoCode", id, "UserCategory", "", "RealName", req.s("CompanyName"), "MobilePhone", phone,
                     "CompanyId", companyId, "PayPassword", "", "CreateTime", Backend.now()));

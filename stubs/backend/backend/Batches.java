@@ -183,10 +183,12 @@ final class Batches {
         JsonObject route = route(batch);
         JsonArray stops = new JsonArray();
         JsonObject start = obj("ShortAddress", str(company, "CompanyName"), "AddressDetail", str(company, "CompanyAddress"),
-                "ContactName", str(company, "RealName"), "MobilePhone", str(company, "MobilePhone"), "LoadAndUnload", 1,
+                "AddressDetail2", str(company, "AddressDetail2"), "ContactName", str(company, "RealName"),
+                "MobilePhone", str(company, "MobilePhone"), "LoadAndUnload", 1,
                 "TimeDescript", str(batch, "CreateTime"), "Latitude", 31.78, "Longitude", 119.95);
         JsonObject end = route == null ? null : obj("ShortAddress", str(route, "RouteName"), "AddressDetail", str(route, "AddressDetail"),
-                "ContactName", str(route, "ContactName"), "MobilePhone", str(route, "MobilePhone"), "LoadAndUnload", 2,
+                "AddressDetail2", str(route, "AddressDetail2"), "ContactName", str(route, "ContactName"),
+                "MobilePhone", str(route, "MobilePhone"), "LoadAndUnload", 2,
                 "TimeDescript", str(batch, "ReserveTime"), "Latitude", route.get("Latitude"), "Longitude", route.get("Longitude"));
         List<JsonObject> orders = orders(batch);
         if (!load(batch) && !orders.isEmpty()) {
@@ -341,8 +343,12 @@ final class Batches {
             return true;
         });
         // ---- the driver
-        b.route("SpecialLineLoadOrderForCar/OrderList", req -> x.list(req, "Driver",
-                t -> load(t) && str(t, "Driver").equals(req.s("UserInfoCode"))));
+        b.route("SpecialLineLoadOrderForCar/OrderList", req -> {
+            // The rows have no scan button; the driver scans from the batch's detail.
+            List<JsonObject> rows = x.list(req, "Driver", t -> load(t) && str(t, "Driver").equals(req.s("UserInfoCode")));
+            for (JsonObject row : rows) row.getAsJsonArray("OperateItems").remove(op("ScanLoad", "扫码装车"));
+            return rows;
+        });
         b.route("SpecialLineLoadOrderForCar/OrderDetail", req -> x.detail(x.driverOf(req, x.batch(req, "OrderCode")), "Driver"));
         b.route("SpecialLineLoadOrderForCar/SamllOrderList", req -> x.smallOrders(req, "Driver"));
         b.route("SpecialLineLoadOrderForCar/Receive", req -> {

@@ -156,9 +156,11 @@ final class Company {
             for (JsonObject batch : b.batches.batches.values())
                 if (!Batches.load(batch) && str(batch, "Driver").equals(me)
                         && (req.s("OrderStatus").isEmpty() || Batches.tab(batch, "Driver").equals(req.s("OrderStatus")))) {
-                    // The list has no departure button; the driver departs from the delivery's detail.
+                    // The list has no departure button; the driver departs from the delivery's detail,
+                    // and navigates from the row while on the way.
                     JsonObject row = b.batches.row(batch, "Driver");
                     row.getAsJsonArray("OperateItems").remove(op("Departure", "发车"));
+                    if (Batches.state(batch).equals("Departed")) row.getAsJsonArray("OperateItems").add(op("Navigation", "导航"));
                     rows.add(row);
                 }
             return Backend.page(req, rows);

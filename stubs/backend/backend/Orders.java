@@ -85,14 +85,15 @@ final class Orders {
                 ops.add(op("ConfirmGoods", "确认收货"));
             }
         } else if (viewer.equals("Receive") || viewer.equals("Move")) {
+            // The company cancels from the order (Receive); its waybill screens (Move) have no cancel.
             if (state.equals("New")) {
                 ops.add(viewer.equals("Receive") ? op("CheckOrder", "接单") : op("ConfirmOrder", "确认下单"));
-                ops.add(op("Cancel", "取消运单"));
+                if (viewer.equals("Receive")) ops.add(op("Cancel", "取消运单"));
             } else if (state.equals("Taken")) {
                 ops.add(op("ApointCarOwner", "指派车辆"));
                 ops.add(op("BigCarDirect", "大车直配"));
                 ops.add(op("UpdateOrder", "修改运单"));
-                ops.add(op("Cancel", "取消运单"));
+                if (viewer.equals("Receive")) ops.add(op("Cancel", "取消运单"));
             }
         }
         return ops;

@@ -170,13 +170,13 @@ class CompanyOrderTest : AppTest() {
         assertEquals(order, intent.action)
         val page = open("MoveInfoDetail", intent.action)
         val detail = page.shown<CompanyOrderListMoveInfoDetail>().requireView()
-        waitFor("the buttons") { buttons(detail) == listOf("确认下单", "取消运单") }
+        waitFor("the buttons") { buttons(detail) == listOf("确认下单") }
         detail.click(R.id.unloadTime)
         pick(1, 1)
         assertEquals("次日18:00前", detail.text(R.id.unloadTime))
         clickText(detail, "确认下单")
         waitToast("已确认收货")
-        waitFor("the taken order's buttons") { buttons(detail) == listOf("指派车辆", "大车直配", "修改运单", "取消运单") }
+        waitFor("the taken order's buttons") { buttons(detail) == listOf("指派车辆", "大车直配", "修改运单") }
         list.findViewById<ViewPager>(R.id.viewPager).currentItem = 0
         list.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
         waitFor("开单 without it") { created.rows() == 0 }

@@ -8,8 +8,8 @@ import com.bradeno.entity.KeyValueEntity
 import com.bradeno.entity.OrderListEntity
 
 /**
- * 运单列表. type "DRIVER" shows the map button and the selection mark is shown where the rows can
- * be picked; a type ending in "_NO" shows no buttons.
+ * 运单列表. The selection mark is shown where the rows can be picked; a type ending in "_NO" shows
+ * no buttons. 导航 comes among the buttons while a stop is left, so skipMap stays hidden.
  */
 open class OrderListBaseAdapter(data: MutableList<OrderListEntity>, val type: String = "") :
     BaseQuickAdapter<OrderListEntity, BaseViewHolder>(R.layout.order_list_item, data), LoadMoreModule {
@@ -33,8 +33,6 @@ open class OrderListBaseAdapter(data: MutableList<OrderListEntity>, val type: St
 
 //操作按钮: text is the caption and tag the key, which the screens dispatch on
 fun setOperateItems(holder: BaseViewHolder, type: String, items: List<KeyValueEntity>?) {
-    holder.setGone(R.id.skipMap, type != "DRIVER")
-    holder.getView<android.view.View>(R.id.skipMap).tag = "SkipMap"
     val ids = intArrayOf(R.id.operateItems1, R.id.operateItems2, R.id.operateItems3, R.id.operateItems4, R.id.operateItems5)
     for (i in ids.indices) {
         val item = if (type.endsWith("_NO")) null else items?.getOrNull(i)
