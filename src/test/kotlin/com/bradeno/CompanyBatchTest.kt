@@ -214,9 +214,8 @@ class CompanyBatchTest : AppTest() {
         val driver = post("SpecialLineOrderForCar/OrderList", """{"UserInfoCode":"U1003","OrderStatus":"","PageIndex":"1","PageSize":"10"}""")["ReturnValue"].asJsonArray
         assertEquals("450.00", driver.single().asJsonObject["Freight"].asString)
         val all = list(batches.all)
-        page.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
-        page.findViewById<ViewPager>(R.id.viewPager).currentItem = 0
-        waitFor("the delivery batch") { all.rows() == 1 }
+        batches.all.onResult(97, "", "")
+        waitFor("the delivery batch") { all.rows() == 1 && list(batches.create).rows() == 1 }
         assertEquals(listOf("取消"), rowButtons(all))
         row(all, 0).performClick()
         val code = started(page) { it.component?.className == DataActivity::class.java.name }.action

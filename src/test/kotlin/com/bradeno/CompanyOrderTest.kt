@@ -178,7 +178,7 @@ class CompanyOrderTest : AppTest() {
         waitToast("已确认收货")
         waitFor("the taken order's buttons") { buttons(detail) == listOf("指派车辆", "大车直配", "修改运单") }
         list.findViewById<ViewPager>(R.id.viewPager).currentItem = 0
-        list.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        tabs.all.onResult(0, "", "")
         waitFor("开单 without it") { created.rows() == 0 }
         clickText(detail, "指派车辆")
         val assign = page.shown<CompanyOrderCarOwner>().requireView()

@@ -60,7 +60,6 @@ class CustomerOrderTest : AppTest() {
         assertEquals("已接的货 10件 2吨 3方", rows.data[0].orderInfoDescript)
         all.scrollToPosition(rows.itemCount - 1)
         waitFor("page 2") { rows.data.size == 12 }
-        home.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
         val handling = tabs.handle.requireView().findViewById<RecyclerView>(R.id.baseRecyclerView).adapter as OrderListBaseAdapter
         waitFor("处理中") { handling.data.size == 1 }
         assertEquals("已接单", handling.data[0].orderStatusDescript)

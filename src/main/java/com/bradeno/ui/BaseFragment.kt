@@ -71,8 +71,8 @@ abstract class BaseFragment : Fragment(), ResultListener, SelectListener, View.O
     //返回
     abstract fun onBack(): Boolean
 
-    //标签页: built but not on show; inside onResume a page still counts as only started
-    val startedOnly: Boolean get() = lifecycle.currentState == Lifecycle.State.STARTED
+    //标签页: built but not on show; inside onResume isResumed is already true, the lifecycle still STARTED
+    val startedOnly: Boolean get() = !isResumed && lifecycle.currentState == Lifecycle.State.STARTED
 
     //获取保存的信息
     val userId: String get() = SaveDataUtil.get()!!.getUserId()

@@ -70,6 +70,7 @@ class OrderListBase(status: String, l: SelectListener) : BaseFragment(), PageLis
     }
 
     override fun onHttpData() {
+        loadMore.onRefresh()
     }
 
     override fun onHttpResult(tag: Int, json: JSONObject, msg: String) {
@@ -128,9 +129,9 @@ class OrderListBase(status: String, l: SelectListener) : BaseFragment(), PageLis
     }
 
     /**
-     * Reloads the first page each time the page is shown (BaseFragment.onResume) and when the
-     * parent refreshes its tabs. A page not built yet loads when it is first shown, and the page on
-     * show has already reloaded itself for its own result, so both are skipped.
+     * Reloads the first page when the parent refreshes its tabs. A page not built yet loads when it
+     * is first shown, and the page on show has already reloaded itself for its own result, so both
+     * are skipped.
      */
     override fun onRefresh() {
         if (startedOnly) loadMore.onRefresh()

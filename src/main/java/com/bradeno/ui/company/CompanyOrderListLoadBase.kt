@@ -76,6 +76,7 @@ class CompanyOrderListLoadBase(status: String, l: SelectListener) : BaseFragment
     }
 
     override fun onHttpData() {
+        loadMore.onRefresh()
     }
 
     override fun onHttpResult(tag: Int, json: JSONObject, msg: String) {

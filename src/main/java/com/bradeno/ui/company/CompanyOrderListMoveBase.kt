@@ -43,6 +43,7 @@ class CompanyOrderListMoveBase constructor(
     }
 
     override fun onHttpData() {
+        loadMore.onRefresh()
     }
 
     override fun onHttpResult(tag: Int, json: JSONObject, msg: String) {

@@ -78,6 +78,7 @@ class CompanyArriveListBaseFragment(private val orderStatus: String,private val 
     }
 
     override fun onHttpData() {
+        loadMore.onRefresh()
     }
 
     override fun onHttpResult(tag: Int, json: JSONObject, msg: String) {

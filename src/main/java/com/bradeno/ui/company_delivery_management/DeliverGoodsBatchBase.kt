@@ -71,6 +71,12 @@ class DeliverGoodsBatchBase(private val orderStatus: String, private val listene
     override fun onHttpData() {
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Every return to this screen reloads the list.
+        loadMore.onRefresh()
+    }
+
     override fun onHttpResult(tag: Int, json: JSONObject, msg: String) {
         val message: String
 
@@ -144,7 +150,6 @@ class DeliverGoodsBatchBase(private val orderStatus: String, private val listene
     }
 
     override fun onRefresh() {
-        // Every return to this screen reloads the list.
         if (startedOnly) loadMore.onRefresh()
     }
 
