@@ -105,6 +105,12 @@ abstract class AppTest {
         return Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
     }
 
+    /** The seed company logs in; its home page stores the company's code (HCM005), which wallet and invoice requests send. */
+    fun loginCompany() {
+        login("13800000002").finish()
+        waitFor("the company's code") { SaveDataUtil.get()!!.getHttpString("HCM005")!!.isNotEmpty() }
+    }
+
     /** The next activity started that matches, skipping others such as permission requests. */
     fun started(activity: Activity, match: (Intent) -> Boolean): Intent {
         var found: Intent? = null

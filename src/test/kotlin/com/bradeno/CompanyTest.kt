@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers
 class CompanyTest : AppTest() {
     /** The company opens a page of its home grid, as the grid does: DataActivity with BF001. */
     private fun openAsCompany(key: String): ActivityController<DataActivity> {
-        login("13800000002").finish()
+        loginCompany()
         SaveDataUtil.get()!!.savePerpetualString("BF001", key)
         return Robolectric.buildActivity(DataActivity::class.java, Intent(RuntimeEnvironment.getApplication(), DataActivity::class.java)).setup()
     }
