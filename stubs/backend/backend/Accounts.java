@@ -20,10 +20,12 @@ final class Accounts {
             if (!phone.matches("1\\d{10}")) throw new Fail("请输入正确的手机号码");
             boolean registered = byPhone(b, phone) != null;
             // A login code only goes to a registered phone; a registration code to any.
-            if (category.equals("Login") && !registered) return obj("IsSuccess", false, "VerifyCode", "");
+            if (category.equals("Login") && !registered) return obj("IsSuccess", false);
             String code = b.code();
             b.codes.put(category + phone, code);
-            return obj("IsSuccess", true, "VerifyCode", code);
+            // The SMS: no gateway is reachable here, so the code is printed for whoever runs the app.
+            System.out.println("SMS to " + phone + ": " + code);
+            return obj("IsSuccess", true);
         });
         b.route("Register/Login", req -> {
             JsonObject user;

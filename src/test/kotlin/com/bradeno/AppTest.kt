@@ -10,7 +10,9 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import backend.Backend
@@ -89,15 +91,17 @@ abstract class AppTest {
         return login
     }
 
-    /** Logs in with an SMS code as the user of this phone and opens the home screen. */
+    /** Logs in with the SMS code the backend sent to this phone and opens the home screen. */
     fun login(phone: String): HomeActivity {
         SaveDataUtil.get()!!.logout()
         val login = startLogin()
         val form = login.window.decorView
         if (login.text(R.id.getCode) != "获取验证码") advance(62)
         form.type(R.id.phone, phone)
+        backend.codes.remove("Login$phone")
         form.click(R.id.getCode)
-        waitFor("the SMS code") { login.text(R.id.code).isNotEmpty() }
+        waitFor("the SMS code") { backend.codes.containsKey("Login$phone") }
+        form.type(R.id.code, backend.codes["Login$phone"]!!)
         while (shadowOf(login).nextStartedActivity != null) continue
         form.click(R.id.login)
         var next: Intent? = null
@@ -179,9 +183,12 @@ abstract class AppTest {
         clickText(root, "确定")
     }
 
-    inline fun <reified T : androidx.fragment.app.Fragment> FragmentActivity.shown(): T {
-        waitFor(T::class.java.simpleName) { supportFragmentManager.fragments.any { it is T && it.view != null } }
-        return supportFragmentManager.fragments.last { it is T } as T
+    /** The fragments of this manager, with the tab pages each holds in its own. */
+    fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+    inline fun <reified T : Fragment> FragmentActivity.shown(): T {
+        waitFor(T::class.java.simpleName) { supportFragmentManager.all().any { it is T && it.view != null } }
+        return supportFragmentManager.all().last { it is T } as T
     }
 
     fun RecyclerView.rows() = (adapter as BaseQuickAdapter<*, *>).data.size
@@ -193,7 +200,7 @@ abstract class AppTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    fun list(fragment: androidx.fragment.app.Fragment) = fragment.requireView().findViewById<RecyclerView>(R.id.baseRecyclerView)
+    fun list(fragment: Fragment) = fragment.requireView().findViewById<RecyclerView>(R.id.baseRecyclerView)
 
     /** The shown buttons of a detail page. */
     fun buttons(root: View) = listOf(R.id.operate1, R.id.operate2, R.id.operate3, R.id.operate4)

@@ -92,7 +92,7 @@ class CompanyBatchTest : AppTest() {
         waitFor("the detail") { buttons(detail) == listOf("签署协议", "支付运费", "线下支付") }
         val pager = batchPage.findViewById<ViewPager>(R.id.viewPager)
         pager.currentItem = 1
-        val waiting = list(batchPage.supportFragmentManager.fragments.filterIsInstance<CompanyOrderListLoadInfoState>().first { it.isResumed })
+        val waiting = list(batchPage.supportFragmentManager.all().filterIsInstance<CompanyOrderListLoadInfoState>().first { it.isResumed })
         waitFor("待卸车") { waiting.rows() == 1 }
         pager.currentItem = 3
         val track = batchPage.shown<CompanyOrderListLoadInfoTrack>()
@@ -223,7 +223,7 @@ class CompanyBatchTest : AppTest() {
         val detail = detailPage.shown<DeliverGoodsBatchDetail>().requireView()
         waitFor("the detail") { buttons(detail) == listOf("取消") }
         detailPage.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
-        val members = list(detailPage.supportFragmentManager.fragments.filterIsInstance<AddDeliverGoodsList>().last())
+        val members = list(detailPage.supportFragmentManager.all().filterIsInstance<AddDeliverGoodsList>().last())
         waitFor("its waybills") { members.rows() == 10 }
         clickText(detail, "取消")
         waitToast("取消成功")

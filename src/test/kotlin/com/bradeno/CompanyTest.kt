@@ -218,13 +218,13 @@ class CompanyTest : AppTest() {
         history.shown<CompanyInvoiceHistory>()
         val pager = history.findViewById<ViewPager>(R.id.viewPager)
         assertEquals(listOf("全部", "已开票", "已邮寄", "已撤销"), (0 until 4).map { pager.adapter!!.getPageTitle(it).toString() })
-        fun shownRows() = history.supportFragmentManager.fragments.filterIsInstance<CompanyInvoiceHistoryBase>().first { it.isResumed }
+        fun shownRows() = history.supportFragmentManager.all().filterIsInstance<CompanyInvoiceHistoryBase>().first { it.isResumed }
             .requireView().findViewById<RecyclerView>(R.id.baseRecyclerView).rows()
         waitFor("全部") { shownRows() == 1 }
         pager.currentItem = 1
         waitFor("已开票") { shownRows() == 1 }
         pager.currentItem = 2
-        waitFor("已邮寄") { history.supportFragmentManager.fragments.filterIsInstance<CompanyInvoiceHistoryBase>().first { it.isResumed }
+        waitFor("已邮寄") { history.supportFragmentManager.all().filterIsInstance<CompanyInvoiceHistoryBase>().first { it.isResumed }
             .requireView().findViewById<View>(R.id.noData).visibility == View.VISIBLE }
         assertEquals(0, shownRows())
     }

@@ -14,8 +14,9 @@ class HomeMyAdapter(data: MutableList<HomeEntity>?) : BaseQuickAdapter<HomeEntit
     override fun convert(holder: BaseViewHolder, item: HomeEntity) {
         holder.setText(R.id.name, item.functionName)
         holder.setGone(R.id.line1, false)
-        // line10 is shown on the second-to-last row and hidden on the last, e.g. 6 items:
-        // positions 4 and 5; line1 is hidden on both.
+        holder.setGone(R.id.line10, true)
+        // line10 is shown on the second-to-last row only, e.g. 6 items: position 4; line1 is
+        // hidden on positions 4 and 5.
         if(holder.layoutPosition == data.size - 2){
             holder.setGone(R.id.line1, true)
             holder.setGone(R.id.line10, false)

@@ -55,6 +55,8 @@ open class JPushCompanyOrderAdapter(type: String, data: MutableList<OrderInfoEnt
             }
             "3" -> {
                 holder.setGone(R.id.orderItems, false)
+                // A holder reused from a type "7" row has the key hidden.
+                holder.setGone(R.id.orderKey, false)
                 holder.setText(R.id.orderKey, item.operateKey)
                 holder.setText(R.id.orderVal, item.operateCaption)
             }

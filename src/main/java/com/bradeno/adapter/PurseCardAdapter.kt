@@ -27,7 +27,7 @@ class PurseCardAdapter(data: List<PurseCardEntity>?) : BaseQuickAdapter<PurseCar
         val tvBankAmend = holder.getView<TextView>(R.id.tvBankAmend)
         tvBankUnBundle.paint.isAntiAlias = true
         tvBankAmend.paint.isAntiAlias = true
-        tvBankUnBundle.paint.flags = Paint.UNDERLINE_TEXT_FLAG
-        tvBankAmend.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        tvBankUnBundle.paint.flags = tvBankUnBundle.paint.flags or Paint.UNDERLINE_TEXT_FLAG
+        tvBankAmend.paint.flags = tvBankAmend.paint.flags or Paint.UNDERLINE_TEXT_FLAG
     }
 }

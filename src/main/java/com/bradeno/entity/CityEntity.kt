@@ -32,8 +32,9 @@ class CityEntity {
             addressName = SaveDataUtil.get()!!.getHttpString("CE03").toString()
             addressDetail2 = SaveDataUtil.get()!!.getHttpString("CE05").toString()
             // AddressDetail is rebuilt as the stored CE04 text followed by the house number from
-            // CE05.
-            addressDetail = SaveDataUtil.get()!!.getHttpString("CE04")+addressDetail2
+            // CE05. A CE04 saved from such a rebuilt value already ends with it, so it is not added
+            // twice.
+            addressDetail = SaveDataUtil.get()!!.getHttpString("CE04")!!.removeSuffix(addressDetail2)+addressDetail2
             // A missing coordinate falls back to "0.0", but a stored non-numeric text throws
             // NumberFormatException.
             longitude = SaveDataUtil.get()!!.getHttpString("CE06","0.0")!!.toDouble()
@@ -48,7 +49,7 @@ class CityEntity {
             adcode = SaveDataUtil.get()!!.getHttpString("CE13").toString()
             addressName = SaveDataUtil.get()!!.getHttpString("CE14").toString()
             addressDetail2 = SaveDataUtil.get()!!.getHttpString("CE16").toString()
-            addressDetail = SaveDataUtil.get()!!.getHttpString("CE15")+addressDetail2
+            addressDetail = SaveDataUtil.get()!!.getHttpString("CE15")!!.removeSuffix(addressDetail2)+addressDetail2
             longitude = SaveDataUtil.get()!!.getHttpString("CE17","0.0")!!.toDouble()
             latitude = SaveDataUtil.get()!!.getHttpString("CE18","0.0")!!.toDouble()
             this.loadAndUnload = SaveDataUtil.get()!!.getHttpString("CE19","1")!!.toInt()

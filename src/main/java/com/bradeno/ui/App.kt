@@ -29,6 +29,7 @@ class App : Application() {
             SaveDataUtil.get()?.init(context!!);
             //app配置
             AppConfig.get()?.init(context!!);
+            kalle()
             //极光推送服务
             JPushInterface.init(context)
             //相册功能

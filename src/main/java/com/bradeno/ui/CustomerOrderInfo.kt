@@ -8,7 +8,7 @@ import com.bradeno.R
 import com.bradeno.adapter.ViewPagerAdapter
 import org.json.JSONObject
 
-class CustomerOrderInfo(val orderId: String) : BaseFragment() {
+class CustomerOrderInfo(val orderId: String = "") : BaseFragment() {
 
     /**
      * The pages are built once with this fragment as their listener, so onResult can reach the
@@ -22,7 +22,7 @@ class CustomerOrderInfo(val orderId: String) : BaseFragment() {
 
     override fun onInit() {
         requireView().findViewById<TextView>(R.id.title).text = "运单详情"
-        val viewPagerAdapter = ViewPagerAdapter(requireActivity().supportFragmentManager)
+        val viewPagerAdapter = ViewPagerAdapter(childFragmentManager)
         requireView().findViewById<ViewPager>(R.id.viewPager).adapter = viewPagerAdapter
         requireView().findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(requireView().findViewById<ViewPager>(R.id.viewPager))
         viewPagerAdapter.addItem(detail, "运单信息")

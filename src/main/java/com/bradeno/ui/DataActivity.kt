@@ -156,7 +156,7 @@ class DataActivity:BaseActivity(){
         supportFragmentManager
             .beginTransaction()
             .replace(R.id.rootView, targetFragment, "fragment")
-            .setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE or FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE or FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
             .commit()
     }
 }

@@ -73,6 +73,12 @@ class HomeActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, View.On
                         override fun onCancel() {
                             appUpdateLayout.visibility = View.GONE
                         }
+
+                        // A failed download offers the update button again.
+                        override fun onException(e: Exception) {
+                            rlProgress.visibility = View.GONE
+                            btUpdate.visibility = View.VISIBLE
+                        }
                     })
             }
             appUpdateLayout -> {

@@ -18,7 +18,7 @@ import org.json.JSONObject
 
 /** 主页--公司Fragment **/
 
-class HomeCompanyMain(adapterData: List<HomeEntity>?) : BaseFragment() {
+class HomeCompanyMain(adapterData: List<HomeEntity>? = null) : BaseFragment() {
     var adapterCompany = HomeCompanyMainAdapter(adapterData)
     override fun onLayout(): Int = R.layout.home_company_main
     override fun onHttpData() {}
@@ -77,7 +77,8 @@ class HomeCompanyMain(adapterData: List<HomeEntity>?) : BaseFragment() {
                         SaveDataUtil.get()!!.saveHttpString("HCM004", it.imageUrl)
                     }
                 }
-                initShowCompany() //公司信息
+                // Without a company id initShowCompany would only ask again.
+                if (!entity.companyId.isNullOrEmpty()) initShowCompany() //公司信息
             }
         }
     }

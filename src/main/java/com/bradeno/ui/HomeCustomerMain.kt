@@ -107,7 +107,8 @@ class HomeCustomerMain: BaseFragment(){
                         SaveDataUtil.get()!!.saveHttpString("HCM004",it.imageUrl)
                     }
                 }
-                initShowCompany()
+                // Without a company id initShowCompany would only ask again.
+                if (!company.companyId.isNullOrEmpty()) initShowCompany()
             }
             2 -> {
                 requireView().findViewById<ConstraintLayout>(R.id.identifySuccessfulLayout).visibility = View.VISIBLE
@@ -198,7 +199,8 @@ class HomeCustomerMain: BaseFragment(){
                 }
             }
             val totalAmount = this.requireView().findViewById<EditText>(R.id.totalAmount).text.toString().trim()
-            if (this.requireView().findViewById<EditText>(R.id.totalAmount).text.toString().trim().isEmpty()){
+            // A total that reads as no number, such as a lone ".", counts as missing.
+            if (this.requireView().findViewById<EditText>(R.id.totalAmount).text.toString().trim().toDoubleOrNull() == null){
                 show("请输入总费用")
                 return
             }

@@ -24,7 +24,7 @@ class HomeCustomerOrderList : BaseFragment(){
 
     override fun onInit() {
         requireView().findViewById<ImageButton>(R.id.back).visibility = View.GONE
-        val vpAdapter = ViewPagerAdapter(requireActivity().supportFragmentManager)
+        val vpAdapter = ViewPagerAdapter(childFragmentManager)
         requireView().findViewById<TextView>(R.id.title).text = "运单"
         requireView().findViewById<ViewPager>(R.id.viewPager).adapter = vpAdapter
         requireView().findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(requireView().findViewById(R.id.viewPager))
@@ -36,6 +36,7 @@ class HomeCustomerOrderList : BaseFragment(){
     }
 
     override fun onResult(tag: Int, key: String, value: String) {
+        orderAll.onRefresh()
         check.onRefresh()
         handle.onRefresh()
         complete.onRefresh()

@@ -17,7 +17,7 @@ import java.math.BigDecimal
 import org.json.JSONObject
 
 /** 版本更新Fragment **/
-class HomeVersionUpdate(type: String) : Base() {
+class HomeVersionUpdate(type: String = "") : Base() {
     val fromType: String = type
 
     override fun onLayout(): Int  = R.layout.home_version_update

@@ -15,19 +15,18 @@ class HttpHint : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.http_hint, container, false)
 
-    private var showing = false
+    private var showing = 0
 
-    // One instance serves every request of a screen, so it is shown and dismissed once at a time,
-    // always under its first tag (a fragment keeps its tag).
+    // One instance serves every request of a screen, so it counts the requests that show it: it
+    // is shown for the first, always under its first tag (a fragment keeps its tag), and
+    // dismissed when the last one ends.
     override fun show(manager: FragmentManager, tag: String?) {
-        if (showing) return
-        showing = true
+        if (showing++ > 0) return
         super.show(manager, this.tag ?: tag)
     }
 
     override fun dismiss() {
-        if (!showing) return
-        showing = false
+        if (showing == 0 || --showing > 0) return
         super.dismissAllowingStateLoss()
     }
 }

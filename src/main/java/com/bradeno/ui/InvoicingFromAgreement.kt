@@ -99,7 +99,7 @@ class InvoicingFromAgreement(id:String, l: SelectListener):Base(),SelectListener
             override fun onSuccess(file: File) {
                 upFile(tag,file)
             }
-            override fun onError(e: Throwable) {}
+            override fun onError(e: Throwable) { show("上传失败") }
         })
     }
 
@@ -130,11 +130,13 @@ class InvoicingFromAgreement(id:String, l: SelectListener):Base(),SelectListener
                             }
                         } else { // 上传失败
                             println(" 上传 失败 ")
+                            show("上传失败")
                         }
                     }
 
                     override fun onException(e: java.lang.Exception) {
                         println("上传 异常 $e")
+                        show("上传失败")
                     }
                 })
     }

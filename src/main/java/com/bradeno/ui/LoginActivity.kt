@@ -122,10 +122,9 @@ class LoginActivity : BaseActivity(), SelectListener {
             100 -> { //获取验证码
                 val returnValue = jsonObject.optJSONObject("ReturnValue")
                 //获取验证码的请求
+                // The code goes to the phone by SMS only; the user types it in.
                 if (returnValue.optBoolean("IsSuccess")) {
                     show("获取成功,请注意查看短信")
-                    val YanZhengMa = returnValue.optString("VerifyCode")
-                    findViewById<EditText>(R.id.code).setText(YanZhengMa)
                 } else {
                     show("需要注册后才能登录")
                     SaveDataUtil.get()!!.saveUserId("")

@@ -231,6 +231,7 @@ class LoginRegisterCompany(val phone: String, val listener: SelectListener) : Ba
                 .perform(object : SimpleCallback<String>() {
                     override fun onException(e: java.lang.Exception?) {
                         println("上传 异常 $e")
+                        show("上传失败")
                     }
 
                     override fun onResponse(response: SimpleResponse<String, String>) {
@@ -248,6 +249,7 @@ class LoginRegisterCompany(val phone: String, val listener: SelectListener) : Ba
                             }
                         } else {
                             println(" 上传 失败 ")
+                            show("上传失败")
                         }
                     }
                 })
@@ -256,14 +258,14 @@ class LoginRegisterCompany(val phone: String, val listener: SelectListener) : Ba
     private fun queuePostFile(tag: Int, httpUrl: String, path: String) {
         val list = ArrayList<File>()
         list.add(File(path))
-        // Uploads only after compression succeeds. Start and error callbacks do nothing.
+        // Uploads only after compression succeeds; a failed compression is told as a failed upload.
         FileUtils.luBanYsBitmapFile(requireActivity(), list, object : OnCompressListener {
             override fun onSuccess(file: File) {
                 upFile(tag, file)
             }
 
             override fun onStart() {}
-            override fun onError(e: Throwable?) {}
+            override fun onError(e: Throwable?) { show("上传失败") }
         })
     }
 

@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Shows the images of every group in one ViewPager, flattened in group order. pos is a page index
  * in that flattened list, not an index into data.
  */
-class LookPhotoBigFragment(data: List<ImageItemsTitleEntity>, pos: Int) : Base() {
+class LookPhotoBigFragment(data: List<ImageItemsTitleEntity> = listOf(), pos: Int = 0) : Base() {
     var mData: MutableList<View> = mutableListOf()
     private val imgData = data
     var advertisingPagerAdapter: AdvertisingPagerAdapter? = null

@@ -17,7 +17,7 @@ import org.json.JSONObject
  * Lists the image groups passed in. Nothing is fetched, so the data stays fixed for the fragment's
  * life.
  */
-class LookPhotoFragment(data: List<ImageItemsTitleEntity>) : Base(), PageListener {
+class LookPhotoFragment(data: List<ImageItemsTitleEntity> = listOf()) : Base(), PageListener {
 
     val orderData = data
     var adapter = LookPhotoAdapter(data, this)

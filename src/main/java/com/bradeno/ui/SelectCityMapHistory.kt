@@ -14,7 +14,7 @@ import com.bradeno.utils.GetData
 import com.bradeno.utils.SaveDataUtil
 import org.json.JSONObject
 
-class SelectCityMapHistory(l: SelectListener) : Base(), PageListener {
+class SelectCityMapHistory(l: SelectListener? = null) : Base(), PageListener {
     val listener = l
     val orderData = mutableListOf<CityEntity>()
     val adapter = CityHistoryAdapter(orderData)
@@ -31,7 +31,8 @@ class SelectCityMapHistory(l: SelectListener) : Base(), PageListener {
             SaveDataUtil.get()!!.saveString("CM01",enA.consigneeName)
             SaveDataUtil.get()!!.saveString("CM02",enA.mobilePhone)
             SaveDataUtil.get()!!.saveString("CM03",enA.addressDetail2)
-            listener.onResult(0x1,enA.latitude.toString(),enA.longitude.toString())
+            // A copy the system restored on its own has no picker to report to.
+            listener?.onResult(0x1,enA.latitude.toString(),enA.longitude.toString())
             dismiss()
         }
     }
@@ -70,7 +71,7 @@ class SelectCityMapHistory(l: SelectListener) : Base(), PageListener {
 
     override fun onResult(tag: Int, key: String, value: String) {
         // Every result is forwarded unchanged, whatever its tag.
-        listener.onResult(tag, key, value)
+        listener?.onResult(tag, key, value)
     }
 
     override fun onPageIndex(index: Int) {

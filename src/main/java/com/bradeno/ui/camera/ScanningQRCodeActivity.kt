@@ -259,13 +259,13 @@ class ScanningQRCodeActivity: BaseActivity(), SurfaceHolder.Callback {
             val selectedImage = data!!.data
             var bitmap: Bitmap? = null
             try {
-                bitmap = BitmapFactory.decodeStream(
-                    contentResolver
-                        .openInputStream(selectedImage!!)
-                )
+                bitmap = contentResolver
+                        .openInputStream(selectedImage!!)?.use { BitmapFactory.decodeStream(it) }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             }
+            // A picked item that can't be opened or read as a picture has no code to find.
+            if (bitmap == null) return decodeImageFailed()
             // The picked image is re-encoded as JPEG at quality 100; decoding itself waits until
             // initCamera builds the next handler.
             val stream = ByteArrayOutputStream()

@@ -128,7 +128,8 @@ class CompanyInvoiceGetAsk(var listener:SelectListener) : Base() {
         // This runs each time the page comes back into view, such as after address picking, so the
         // chosen id is picked up here.
         id_2 = SaveDataUtil.get()!!.getString("CIGA05").toString()
-        if (id_2 != "") {
+        // The parts are cleared once shown, so a later resume keeps the shown address.
+        if (id_2 != "" && SaveDataUtil.get()!!.getString("CIGA01") != "") {
             //快递地址
             val addr01 = SaveDataUtil.get()!!.getString("CIGA01") + "   " + SaveDataUtil.get()!!.getString("CIGA02")
             val addr02 = SaveDataUtil.get()!!.getString("CIGA03") + "   " + SaveDataUtil.get()!!.getString("CIGA04")

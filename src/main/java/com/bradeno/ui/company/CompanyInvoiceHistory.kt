@@ -32,7 +32,7 @@ class CompanyInvoiceHistory : BaseFragment() {
         getView().findViewById<TextView>(R.id.title).text = "开票历史"
 
         //页面选项卡
-        val adapter = ViewPagerAdapter(requireActivity().supportFragmentManager)
+        val adapter = ViewPagerAdapter(childFragmentManager)
         getView().findViewById<ViewPager>(R.id.viewPager).adapter = adapter
         getView().findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(getView().findViewById(R.id.viewPager))
 

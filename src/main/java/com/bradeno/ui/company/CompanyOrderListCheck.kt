@@ -27,7 +27,7 @@ class CompanyOrderListCheck : BaseFragment() {
     override fun onInit() {
 
         requireView().findViewById<TextView>(R.id.title).text = "接单"
-        val adapter = ViewPagerAdapter(requireActivity().supportFragmentManager)
+        val adapter = ViewPagerAdapter(childFragmentManager)
         requireView().findViewById<ViewPager>(R.id.viewPager).adapter = adapter
         requireView().findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(requireView().findViewById(R.id.viewPager))
         adapter.addItem(all, "全部")

@@ -26,7 +26,7 @@ class CompanyOrderListLoad : BaseFragment() {
     override fun onInit() {
 
         requireView().findViewById<TextView>(R.id.title).text = "发车批次"
-        val adapter = ViewPagerAdapter(requireActivity().supportFragmentManager)
+        val adapter = ViewPagerAdapter(childFragmentManager)
         requireView().findViewById<ViewPager>(R.id.viewPager).adapter = adapter
         requireView().findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(requireView().findViewById(R.id.viewPager))
         adapter.addItem(all, "全部")

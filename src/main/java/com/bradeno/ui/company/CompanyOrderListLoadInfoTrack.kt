@@ -37,6 +37,7 @@ class CompanyOrderListLoadInfoTrack constructor(var orderId: String, val listene
 
     override fun onHttpResult(tag: Int, json: JSONObject, msg: String) {
         data.clear()
+        adapter.notifyDataSetChanged()
         val result = json.optString("ReturnValue")
         val jsonData = jsonToList<MutableList<OrderInfoEntity>>(
             result, object : TypeToken<ArrayList<OrderInfoEntity>>() {}.type

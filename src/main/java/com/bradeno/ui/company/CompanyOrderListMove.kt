@@ -21,7 +21,7 @@ class CompanyOrderListMove : BaseFragment() {
     override fun onInit() {
         requireView().findViewById<TextView>(R.id.title).text = "运单列表"
 
-        val pagerAdapter = ViewPagerAdapter(requireActivity().supportFragmentManager)
+        val pagerAdapter = ViewPagerAdapter(childFragmentManager)
         requireView().apply {
             findViewById<ViewPager>(R.id.viewPager).adapter = pagerAdapter
             findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById(R.id.viewPager))

@@ -9,7 +9,7 @@ import com.bradeno.adapter.ViewPagerAdapter
 import com.bradeno.ui.BaseFragment
 import org.json.JSONObject
 
-class CompanyOrderListMoveInfo(private val orderId: String) : BaseFragment() {
+class CompanyOrderListMoveInfo(private val orderId: String = "") : BaseFragment() {
     private val detail = CompanyOrderListMoveInfoDetail(orderId, this)
     private val track = CompanyOrderListMoveInfoTrack(orderId, this)
     private val record = CompanyOrderListMoveInfoRecord(orderId, this)
@@ -19,7 +19,7 @@ class CompanyOrderListMoveInfo(private val orderId: String) : BaseFragment() {
     override fun onInit() {
         requireView().findViewById<TextView>(R.id.title).text = "运单详情"
 
-        val adapter = ViewPagerAdapter(requireActivity().supportFragmentManager)
+        val adapter = ViewPagerAdapter(childFragmentManager)
         requireView().apply {
             findViewById<ViewPager>(R.id.viewPager).adapter = adapter
             findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById(R.id.viewPager))

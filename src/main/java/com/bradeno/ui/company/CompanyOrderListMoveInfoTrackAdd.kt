@@ -18,7 +18,7 @@ import org.json.JSONObject
 /**
  * #添加动态
  */
-class CompanyOrderListMoveInfoTrackAdd(val orderId:String): BaseFragment(), TimeSelectListener {
+class CompanyOrderListMoveInfoTrackAdd(val orderId:String = ""): BaseFragment(), TimeSelectListener {
     override fun onInit() {
         requireView().findViewById<TextView>(R.id.samllOrderTrack).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.times).setOnClickListener(this)
@@ -59,6 +59,8 @@ class CompanyOrderListMoveInfoTrackAdd(val orderId:String): BaseFragment(), Time
             // This fragment receives the pick through onResult.
             AppConfig.get()!!.selectReturnOrderType(2,requireContext(),"SamllOrderTrack",this)
         }else  if (v == requireView().findViewById<Button>(R.id.addTrack)) {
+            // The type key is the view tag, which only a pick sets.
+            if (requireView().findViewById<TextView>(R.id.samllOrderTrack).tag == null) return show("请选择运单状态")
             // All form fields are stored under the BE310x keys before request 31 is queued.
             SaveDataUtil.get()!!.saveString("BE3101",orderId)
             // The view tag carries the selected key, while the text below carries its label.

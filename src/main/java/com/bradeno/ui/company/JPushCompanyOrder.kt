@@ -20,7 +20,7 @@ import org.json.JSONObject
  * Shown for one order, given by orderId; the same body, BodyEntity(4, orderId), is sent both to
  * load the details and to accept the order.
  */
-class JPushCompanyOrder(val orderId: String) : Base() {
+class JPushCompanyOrder(val orderId: String = "") : Base() {
 
     var orderInfoData = mutableListOf<OrderInfoEntity>()
     /**

@@ -19,7 +19,7 @@ import org.json.JSONObject
  * Tab host for one arrival batch; every tab shares orderId and reports back to this fragment as
  * SelectListener.
  */
-class CompanyArriveInfoFragment(id: String): BaseFragment() {
+class CompanyArriveInfoFragment(id: String = ""): BaseFragment() {
     private val orderId: String = id
     private val infoDetail = CompanyArriveInfoDetail(orderId, this as SelectListener)
     /**
@@ -30,7 +30,7 @@ class CompanyArriveInfoFragment(id: String): BaseFragment() {
     private val infoTrack = CompanyOrderListLoadInfoTrack(orderId, this as SelectListener)
     override fun onInit() {
         requireView().findViewById<TextView>(R.id.title).text = "到车批次信息"
-        val adapter = ViewPagerAdapter(requireActivity().supportFragmentManager)
+        val adapter = ViewPagerAdapter(childFragmentManager)
         requireView().findViewById<ViewPager>(R.id.viewPager).adapter = adapter
         requireView().findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(requireView().findViewById(R.id.viewPager))
         // Tab order follows the order of these addItem calls.

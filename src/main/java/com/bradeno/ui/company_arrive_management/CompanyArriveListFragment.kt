@@ -29,7 +29,7 @@ class CompanyArriveListFragment : BaseFragment(){
 
     override fun onInit() {
         requireView().findViewById<TextView>(R.id.title).text="到车批次"
-        val adapter= ViewPagerAdapter(requireActivity().supportFragmentManager)
+        val adapter= ViewPagerAdapter(childFragmentManager)
         requireView().findViewById<ViewPager>(R.id.viewPager).adapter=adapter
         requireView().findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(requireView().findViewById<ViewPager>(R.id.viewPager))
         // Tabs appear in the order the items are added: all, departed, arrived.

@@ -88,8 +88,9 @@ class AddDeliverGoodsAffirm(val orderId:String, l: SelectListener) : Base(),Radi
             var affirm = AddDeliverGoodsAffirmEntity()
             val freight = view!!.findViewById<EditText>(R.id.totalAmount).text.toString().trim()
             val remark = view!!.findViewById<EditText>(R.id.tvRemark).text.toString().trim()
-            // An empty freight field is sent as 0.0 rather than rejected.
-            affirm.freight = if(freight.isEmpty())0.0 else freight.toDouble()
+            // An empty freight field, or one that reads as no number such as a lone ".", is sent
+            // as 0.0 rather than rejected.
+            affirm.freight = freight.toDoubleOrNull() ?: 0.0
 
             if(times.isEmpty()){
                 show("请选择装货时间")

@@ -27,7 +27,7 @@ import org.json.JSONObject
  * Lists orders for delivery. Tapping a row toggles its selection, and the selection sets the count
  * label and the order codes sent on confirm.
  */
-class AddDeliverGoodsList(val orderId: String) : BaseFragment(), PageListener {
+class AddDeliverGoodsList(val orderId: String = "") : BaseFragment(), PageListener {
 
     private val orderData: MutableList<OrderInfoJsonEntity> = ArrayList()
     private var adapter: PickUpGoodsListAdapter = PickUpGoodsListAdapter("COMPANY", orderData)

@@ -30,7 +30,7 @@ class DeliverGoodsBatch : BaseFragment() {
     override fun onInit() {
         requireView().findViewById<Button>(R.id.ok).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.title).text = "送货批次"
-        val viewPagerAdapter = ViewPagerAdapter(requireActivity().supportFragmentManager)
+        val viewPagerAdapter = ViewPagerAdapter(childFragmentManager)
         requireView().findViewById<ViewPager>(R.id.viewPager).adapter = viewPagerAdapter
         requireView().findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(requireView().findViewById(R.id.viewPager))
         viewPagerAdapter.addItem(all, "全部")

@@ -16,14 +16,14 @@ import org.json.JSONObject
  * Hosts the delivery detail and the delivery list for the same id as two tabs. It passes itself to
  * the detail as its SelectListener.
  */
-class DeliverGoodsBatchDetailBase(id: String) : BaseFragment() {
+class DeliverGoodsBatchDetailBase(id: String = "") : BaseFragment() {
 
     private val carloadInfoDetail = DeliverGoodsBatchDetail(id, this)
     private val unloadStatus0 = AddDeliverGoodsList(id)
 
     override fun onInit() {
         requireView().findViewById<TextView>(R.id.title).text = "送货运单详情"
-        val viewPagerAdapter = ViewPagerAdapter(requireActivity().supportFragmentManager)
+        val viewPagerAdapter = ViewPagerAdapter(childFragmentManager)
         requireView().findViewById<ViewPager>(R.id.viewPager).adapter = viewPagerAdapter
         requireView().findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(requireView().findViewById(R.id.viewPager))
         viewPagerAdapter.addItem(carloadInfoDetail, "送货详情")

@@ -16,7 +16,7 @@ import org.json.JSONObject
 /**
  * Batch screen for one id. Its three tabs are detail, pending unload (54) and unloaded (55).
  */
-class HomeDriversCarloadInfo(id: String) : BaseFragment() {
+class HomeDriversCarloadInfo(id: String = "") : BaseFragment() {
 
     override fun onLayout(): Int {
         return R.layout.base_tab_view_pager
@@ -29,7 +29,7 @@ class HomeDriversCarloadInfo(id: String) : BaseFragment() {
     override fun onInit() {
         requireView().findViewById<TextView>(R.id.title).text = "批次详情"
 
-        val adapter = ViewPagerAdapter(requireActivity().supportFragmentManager)
+        val adapter = ViewPagerAdapter(childFragmentManager)
         requireView().findViewById<ViewPager>(R.id.viewPager).adapter = adapter
         requireView().findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(requireView().findViewById(R.id.viewPager))
 

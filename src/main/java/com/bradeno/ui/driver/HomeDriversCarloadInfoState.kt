@@ -163,10 +163,8 @@ class HomeDriversCarloadInfoState(httpTags:Int, id:String, l:SelectListener):Bas
     }
 
     private fun initData(json: JSONObject) {
-        // Every response replaces the list instead of appending to it; with zero records only the
-        // no-data label is left.
-        orderData.clear()
-        adapter.notifyDataSetChanged()
+        // Page 1 was cleared in onPageIndex and later pages append; with zero records only the
+        // no-data label is added.
         if (json.optInt("RecordCount") == 0) {
             loadMore.isLoadMore(orderData.size)
             requireView().findViewById<TextView>(R.id.noData).visibility = View.VISIBLE
@@ -211,6 +209,11 @@ class HomeDriversCarloadInfoState(httpTags:Int, id:String, l:SelectListener):Bas
     }
 
     override fun onPageIndex(index: Int) {
+        // Only page 1 clears the list. Other indexes keep the rows already shown.
+        if (index == 1) {
+            orderData.clear()
+            adapter.notifyDataSetChanged()
+        }
         queuePost(httpTag,index, orderId, this)
     }
 

@@ -22,7 +22,7 @@ class HomeDriversOrder : BaseFragment() {
     private val complete = HomeDriversOrderBase("Complete", this)
 
     override fun onInit() {
-        viewPagerAdapter = ViewPagerAdapter(requireActivity().supportFragmentManager)
+        viewPagerAdapter = ViewPagerAdapter(childFragmentManager)
         requireView().findViewById<ViewPager>(R.id.viewPager).adapter = viewPagerAdapter
         requireView().findViewById<TabLayout>(R.id.tabLayout)
                 .setupWithViewPager(requireView().findViewById(R.id.viewPager))
@@ -124,7 +124,8 @@ class HomeDriversOrder : BaseFragment() {
     }
 
     private fun stopTimer() {
-        timer.cancel()
+        // The timer is set on the first resume, which a destroyed fragment may never have had.
+        if (::timer.isInitialized) timer.cancel()
     }
 
     override fun onDestroy() {

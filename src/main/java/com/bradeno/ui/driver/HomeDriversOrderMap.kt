@@ -32,8 +32,8 @@ import org.json.JSONObject
  * 功能描述: 运单导航
  */
 class HomeDriversOrderMap(
-    id: String,
-    tag: Int,
+    id: String = "",
+    tag: Int = 0,
 ) : Base(), INaviInfoCallback,
     RadioGroup.OnCheckedChangeListener {
 

@@ -141,8 +141,8 @@ class HomeDriversOrderSign(
 
             override fun onStart() {}
             // If compression fails nothing is uploaded, and the previous image code stays as it
-            // was.
-            override fun onError(e: Throwable) {}
+            // was; the user is told.
+            override fun onError(e: Throwable) { show("上传失败") }
         })
     }
 
@@ -181,13 +181,16 @@ class HomeDriversOrderSign(
                                 }
                             }
                         } else {
-                            // On a failed or thrown upload the stored code is left unchanged.
+                            // On a failed or thrown upload the stored code is left unchanged, and the
+                            // user is told.
                             println(" 上传 失败 ")
+                            show("上传失败")
                         }
                     }
 
                     override fun onException(e: Exception?) {
                         println("上传 异常 $e")
+                        show("上传失败")
                     }
                 })
     }

@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * With a null data the list stays empty, orderType stays empty and the ok button does nothing.
  */
-class HomeProgressOrderFragment(val data: JSONObject?) : Base() {
+class HomeProgressOrderFragment(val data: JSONObject? = null) : Base() {
     override fun onLayout(): Int {
         return R.layout.j_push_company_order
     }
@@ -50,7 +50,8 @@ class HomeProgressOrderFragment(val data: JSONObject?) : Base() {
 
         val totalMileage = data.optString("TotalMileage")
 
-        val companyInfo2 = data.optJSONObject("CompanyInfo")
+        // A payload without CompanyInfo gives a blank company row.
+        val companyInfo2 = data.optJSONObject("CompanyInfo") ?: JSONObject()
         orderId = data.optString("OrderCode")
         // Row order is company, custom code, each route stop, then each order item.
         orderInfoData.add(
@@ -104,8 +105,9 @@ class HomeProgressOrderFragment(val data: JSONObject?) : Base() {
             )
         }
 
-        // Only the first OperateItems entry counts; its key picks what the ok button opens.
-        orderType = data.optJSONArray("OperateItems").optJSONObject(0).optString("OperateKey")
+        // Only the first OperateItems entry counts; its key picks what the ok button opens, and
+        // with none the key is empty.
+        orderType = data.optJSONArray("OperateItems")?.optJSONObject(0)?.optString("OperateKey") ?: ""
 
         adapter.notifyDataSetChanged()
     }

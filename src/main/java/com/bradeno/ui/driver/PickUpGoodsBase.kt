@@ -10,7 +10,7 @@ import com.bradeno.ui.BaseFragment
 import com.bradeno.utils.SaveDataUtil
 import org.json.JSONObject
 
-class PickUpGoodsBase(id: String) : BaseFragment() {
+class PickUpGoodsBase(id: String = "") : BaseFragment() {
     override fun onLayout(): Int {
         return R.layout.base_tab_view_pager
     }
@@ -18,7 +18,7 @@ class PickUpGoodsBase(id: String) : BaseFragment() {
     override fun onInit() {
         requireView().findViewById<TextView>(R.id.title).text = "送货信息"
 
-        val viewPagerAdapter = ViewPagerAdapter(requireActivity().supportFragmentManager)
+        val viewPagerAdapter = ViewPagerAdapter(childFragmentManager)
         requireView().findViewById<ViewPager>(R.id.viewPager).adapter = viewPagerAdapter
         requireView().findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(requireView().findViewById(R.id.viewPager))
 

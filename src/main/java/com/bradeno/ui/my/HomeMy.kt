@@ -19,7 +19,7 @@ import com.bradeno.utils.SaveDataUtil
 
 import org.json.JSONObject
 
-class HomeMy(adapterData: MutableList<HomeEntity>) : BaseFragment(), SelectListener {
+class HomeMy(adapterData: MutableList<HomeEntity> = mutableListOf()) : BaseFragment(), SelectListener {
     private val homeMyAdapter = HomeMyAdapter(adapterData)
 
     override fun onLayout(): Int {

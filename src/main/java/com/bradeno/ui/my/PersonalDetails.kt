@@ -245,9 +245,10 @@ class PersonalDetails(val listener: SelectListener) : Base() {
                     upFile(tag, file)
                 }
 
-                // A failed compression is dropped silently: nothing is uploaded and the avatar
-                // stays as it was.
+                // After a failed compression nothing is uploaded and the avatar stays as it was; the
+                // user is told.
                 override fun onError(e: Throwable) {
+                    show("上传失败")
                 }
             }
         )
@@ -270,6 +271,7 @@ class PersonalDetails(val listener: SelectListener) : Base() {
                 override fun onException(e: Exception?) {
 
                     println("上传 异常 $e")
+                    show("上传失败")
                 }
 
                 override fun onResponse(response: SimpleResponse<String, String>) {
@@ -287,7 +289,9 @@ class PersonalDetails(val listener: SelectListener) : Base() {
 
                         if (headImageUrl.isNotEmpty()) {
 
-                            AppConfig.get()!!.loadImage(view!!.findViewById(R.id.userHeadImage), headImageUrl)
+                            // The screen may have been closed while the upload ran; the profile is
+                            // still changed.
+                            if (isAdded) AppConfig.get()!!.loadImage(view!!.findViewById(R.id.userHeadImage), headImageUrl)
 
                             changeImg()
                         }
@@ -295,6 +299,7 @@ class PersonalDetails(val listener: SelectListener) : Base() {
                     } else {
 
                         println(" 上传 失败 ")
+                        show("上传失败")
                     }
                 }
 

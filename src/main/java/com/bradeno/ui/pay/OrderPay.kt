@@ -150,10 +150,12 @@ class OrderPay(id: String, l: SelectListener):Base(), SelectListener{
             view!!.findViewById<EditText>(R.id.etPayPassword).text = Editable.Factory.getInstance().newEditable("")
         }else if(v==view!!.findViewById<TextView>(R.id.tvPayMoney)){
             val payPassword =view!!.findViewById<EditText>(R.id.etPayPassword).text.toString()
-            // Amount and password are stored under these keys just before tag 46 is queued.
+            // Amount and password are stored under these keys just before tag 46 is queued; the
+            // password is cleared again once the request body holds it.
             SaveDataUtil.get()!!.saveString("BE4601", payAmount)
             SaveDataUtil.get()!!.saveString("BE4606", payPassword)
             queuePost(46,"加载中",orderId,this)
+            SaveDataUtil.get()!!.saveString("BE4606", "")
         }
     }
 

@@ -15,8 +15,10 @@ class DeviceAdapter (data: List<Device>) : BaseQuickAdapter<Device, BaseViewHold
     override fun convert(holder: BaseViewHolder, item: Device) {
         holder.setText(R.id.tvDeviceName, item!!.deviceName)
         holder.setText(R.id.tvDeviceAddress, item.deviceAddress)
-        // Reset on every bind because holders are reused. Only status 14 checks the box again.
+        // Reset on every bind because holders are reused. Only status 14 checks the box again, and
+        // a status other than 10, 12 or 14 shows no text.
         holder.getView<CheckBox>(R.id.cBox).isChecked =false
+        holder.setText(R.id.tvDeviceStatus,"")
         if(item.deviceStatus==10){
             holder.setText(R.id.tvDeviceStatus,"未配对")
         }

@@ -150,7 +150,9 @@ class PrintLabelActivity : BaseActivity(), View.OnClickListener {
         mDeviceAdapter.setOnItemClickListener { _, _, position ->
             Thread(Runnable {
                 mHandler.sendEmptyMessage(100)
-                this@PrintLabelActivity.runOnUiThread {
+                // Pairing and the blocking connect stay on this worker thread; only the list
+                // refresh is posted to the UI thread.
+                run {
                     //停止扫描
                     if (null != mBluetoothAdapter && mBluetoothAdapter!!.isDiscovering) {
                         mBluetoothAdapter!!.cancelDiscovery()
@@ -257,7 +259,6 @@ class PrintLabelActivity : BaseActivity(), View.OnClickListener {
             override fun onDisConnect() {
                 //更新连接状态
                 isLink = false
-                show("打印机连接断开")
                 this@PrintLabelActivity.runOnUiThread {
                     changeLoadingVis(false)
                     show("打印机连接断开")
@@ -383,6 +384,9 @@ class PrintLabelActivity : BaseActivity(), View.OnClickListener {
                         .equals(action)
                 ) { //connect and enter the pin
                     val address = device!!.address
+                    // Only a listed printer whose pairing the user started here (last tapped row
+                    // at 10) is answered; any other request goes to the system prompt.
+                    if (mLastState != 10 || !mDeviceAddressList.contains(address)) return
                     try {
                         // The PIN is set and pairing is confirmed here, so the system pairing
                         // prompt is not needed. abortBroadcast stops further delivery only when
@@ -615,9 +619,9 @@ class PrintLabelActivity : BaseActivity(), View.OnClickListener {
                 if (isLink) {
                     // 立即打印
                     mPrintQuantity = this.etPrintNum.text.toString().trim()
-                    // Zero is rejected here. A negative typed value reaches printLabel, where
-                    // commitJob falls back to 1 copy.
-                    if (mPrintQuantity.toInt() == 0) {
+                    // Zero or an empty field is rejected here. A negative typed value reaches
+                    // printLabel, where commitJob falls back to 1 copy.
+                    if ((mPrintQuantity.toIntOrNull() ?: 0) == 0) {
                         show("请输入大于0的打印数量")
                         return
                     } else {

@@ -32,6 +32,7 @@ import com.yanzhenjie.kalle.FormBody
 import com.yanzhenjie.kalle.Kalle
 import com.yanzhenjie.kalle.simple.SimpleCallback
 import com.yanzhenjie.kalle.simple.SimpleResponse
+import org.json.JSONException
 import org.json.JSONObject
 import top.zibin.luban.OnCompressListener
 import java.io.File
@@ -75,6 +76,11 @@ class AddBankCardActivity : BaseActivity(), SelectListener, View.OnClickListener
 
         bankAdapter.setOnItemClickListener { _, _, position ->
             val purseCardEntity = adapterBankData[position]
+            // A branch belongs to its bank, so another bank drops the chosen branch.
+            if (findViewById<TextView>(R.id.tvBankName).text.toString() != purseCardEntity.bankName) {
+                findViewById<TextView>(R.id.tvBankSub).text = ""
+                branchNameCode = ""
+            }
             findViewById<TextView>(R.id.tvBankName).text = purseCardEntity.bankName
             findViewById<LinearLayout>(R.id.bankCardSelLayout).visibility = View.GONE
         }
@@ -248,6 +254,7 @@ class AddBankCardActivity : BaseActivity(), SelectListener, View.OnClickListener
         f.add(File(path))
         FileUtils.luBanYsBitmapFile(this, f, object : OnCompressListener {
             override fun onError(e: Throwable) {
+                show("上传失败")
             }
 
             override fun onStart() {
@@ -272,18 +279,21 @@ class AddBankCardActivity : BaseActivity(), SelectListener, View.OnClickListener
                 .perform(object : SimpleCallback<String>() {
                     override fun onException(e: Exception?) {
                         println("上传 异常 $e")
+                        show("上传失败")
                     }
 
                     override fun onResponse(response: SimpleResponse<String, String>?) {
                         if (response!!.isSucceed()) {
                             val result = response.succeed()
-                            val jsonObject = JSONObject(result!!)
-                            val jsObject = jsonObject.optJSONObject("ReturnValue")
-                            val imageCode = jsObject!!.optString("ImageCode")
+                            // A reply that is not JSON or has no ReturnValue is a failed upload.
+                            val jsObject = try { JSONObject(result!!).optJSONObject("ReturnValue") } catch (e: JSONException) { null }
+                            if (jsObject == null) return show("上传失败")
+                            val imageCode = jsObject.optString("ImageCode")
                             val imageUrl = jsObject.optString("ImageUrl")
                             getBankName(imageCode)
                         } else {
                             println(" 上传 失败 ")
+                            show("上传失败")
                         }
                     }
                 })

@@ -78,10 +78,10 @@ class DestoonFinanceCash(
         rv.adapter = bankAdapter
         bankAdapter.setOnItemClickListener { _, _, position ->
             val bind = adapterBankData[position]
-            // This checks the selected card, not the tapped row. While no card is selected, as
-            // when tag 63 returns no records, a tap opens PurseCard. Otherwise the tapped row
-            // becomes the selected card.
-            if (bankAccount.isEmpty()) {
+            // The tapped row decides: the placeholder row that tag 63 adds when there are no
+            // records has no account and opens PurseCard. Otherwise the tapped row becomes the
+            // selected card.
+            if (bind.bankAccount.isEmpty()) {
                 val dialog = PurseCard()
                 dialog.show(requireActivity().supportFragmentManager, "PurseCard")
             } else {
@@ -235,8 +235,8 @@ class DestoonFinanceCash(
                     show("请输入大于6位的密码")
                 } else {
                     // The submit request for tag 85 takes its parameters from these MP85xx keys,
-                    // so they must be saved before queuePost(85). The amount is the one checked
-                    // when btOk was pressed.
+                    // so they must be saved before queuePost(85); the password is cleared again once
+                    // the request holds it. The amount is the one checked when btOk was pressed.
                     SaveDataUtil.get()!!.saveHttpString("MP8501", inputPWD)//密码
                     SaveDataUtil.get()!!.saveHttpString("MP8502", customCode)//银行卡code
                     SaveDataUtil.get()!!.saveHttpString("MP8503", accountName)//户名
@@ -245,6 +245,7 @@ class DestoonFinanceCash(
                     SaveDataUtil.get()!!.saveHttpString("MP8506", bankName)//银行名称
                     SaveDataUtil.get()!!.saveHttpString("MP8507", sourceCategory)//来源
                     queuePost(85, "加载中...", usId, this)//提交
+                    SaveDataUtil.get()!!.saveHttpString("MP8501", "")
                 }
             }    //提交
         }

@@ -24,7 +24,7 @@ import com.yanzhenjie.kalle.simple.SimpleResponse
 import org.json.JSONObject
 
 //提现明细列表
-class DestoonFinanceCashDetail(var sourceCategory: String, var usId: String) : Base(), PageListener {
+class DestoonFinanceCashDetail(var sourceCategory: String = "", var usId: String = "") : Base(), PageListener {
 
     /**
      * orderData is the list the adapter was built on, so item positions index it directly.

@@ -23,8 +23,8 @@ import org.json.JSONObject
  * id_2 setter as setId.
  */
 class FinancialDetailsListActivity(
-    var category: String,
-    @set:JvmName("setId") var id_2: String
+    var category: String = "",
+    @set:JvmName("setId") var id_2: String = ""
 ) : Base(), PageListener {
 
     /**

@@ -18,7 +18,7 @@ import org.json.JSONObject
  * Wallet screen. purseType "CompanyPurse" shows the top-up entry and switches the account id to
  * the stored HCM005 value; any other type keeps the user id.
  */
-class MyPurse(var purseType: String) : BaseFragment(), SelectListener {
+class MyPurse(var purseType: String = "") : BaseFragment(), SelectListener {
     var isAllow = false
     /**
      * Exposes the setter to Java callers as setId instead of the default setId_2.

@@ -98,11 +98,14 @@ class PursePwd : Base() {
             show("二次密码输入不一致")
             return
         }
-        // All three inputs are stored before tag 45 is queued.
+        // All three inputs are stored before tag 45 is queued; the passwords are cleared again
+        // once the request body holds them.
         SaveDataUtil.get()!!.saveString("BE4501", pwdNew)
         SaveDataUtil.get()!!.saveString("BE4502", pwdNew2)
         SaveDataUtil.get()!!.saveString("BE4503", phoneCode)
         queuePost(45, "加载中...", this)
+        SaveDataUtil.get()!!.saveString("BE4501", "")
+        SaveDataUtil.get()!!.saveString("BE4502", "")
     }
 
     var isShow = false
@@ -155,5 +158,10 @@ class PursePwd : Base() {
     override fun onPause() {
         super.onPause()
         isShow = false
+    }
+
+    override fun onResume() {
+        super.onResume()
+        isShow = true
     }
 }
