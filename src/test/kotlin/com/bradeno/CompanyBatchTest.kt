@@ -38,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
@@ -133,6 +134,11 @@ class CompanyBatchTest : AppTest() {
         })
         waitToast("运单${waybill}已装车，本批次共2单")
         assertEquals("扫码装车成功", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
+        // A picked file that is no picture has no code to find.
+        val note = File(RuntimeEnvironment.getApplication().cacheDir, "note.txt").apply { writeText("不是图片") }
+        scan.findViewById<View>(R.id.ivImage).performClick()
+        shadowOf(scan).receiveResult(shadowOf(scan).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(note)))
+        assertEquals("未发现二维码", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "label.png")
         val picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
         for (x in 0 until 200) for (y in 0 until 200) picture.setPixel(x, y, if (qr[x, y]) Color.BLACK else Color.WHITE)
@@ -166,6 +172,9 @@ class CompanyBatchTest : AppTest() {
         val arrival = open("CompanyArriveInfo", info.action)
         val detail = arrival.shown<CompanyArriveInfoDetail>().requireView()
         waitFor("the detail") { buttons(detail) == listOf("签署协议", "支付运费", "线下支付") }
+        // A camera request the system cut short brings no result.
+        arrival.shown<CompanyArriveInfoDetail>().onRequestPermissionsResult(100, arrayOf(), IntArray(0))
+        assertEquals("请开启照相权限", toast())
         val rows = detail.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { rows.rows() > 0 }
         assertEquals("PC" + code.substring(1), (rows.adapter as BaseQuickAdapter<*, *>).data
@@ -207,6 +216,9 @@ class CompanyBatchTest : AppTest() {
         val cars = list(add.shown<SelectCarOwner>())
         waitFor("the fleet") { cars.rows() == 1 }
         row(cars, 0).performClick()
+        affirm.type(R.id.totalAmount, ".")
+        affirm.click(R.id.carOwnerOK)
+        assertEquals("请输入正确的运费", toast())
         affirm.type(R.id.totalAmount, "450")
         affirm.click(R.id.carOwnerOK)
         waitToast("操作成功")

@@ -32,6 +32,7 @@ import com.bradeno.ui.print.PrintLabelActivity
 import com.bradeno.utils.MapLocation
 import com.bradeno.utils.SaveDataUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -153,6 +154,11 @@ class DriverTest : AppTest() {
         shadowOf(found).setCreatedBond(true)
         print.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found))
         waitFor("the found printer") { devices.rows() == 2 && status(1) == "未配对" }
+        // A pairing request that no tap here started is left to the system.
+        val stranger = printer("X-1", "AA:BB:CC:00:00:09", BluetoothDevice.BOND_NONE)
+        print.sendOrderedBroadcast(Intent(BluetoothDevice.ACTION_PAIRING_REQUEST).putExtra(BluetoothDevice.EXTRA_DEVICE, stranger), null)
+        advance(0)
+        assertNull(shadowOf(stranger).pin)
         row(devices, 1).performClick()
         waitToast("开始配对")
         print.sendOrderedBroadcast(Intent(BluetoothDevice.ACTION_PAIRING_REQUEST).putExtra(BluetoothDevice.EXTRA_DEVICE, found), null)
@@ -163,6 +169,10 @@ class DriverTest : AppTest() {
         waitFor("the connected printer") { status(0) == "已连接" && row(devices, 0).findViewById<CheckBox>(R.id.cBox).isChecked }
         val printed = ReflectionHelpers.getStaticField<JCAPI>(JCAPI::class.java, "instance").printed
         val before = printed.size
+        print.window.decorView.type(R.id.etPrintNum, "")
+        print.window.decorView.click(R.id.btPrint)
+        assertEquals("请输入大于0的打印数量", toast())
+        print.window.decorView.type(R.id.etPrintNum, "1")
         print.window.decorView.click(R.id.tvQtlPlus)
         print.window.decorView.click(R.id.btPrint)
         waitToast("打印完成")
@@ -238,6 +248,9 @@ class DriverTest : AppTest() {
         val page = open(home, "PickApGoodsBase")
         val detail = page.shown<PickUpGoodsDetail>().requireView()
         waitFor("发车") { buttons(detail) == listOf("发车") }
+        // A camera request the system cut short brings no result.
+        page.shown<PickUpGoodsDetail>().onRequestPermissionsResult(100, arrayOf(), IntArray(0))
+        assertEquals("请开启照相权限", toast())
         clickText(detail, "发车")
         waitToast("发车成功")
         waitFor("签收运单") { buttons(detail) == listOf("签收运单", "送达") }

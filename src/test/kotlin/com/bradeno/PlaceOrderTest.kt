@@ -11,6 +11,7 @@ import com.amap.api.services.geocoder.RegeocodeAddress
 import com.amap.api.services.geocoder.RegeocodeQuery
 import com.amap.api.services.geocoder.RegeocodeResult
 import com.amap.api.services.help.Tip
+import com.bradeno.entity.CityEntity
 import com.bradeno.ui.HomeActivity
 import com.bradeno.ui.HomeCustomerMain
 import com.bradeno.ui.SelectCityMap
@@ -70,6 +71,11 @@ class PlaceOrderTest : AppTest() {
         assertEquals("张三 13900000001", form.text(R.id.startCityNamePhone))
         assertEquals("江苏省常州市新桥街道8号", form.text(R.id.startCityInfo))
         assertEquals("31.81,119.97", SaveDataUtil.get()!!.getHttpString("CE24"))
+        // Opened again and kept before the map names the place, the stored start keeps one house number.
+        form.click(R.id.startCity)
+        home.shown<SelectCityMap>().requireView().click(R.id.next)
+        advance(0)
+        assertEquals("江苏省常州市新桥街道8号", CityEntity(0).addressDetail)
         // Search tips list the places AMap suggests; one moves the map there.
         form.click(R.id.endCity)
         val map = home.shown<SelectCityMap>()
@@ -160,6 +166,9 @@ class PlaceOrderTest : AppTest() {
             .forEach { goods.requireView().type(it.first, it.second) }
         goods.requireView().click(R.id.ok)
         form.findViewById<RadioButton>(R.id.freightCollect).isChecked = true
+        form.click(R.id.createOrder)
+        assertEquals("请输入总费用", toast())
+        form.type(R.id.totalAmount, ".")
         form.click(R.id.createOrder)
         assertEquals("请输入总费用", toast())
         form.type(R.id.totalAmount, "800")

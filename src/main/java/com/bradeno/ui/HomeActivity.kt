@@ -202,7 +202,7 @@ class HomeActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, View.On
         this.supportFragmentManager
             .beginTransaction()
             .replace(R.id.rootView, targetFragment, "fragment")
-            .setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
             .commit()
     }
 

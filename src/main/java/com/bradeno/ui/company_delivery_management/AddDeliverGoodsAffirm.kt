@@ -88,9 +88,9 @@ class AddDeliverGoodsAffirm(val orderId:String, l: SelectListener) : Base(),Radi
             var affirm = AddDeliverGoodsAffirmEntity()
             val freight = view!!.findViewById<EditText>(R.id.totalAmount).text.toString().trim()
             val remark = view!!.findViewById<EditText>(R.id.tvRemark).text.toString().trim()
-            // An empty freight field, or one that reads as no number such as a lone ".", is sent
-            // as 0.0 rather than rejected.
-            affirm.freight = freight.toDoubleOrNull() ?: 0.0
+            // An empty freight field is sent as 0.0 rather than rejected; one that reads as no
+            // number, such as a lone ".", is rejected.
+            affirm.freight = if(freight.isEmpty())0.0 else freight.toDoubleOrNull() ?: return show("请输入正确的运费")
 
             if(times.isEmpty()){
                 show("请选择装货时间")

@@ -163,8 +163,10 @@ class HomeDriversCarloadInfoState(httpTags:Int, id:String, l:SelectListener):Bas
     }
 
     private fun initData(json: JSONObject) {
-        // Page 1 was cleared in onPageIndex and later pages append; with zero records only the
-        // no-data label is added.
+        // Every response replaces the list instead of appending to it; with zero records only the
+        // no-data label is left.
+        orderData.clear()
+        adapter.notifyDataSetChanged()
         if (json.optInt("RecordCount") == 0) {
             loadMore.isLoadMore(orderData.size)
             requireView().findViewById<TextView>(R.id.noData).visibility = View.VISIBLE
@@ -209,11 +211,6 @@ class HomeDriversCarloadInfoState(httpTags:Int, id:String, l:SelectListener):Bas
     }
 
     override fun onPageIndex(index: Int) {
-        // Only page 1 clears the list. Other indexes keep the rows already shown.
-        if (index == 1) {
-            orderData.clear()
-            adapter.notifyDataSetChanged()
-        }
         queuePost(httpTag,index, orderId, this)
     }
 

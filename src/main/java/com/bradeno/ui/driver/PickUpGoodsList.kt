@@ -107,7 +107,10 @@ class PickUpGoodsList(id: String, l: SelectListener) : BaseFragment(), PageListe
             requireView().findViewById<TextView>(R.id.noData).visibility = View.VISIBLE
         } else {
             requireView().findViewById<TextView>(R.id.noData).visibility = View.GONE
-            // Page 1 was cleared in onPageIndex, so later pages append.
+            // The old rows are dropped so that each response replaces the list rather than
+            // appending to it.
+            orderData.clear()
+            adapter.notifyDataSetChanged()
             val orderDataJson: List<OrderInfoJsonEntity> = jsonToList(result.optString("ReturnValue"), object : TypeToken<ArrayList<OrderInfoJsonEntity>>() {}.type)
             adapter.addData(orderDataJson)
             loadMore.isLoadMore(orderDataJson.size)
