@@ -109,7 +109,7 @@ abstract class AppTest {
         return Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
     }
 
-    /** The seed company logs in; its home page stores the company's code (HCM005), which wallet and invoice requests send. */
+    /** The seed company logs in; its home page stores the company's code (HCM005) and id (HCM006), which its pages' requests send. */
     fun loginCompany() {
         login("13800000002").finish()
         waitFor("the company's code") { SaveDataUtil.get()!!.getHttpString("HCM005")!!.isNotEmpty() }

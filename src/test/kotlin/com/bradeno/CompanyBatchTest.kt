@@ -63,7 +63,7 @@ class CompanyBatchTest : AppTest() {
         val order = shipperOrder()
         post("SpecialLineOrder/Receive", """{"UserInfoCode":"U1002","OrderCode":"$order"}""")
         post("SpecialLineOrder/Appoint", """{"UserInfoCode":"U1002","OrderCode":"$order","CarOwnerUserInfoCode":"U1003","CompanyRouteId":"1","Freight":"300"}""")
-        login("13800000002").finish()
+        loginCompany()
         val page = open("LoadOrderList")
         val tabs = page.shown<CompanyOrderListLoad>()
         val all = list(tabs.all)
@@ -112,7 +112,7 @@ class CompanyBatchTest : AppTest() {
         post("SpecialLineOrder/Receive", """{"UserInfoCode":"U1002","OrderCode":"$order"}""")
         val waybill = "YD" + order.substring(1)
         val qr = QRCodeWriter().encode("""{"OrderCode":"$order","CustomCode":"$waybill"}""", BarcodeFormat.QR_CODE, 200, 200)
-        login("13800000002").finish()
+        loginCompany()
         val page = open("LoadOrderList")
         val all = list(page.shown<CompanyOrderListLoad>().all)
         waitFor("the batch") { all.rows() == 1 }
@@ -157,7 +157,7 @@ class CompanyBatchTest : AppTest() {
     fun arrivalsAreConfirmedAndOpened() {
         val code = batch()
         depart(code)
-        login("13800000002").finish()
+        loginCompany()
         val page = open("ArriveOrderList")
         val tabs = page.shown<CompanyArriveListFragment>()
         val all = list(tabs.all)
@@ -184,7 +184,7 @@ class CompanyBatchTest : AppTest() {
     @Test
     fun arrivedWaybillsArePagedPickedAndSentOutInADeliveryBatch() {
         arrived(11)
-        login("13800000002").finish()
+        loginCompany()
         val page = open("DeliveryAndSignOrder")
         val batches = page.shown<DeliverGoodsBatch>()
         clickText(page.window.decorView, "新建批次")

@@ -168,7 +168,7 @@ class CompanyTest : AppTest() {
 
     @Test
     fun mailingAddressesAreAddedEditedMadeDefaultAndDeleted() {
-        login("13800000002").finish()
+        loginCompany()
         SaveDataUtil.get()!!.saveBoolean("FromCompanyInvoice", false)
         val city = Robolectric.buildActivity(CompanyInvoiceCity::class.java).setup().get()
         val root = city.window.decorView

@@ -60,7 +60,7 @@ class HomeTest : AppTest() {
 
     @Test
     fun dataActivityOpensThePageOfEachKey() {
-        login("13800000002").finish()
+        loginCompany()
         val pages = mapOf("Promote" to "MyPromoteFragment", "EnterpriseFleet" to "MyCarOwner", "CompanyVehicle" to "MyCarOwner",
             "Setting" to "MySetting", "CompanyPromote" to "MyPromoteFragment", "CompanyCustomer" to "MyClientFragment",
             "CompanyPurse" to "MyPurse", "MyPurse" to "MyPurse", "Mail" to "MyMail", "CustomerCenter" to "CallCenterFragment",

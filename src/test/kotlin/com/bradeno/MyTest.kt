@@ -96,7 +96,7 @@ class MyTest : AppTest() {
         post("Register/SendMsg", """{"MobilePhone":"$phone","VerifyCategory":"Register"}""")
         val code = backend.codes["Register$phone"]
         post("Register", """{"MobilePhone":"$phone","CustomCode":"$code","CompanyName":"新来的物流","RecommendCode":"13800000002"}""")
-        login("13800000002").finish()
+        loginCompany()
         val clients = page("CompanyCustomer").shown<MyClientFragment>()
         val list = clients.requireView().findViewById<RecyclerView>(R.id.baseRecyclerView)
         waitFor("the customer") { list.rows() == 1 }
