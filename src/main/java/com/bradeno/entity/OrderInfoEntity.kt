@@ -1,69 +1,45 @@
 package com.bradeno.entity
 
 /**
- * One row model shared by several row kinds, selected by the type string "1" to "8". Each
- * constructor first resets every field to "", 0 or true and then fills only the fields of its
- * kind, so unused fields are never null.
+ * One row model shared by several row kinds, selected by the type string "1" to "8". Every field
+ * starts as "", 0 or true, and each constructor fills only the fields of its kind, so unused
+ * fields are never null.
  */
 class OrderInfoEntity {
-    var title: String
-    var subtitle: String
-    var type: String
-    var realName: String
-    var mobilePhone: String
-    var headImageImageUrl: String
-    var shortAddress: String
-    var addressDetail: String
-    var timeDescript: String
-    var operateKey: String
-    var operateCaption: String
-    var operateExplain: String
-    var createTime: String
+    var title: String = ""
+    var subtitle: String = ""
+    var type: String = ""
+    var realName: String = ""
+    var mobilePhone: String = ""
+    var headImageImageUrl: String = ""
+    var shortAddress: String = ""
+    var addressDetail: String = ""
+    var timeDescript: String = ""
+    var operateKey: String = ""
+    var operateCaption: String = ""
+    var operateExplain: String = ""
+    var createTime: String = ""
     /**
-     * Every constructor resets this to true, and only the type 3 constructor can change it.
+     * Only the type 3 constructor can change this.
      */
     var copy: Boolean = true
-    var costCaption: String
-    var costDescription: String
-    var companyName: String
-    var customCode: String
-    var loadAndUnload: Int
-    var loadTimeDescript: String
-    var imageTitle: String
+    var costCaption: String = ""
+    var costDescription: String = ""
+    var companyName: String = ""
+    var customCode: String = ""
+    var loadAndUnload: Int = 0
+    var loadTimeDescript: String = ""
+    var imageTitle: String = ""
     /**
-     * Initialized here rather than in the constructors, so it is 0 unless the type 6 constructor
-     * is used.
+     * 0 unless the type 6 constructor is used.
      */
     var signAgreementStatus: Int = 0
-    var color: Int
+    var color: Int = 0
 
     /**
      * Leaves type as "", which matches none of the type codes set by the other constructors.
      */
-    constructor() {
-        this.title = ""
-        this.subtitle = ""
-        this.type = ""
-        this.realName = ""
-        this.mobilePhone = ""
-        this.headImageImageUrl = ""
-        this.shortAddress = ""
-        this.addressDetail = ""
-        this.timeDescript = ""
-        this.operateKey = ""
-        this.operateCaption = ""
-        this.operateExplain = ""
-        this.createTime = ""
-        this.copy = true
-        this.costCaption = ""
-        this.costDescription = ""
-        this.companyName = ""
-        this.customCode = ""
-        this.loadAndUnload = 0
-        this.loadTimeDescript = ""
-        this.imageTitle = ""
-        this.color = 0
-    }
+    constructor()
 
     /**
      * Type 6. This is the only constructor that sets signAgreementStatus; every other one leaves
@@ -71,28 +47,6 @@ class OrderInfoEntity {
      */
     constructor(signAgreementStatus: Int) {
         // 标题 类型为6 会显示 协议
-        this.title = ""
-        this.subtitle = ""
-        this.type = ""
-        this.realName = ""
-        this.mobilePhone = ""
-        this.headImageImageUrl = ""
-        this.shortAddress = ""
-        this.addressDetail = ""
-        this.timeDescript = ""
-        this.operateKey = ""
-        this.operateCaption = ""
-        this.operateExplain = ""
-        this.createTime = ""
-        this.copy = true
-        this.costCaption = ""
-        this.costDescription = ""
-        this.companyName = ""
-        this.customCode = ""
-        this.loadAndUnload = 0
-        this.loadTimeDescript = ""
-        this.imageTitle = ""
-        this.color = 0
         this.signAgreementStatus = signAgreementStatus
         this.type = "6"
         this.title = "协议"
@@ -104,28 +58,6 @@ class OrderInfoEntity {
      */
     constructor(customCode: String) {
         // 标题 类型为7 会显示 指派订单
-        this.title = ""
-        this.subtitle = ""
-        this.type = ""
-        this.realName = ""
-        this.mobilePhone = ""
-        this.headImageImageUrl = ""
-        this.shortAddress = ""
-        this.addressDetail = ""
-        this.timeDescript = ""
-        this.operateKey = ""
-        this.operateCaption = ""
-        this.operateExplain = ""
-        this.createTime = ""
-        this.copy = true
-        this.costCaption = ""
-        this.costDescription = ""
-        this.companyName = ""
-        this.customCode = ""
-        this.loadAndUnload = 0
-        this.loadTimeDescript = ""
-        this.imageTitle = ""
-        this.color = 0
         this.customCode = customCode
         this.type = "7"
         this.title = "指派订单"
@@ -136,28 +68,6 @@ class OrderInfoEntity {
      */
     constructor(imgTitle: String, s2: String) {
         // 标题 类型为8 会显示货物凭证 (参数未被使用，图片标题固定)
-        this.title = ""
-        this.subtitle = ""
-        this.type = ""
-        this.realName = ""
-        this.mobilePhone = ""
-        this.headImageImageUrl = ""
-        this.shortAddress = ""
-        this.addressDetail = ""
-        this.timeDescript = ""
-        this.operateKey = ""
-        this.operateCaption = ""
-        this.operateExplain = ""
-        this.createTime = ""
-        this.copy = true
-        this.costCaption = ""
-        this.costDescription = ""
-        this.companyName = ""
-        this.customCode = ""
-        this.loadAndUnload = 0
-        this.loadTimeDescript = ""
-        this.imageTitle = ""
-        this.color = 0
         this.imageTitle = "图片"
         this.type = "8"
         this.title = "货物凭证"
@@ -166,28 +76,6 @@ class OrderInfoEntity {
     // caption 费用名称 money 费用金额 i为0时显示标题
     constructor(caption: String, money: String,i: Int) {
         // 标题 类型为4 会显示 费用信息
-        this.title = ""
-        this.subtitle = ""
-        this.type = ""
-        this.realName = ""
-        this.mobilePhone = ""
-        this.headImageImageUrl = ""
-        this.shortAddress = ""
-        this.addressDetail = ""
-        this.timeDescript = ""
-        this.operateKey = ""
-        this.operateCaption = ""
-        this.operateExplain = ""
-        this.createTime = ""
-        this.copy = true
-        this.costCaption = ""
-        this.costDescription = ""
-        this.companyName = ""
-        this.customCode = ""
-        this.loadAndUnload = 0
-        this.loadTimeDescript = ""
-        this.imageTitle = ""
-        this.color = 0
         this.title = ""
         this.type = "4"
         this.costCaption = caption
@@ -200,28 +88,6 @@ class OrderInfoEntity {
     // name 司机姓名 phone司机手机  url 司机头像Url
     constructor(name: String, phone: String, url: String) {
         // 标题 类型为5 会显示 司机信息
-        this.title = ""
-        this.subtitle = ""
-        this.type = ""
-        this.realName = ""
-        this.mobilePhone = ""
-        this.headImageImageUrl = ""
-        this.shortAddress = ""
-        this.addressDetail = ""
-        this.timeDescript = ""
-        this.operateKey = ""
-        this.operateCaption = ""
-        this.operateExplain = ""
-        this.createTime = ""
-        this.copy = true
-        this.costCaption = ""
-        this.costDescription = ""
-        this.companyName = ""
-        this.customCode = ""
-        this.loadAndUnload = 0
-        this.loadTimeDescript = ""
-        this.imageTitle = ""
-        this.color = 0
         this.title = "司机信息"
         this.type = "5"
         this.realName = name
@@ -233,28 +99,6 @@ class OrderInfoEntity {
     constructor(name: String, phone: String, url: String, company: String, subtitle: String) {
         // 类型为1
         // company 公司名
-        this.title = ""
-        this.subtitle = ""
-        this.type = ""
-        this.realName = ""
-        this.mobilePhone = ""
-        this.headImageImageUrl = ""
-        this.shortAddress = ""
-        this.addressDetail = ""
-        this.timeDescript = ""
-        this.operateKey = ""
-        this.operateCaption = ""
-        this.operateExplain = ""
-        this.createTime = ""
-        this.copy = true
-        this.costCaption = ""
-        this.costDescription = ""
-        this.companyName = ""
-        this.customCode = ""
-        this.loadAndUnload = 0
-        this.loadTimeDescript = ""
-        this.imageTitle = ""
-        this.color = 0
         this.title = ""
         this.subtitle = subtitle
         this.type = "1"
@@ -268,28 +112,6 @@ class OrderInfoEntity {
     constructor(address: String, detail: String, name: String, phone: String, time: String
                 , icon: Int, subtitle: String) {
         // 类型为2 icon为1时 标题显示 装卸信息
-        this.title = ""
-        this.subtitle = ""
-        this.type = ""
-        this.realName = ""
-        this.mobilePhone = ""
-        this.headImageImageUrl = ""
-        this.shortAddress = ""
-        this.addressDetail = ""
-        this.timeDescript = ""
-        this.operateKey = ""
-        this.operateCaption = ""
-        this.operateExplain = ""
-        this.createTime = ""
-        this.copy = true
-        this.costCaption = ""
-        this.costDescription = ""
-        this.companyName = ""
-        this.customCode = ""
-        this.loadAndUnload = 0
-        this.loadTimeDescript = ""
-        this.imageTitle = ""
-        this.color = 0
         this.title = ""
         this.subtitle = ""
         this.type = "2"
@@ -315,28 +137,6 @@ class OrderInfoEntity {
     constructor(key: String,caption: String,
                 copy: Boolean,color: Int,loadTime: String) {
         // 类型为3 copy为true时 标题显示 运单信息      loadTime 时效
-        this.title = ""
-        this.subtitle = ""
-        this.type = ""
-        this.realName = ""
-        this.mobilePhone = ""
-        this.headImageImageUrl = ""
-        this.shortAddress = ""
-        this.addressDetail = ""
-        this.timeDescript = ""
-        this.operateKey = ""
-        this.operateCaption = ""
-        this.operateExplain = ""
-        this.createTime = ""
-        this.copy = true
-        this.costCaption = ""
-        this.costDescription = ""
-        this.companyName = ""
-        this.customCode = ""
-        this.loadAndUnload = 0
-        this.loadTimeDescript = ""
-        this.imageTitle = ""
-        this.color = 0
         this.title = ""
         this.subtitle = ""
         this.type = "3"
