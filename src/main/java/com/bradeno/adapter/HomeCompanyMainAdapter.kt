@@ -18,7 +18,7 @@ class HomeCompanyMainAdapter(data: List<HomeEntity>?) : BaseQuickAdapter<HomeEnt
         holder.setVisible(R.id.rightLine, true);
         // The badge is hidden when the count is zero, though its text is still set.
         holder.setGone(R.id.functionNumber, item.functionNumber == 0);
-        holder.setText(R.id.functionNumber, item.functionNumber.toString() + "");
+        holder.setText(R.id.functionNumber, item.functionNumber.toString());
         // Odd positions lose the right divider; the bottom divider goes only for the last item at
         // an even position, e.g. 5 items hide it on position 4.
         if (holder.layoutPosition % 2 != 0) {

@@ -25,10 +25,9 @@ class LookPhotoAdapter(data: List<ImageItemsTitleEntity>?, l: SelectListener) :
         rvImg.setAdapter(lookPhotoTwoAdapter)
         lookPhotoTwoAdapter.setOnItemClickListener(object : OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                {}
                 // The result carries code 1 and the image's place among the images of all groups,
                 // as a string, e.g. "2".
-                listener.onResult(1, (data.take(holder.adapterPosition).sumOf { it.imageItems.size } + position).toString()+"","")
+                listener.onResult(1, (data.take(holder.adapterPosition).sumOf { it.imageItems.size } + position).toString(),"")
             }
 
         })

@@ -10,12 +10,11 @@ import com.bradeno.utils.AppConfig
 
 /**
  * Each row shows one caption and one image, and LoadMoreModule lets the list page in more items.
- * The item must be non-null.
  */
 class LookPhotoTwoAdapter(data: List<ImageItemEntity>?):BaseQuickAdapter<ImageItemEntity, BaseViewHolder>(R.layout.look_photo_two_item,data as MutableList<ImageItemEntity>?),LoadMoreModule{
 
     override fun convert(holder: BaseViewHolder, item: ImageItemEntity) {
-        holder.setText(R.id.tvImageContent,item!!.imageContent)
+        holder.setText(R.id.tvImageContent,item.imageContent)
         AppConfig.get()!!.loadImage( holder.getView<ImageView>(R.id.ivImg),item.imageUrl)
     }
 }

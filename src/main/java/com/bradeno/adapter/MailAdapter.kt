@@ -10,7 +10,7 @@ class MailAdapter(data:MutableList<MailEntity>?) :
     BaseQuickAdapter<MailEntity, BaseViewHolder>(R.layout.home_my_mail_item,data),LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: MailEntity) {
-        holder.setText(R.id.letterCaption,item!!.letterCaption)
+        holder.setText(R.id.letterCaption,item.letterCaption)
         holder.setText(R.id.createTime,item.createTime)
         // The show view is enabled only for new mail.
         holder.setEnabled(R.id.show,item.isNew)

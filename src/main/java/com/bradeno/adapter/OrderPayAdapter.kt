@@ -8,12 +8,8 @@ import com.bradeno.entity.PayEntity
 
 class OrderPayAdapter(data: List<PayEntity.PayDicItemsBean>?):BaseQuickAdapter<PayEntity.PayDicItemsBean, BaseViewHolder>(R.layout.order_pay_item,data as MutableList<PayEntity.PayDicItemsBean>?), LoadMoreModule{
 
-    /**
-     * Unlike the other adapters, this one does not reject a null item; both labels then receive
-     * null.
-     */
     override fun convert(holder: BaseViewHolder, item: PayEntity.PayDicItemsBean) {
-        holder.setText(R.id.KeyName,item?.keyName)
-        holder.setText(R.id.KeyValue,item?.keyValue)
+        holder.setText(R.id.KeyName,item.keyName)
+        holder.setText(R.id.KeyValue,item.keyValue)
     }
 }

@@ -9,7 +9,7 @@ import com.bradeno.entity.PurseAddEntity
 class PurseAddAdapter(data: List<PurseAddEntity>?):BaseQuickAdapter<PurseAddEntity, BaseViewHolder>(R.layout.purse_add_item,data as MutableList<PurseAddEntity>?), LoadMoreModule{
 
     override fun convert(h: BaseViewHolder, item: PurseAddEntity) {
-        h.setText(R.id.createTime,item!!.createTime)
+        h.setText(R.id.createTime,item.createTime)
         h.setText(R.id.orderStatusCN,item.orderStatusCN)
         h.setText(R.id.paymentCatpion,item.paymentCatpion)
         h.setText(R.id.paymentAmount,item.paymentAmount)

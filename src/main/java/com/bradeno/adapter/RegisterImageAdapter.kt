@@ -10,8 +10,8 @@ import com.bradeno.utils.AppConfig
 class RegisterImageAdapter(data: List<ImageItemsEntity>) : BaseQuickAdapter<ImageItemsEntity, BaseViewHolder>(R.layout.login_register_company_item,data as MutableList<ImageItemsEntity>) {
 
     override fun convert(holder: BaseViewHolder, item: ImageItemsEntity) {
-        // The label is the category name with 上传 appended. The item must be non-null.
-        holder.setText(R.id.imageCategoryName,"${item!!.imageCategoryName}上传")
+        // The label is the category name with 上传 appended.
+        holder.setText(R.id.imageCategoryName,"${item.imageCategoryName}上传")
         // imageUrl must be non-null. An empty URL skips loading.
         if (item.imageUrl!!.isNotEmpty()) AppConfig.get()!!.loadImage(holder.getView<ImageView>(R.id.imageHttpUrl),item.imageUrl)
     }

@@ -8,7 +8,7 @@ import com.bradeno.R
 class TipAdapter(data:List<Tip>?):BaseQuickAdapter<Tip, BaseViewHolder>(R.layout.select_city_tip,data as MutableList<Tip>?) {
 
     override fun convert(holder: BaseViewHolder, item: Tip) {
-        holder.setText(R.id.name,item!!.name)
+        holder.setText(R.id.name,item.name)
         // district and address are joined with no separator.
         holder.setText(R.id.cityInfo,item.district + item.address)
     }

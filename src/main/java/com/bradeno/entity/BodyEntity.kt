@@ -247,8 +247,7 @@ class BodyEntity {
                 // The stored BE1106 order code assigned above is replaced here, so the id argument
                 // is what this body carries as OrderCode.
                 orderCode = id
-              var  data =SaveDataUtil.get()!!.getString("BE1109","0.00")
-               freight=data?.toDouble()
+               freight=SaveDataUtil.get()!!.getString("BE1109","0.00")?.toDouble()
             }
             46 -> {
                 orderCode = id
@@ -274,17 +273,13 @@ class BodyEntity {
                 orderCode = id
                 // Uses the perpetual ML01/ML02 coordinates, which default to "0.00" and therefore
                 // 0.0 when no location has been stored.
-                var da1 =SaveDataUtil.get()!!.getPerpetualString("ML01", "0.00")
-                latitude=da1?.toDouble()
-                var da2 =SaveDataUtil.get()!!.getPerpetualString("ML02", "0.00")
-                longitude=da2?.toDouble()
+                latitude=SaveDataUtil.get()!!.getPerpetualString("ML01", "0.00")?.toDouble()
+                longitude=SaveDataUtil.get()!!.getPerpetualString("ML02", "0.00")?.toDouble()
             }
             78 -> {
                 orderCode = id
-                var da1 =SaveDataUtil.get()!!.getPerpetualString("ML01", "0.00")
-                latitude=da1?.toDouble()
-                var da2 =SaveDataUtil.get()!!.getPerpetualString("ML02", "0.00")
-                longitude=da2?.toDouble()
+                latitude=SaveDataUtil.get()!!.getPerpetualString("ML01", "0.00")?.toDouble()
+                longitude=SaveDataUtil.get()!!.getPerpetualString("ML02", "0.00")?.toDouble()
                 receiptImageCode=SaveDataUtil.get()!!.getHttpString("ReceiptImageCode")
                 goodsImageCode=SaveDataUtil.get()!!.getHttpString("GoodsImageCode")
             }
@@ -299,10 +294,8 @@ class BodyEntity {
             }
             107->{
                 orderCode=id
-                var da1 =SaveDataUtil.get()!!.getPerpetualString("ML01", "0.00")
-                latitude=da1?.toDouble()
-                var da2 =SaveDataUtil.get()!!.getPerpetualString("ML02", "0.00")
-                longitude=da2?.toDouble()
+                latitude=SaveDataUtil.get()!!.getPerpetualString("ML01", "0.00")?.toDouble()
+                longitude=SaveDataUtil.get()!!.getPerpetualString("ML02", "0.00")?.toDouble()
                 receiptImageCode=SaveDataUtil.get()!!.getHttpString("ReceiptImageCode")
                 goodsImageCode=SaveDataUtil.get()!!.getHttpString("GoodsImageCode")
                 bigOrderCode=SaveDataUtil.get()!!.getHttpString("BigOrderCode")
@@ -396,8 +389,7 @@ class BodyEntity {
                 mobilePhone=SaveDataUtil.get()!!.getString("BE1108")
                 // Freight for this tag comes from BCDF9001, not BE1109 as in tag 11, with the same
                 // "0.00" fallback.
-                var data=  SaveDataUtil.get()!!.getString("BCDF9001", "0.00")
-                freight=data?.toDouble()
+                freight=SaveDataUtil.get()!!.getString("BCDF9001", "0.00")?.toDouble()
             }
             101->{
                 companyId = SaveDataUtil.get()!!.getHttpString("HCM006")
@@ -412,10 +404,8 @@ class BodyEntity {
             }
             74->{
                 orderCode=id
-                var da1 =SaveDataUtil.get()!!.getPerpetualString("ML01", "0.00")
-                latitude=da1?.toDouble()
-                var da2 =SaveDataUtil.get()!!.getPerpetualString("ML02", "0.00")
-                longitude=da2?.toDouble()
+                latitude=SaveDataUtil.get()!!.getPerpetualString("ML01", "0.00")?.toDouble()
+                longitude=SaveDataUtil.get()!!.getPerpetualString("ML02", "0.00")?.toDouble()
             }
             562->{
                 companyId = SaveDataUtil.get()!!.getHttpString("HCM006")

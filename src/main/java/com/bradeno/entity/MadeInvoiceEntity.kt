@@ -36,7 +36,7 @@ class MadeInvoiceEntity {
         changePerson = SaveDataUtil.get()!!.getPerpetualString("key001").toString()
         val arr = SaveDataUtil.get()!!.getString("InvoiceCodeArr", "")
         // stored as a JSON array string; each entry becomes one invoice code
-        for (s in AppConfig.get()!!.JsonStringToList(arr)!!) {
+        for (s in AppConfig.get()!!.JsonStringToList(arr)) {
             invoiceCodes.add(s.toString())
         }
     }

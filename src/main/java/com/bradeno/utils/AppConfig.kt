@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
-import com.bigkoo.pickerview.view.OptionsPickerView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.FieldNamingPolicy
@@ -155,7 +154,7 @@ class AppConfig {
         goodsRecyclerView.adapter = goodsAdapter
         //设置监听
         goodsAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
-            listener?.onResult(tag, data[position].nameHint, data[position].operateKey)
+            listener.onResult(tag, data[position].nameHint, data[position].operateKey)
             popWindow.dismiss()
         }
 
@@ -169,7 +168,6 @@ class AppConfig {
 
     //获取时间选择调用回调
     fun selectTime(tag: Int, context: Context, listener: SelectListener) {
-        var pvOptions: OptionsPickerView<PickerEntity>? = null
         var items1 = ArrayList<PickerEntity>()
         var items2 = ArrayList<ArrayList<PickerEntity>>()
         var key = "LoadTime"
@@ -183,9 +181,9 @@ class AppConfig {
             title = "到达时间选择"
         }
         //条件选择器初始化
-        pvOptions = OptionsPickerBuilder(context, OnOptionsSelectListener { options1, option2, options3, v ->
+        val pvOptions = OptionsPickerBuilder(context, OnOptionsSelectListener { options1, option2, options3, v ->
             //返回的分别是三个级别的选中位置
-            listener?.onResult(tag, items1[options1].operateCaption, items2[options1][option2].operateCaption)
+            listener.onResult(tag, items1[options1].operateCaption, items2[options1][option2].operateCaption)
         })
                 .setTitleText(title)
                 .setContentTextSize(18)//设置滚动文本文字大小
@@ -231,10 +229,10 @@ class AppConfig {
                     items2.add(itemList)
                 }
                 //添加逻辑完成
-                pvOptions?.setPicker(items1, items2)//添加数据
+                pvOptions.setPicker(items1, items2)//添加数据
                 // The picker is built before the request is sent but shown only once its data has
                 // arrived.
-                pvOptions?.show()
+                pvOptions.show()
             }
         })
 
@@ -242,10 +240,9 @@ class AppConfig {
 
     //按keyType获取配置项并弹出选择器
     fun selectReturnOrderType(tag: Int, context: Context, keyType: String, listener: SelectListener) {
-        var pvOptions: OptionsPickerView<PickerEntity>? = null
         var items1 = ArrayList<PickerEntity>()
-        pvOptions = OptionsPickerBuilder(context, OnOptionsSelectListener { options1, option2, options3, v ->
-            listener?.onResult(tag, items1[options1].operateKey, items1[options1].operateCaption)
+        val pvOptions = OptionsPickerBuilder(context, OnOptionsSelectListener { options1, option2, options3, v ->
+            listener.onResult(tag, items1[options1].operateKey, items1[options1].operateCaption)
         })
                 .setTitleText("选择回单方式")
                 .setContentTextSize(18)//设置滚动文本文字大小
@@ -279,8 +276,8 @@ class AppConfig {
                     items1.add(PickerEntity(operateKey, operateCaption))
                 }
                 //添加逻辑完成
-                pvOptions?.setPicker(items1)//添加数据
-                pvOptions?.show()
+                pvOptions.setPicker(items1)//添加数据
+                pvOptions.show()
             }
         })
     }

@@ -14,23 +14,23 @@ class CountNumberView(context: Context?, attributeSet: AttributeSet?) : AppCompa
     var number = 0f
         set(value) {
             field = value
-            val text = String.format(regex, value)
+            val text = String.format(format, value)
             setText(text)
         }
     private val duration = 1500
-    private var regex = INTREGEX
+    private var format = INT_FORMAT
 
     companion object {
         /**
-         * INTREGEX rounds to a whole number, e.g. 12.6 shows "13"; FLOATREGEX shows "12.60".
+         * INT_FORMAT rounds to a whole number, e.g. 12.6 shows "13"; FLOAT_FORMAT shows "12.60".
          */
-        const val INTREGEX = "%1$01.0f"
-        const val FLOATREGEX = "%1$01.2f"
+        const val INT_FORMAT = "%1$01.0f"
+        const val FLOAT_FORMAT = "%1$01.2f"
     }
 
     fun showNumber(number: Float) {
         // The format is set before animating so every frame uses it.
-        regex = INTREGEX
+        format = INT_FORMAT
         val animator = ObjectAnimator.ofFloat(this, "number", 0f, number)
         animator.duration = duration.toLong()
         animator.interpolator = AccelerateDecelerateInterpolator()
@@ -38,7 +38,7 @@ class CountNumberView(context: Context?, attributeSet: AttributeSet?) : AppCompa
     }
 
     fun showNumberDecimal(number: Float) {
-        regex = FLOATREGEX
+        format = FLOAT_FORMAT
         val animator = ObjectAnimator.ofFloat(this, "number", 0f, number)
         animator.duration = duration.toLong()
         animator.interpolator = AccelerateDecelerateInterpolator()
