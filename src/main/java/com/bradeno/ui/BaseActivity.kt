@@ -38,7 +38,7 @@ abstract class BaseActivity : AppCompatActivity(),ResultListener {
      * SaveDataUtil.get() must already be non-null by then. Each value is read once per instance
      * and does not follow later saveUserId calls.
      */
-    val userId_2 = SaveDataUtil.get()!!.userId
+    val userId = SaveDataUtil.get()!!.userId
     val skipType = SaveDataUtil.get()!!.getPerpetualString("BF001")
     var time: Long = 1
     val context: Context = this

@@ -213,13 +213,13 @@ class CustomerOrderInfoDetail(id:String, l: SelectListener) : BaseFragment(),
                 val list=ArrayList<AlterItemEntity>()
                 // Each field is paired with its view rather than a copied string, so the entries
                 // see whatever the fields hold at the moment the list is turned into JSON.
-                list.add(AlterItemEntity("LoadTime",requireView().findViewById<TextView>(R.id.loadTime) as TextView))
-                list.add(AlterItemEntity("UnloadTime",requireView().findViewById<TextView>(R.id.unloadTime) as TextView))
-                list.add(AlterItemEntity("OrderCaption",requireView().findViewById<EditText>(R.id.orderCaption) as TextView))
-                list.add(AlterItemEntity("PackageAmount",requireView().findViewById<EditText>(R.id.packageAmount) as TextView))
-                list.add(AlterItemEntity("LoadWeight",requireView().findViewById<EditText>(R.id.loadWeight) as TextView))
-                list.add(AlterItemEntity("LoadCapacity",requireView().findViewById<EditText>(R.id.loadCapacity) as TextView))
-                list.add(AlterItemEntity("Freight",requireView().findViewById<EditText>(R.id.freight) as TextView))
+                list.add(AlterItemEntity("LoadTime",requireView().findViewById<TextView>(R.id.loadTime)))
+                list.add(AlterItemEntity("UnloadTime",requireView().findViewById<TextView>(R.id.unloadTime)))
+                list.add(AlterItemEntity("OrderCaption",requireView().findViewById<EditText>(R.id.orderCaption)))
+                list.add(AlterItemEntity("PackageAmount",requireView().findViewById<EditText>(R.id.packageAmount)))
+                list.add(AlterItemEntity("LoadWeight",requireView().findViewById<EditText>(R.id.loadWeight)))
+                list.add(AlterItemEntity("LoadCapacity",requireView().findViewById<EditText>(R.id.loadCapacity)))
+                list.add(AlterItemEntity("Freight",requireView().findViewById<EditText>(R.id.freight)))
                 // The order id and the changed fields are stored before the request is queued,
                 // since queuePost(14, ...) is given no order id itself.
                 SaveDataUtil.get()!!.saveString("BE1401",orderId)

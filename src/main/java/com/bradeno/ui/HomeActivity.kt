@@ -106,7 +106,7 @@ class HomeActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, View.On
             105,
             "",
             "Function",
-            """{"UserInfoCode":"$userId_2"}""",
+            """{"UserInfoCode":"$userId"}""",
             this
         )
         queuePost(

@@ -38,17 +38,16 @@ class HomeCustomerMain: BaseFragment(){
         requireView().findViewById<Button>(R.id.createOrder).setOnClickListener(this)//创建订单
         requireView().findViewById<TextView>(R.id.tvIdentifySuccessful).setOnClickListener(this)//下单成功
         requireView().findViewById<ConstraintLayout>(R.id.identifySuccessfulLayout).setOnClickListener(this)
-        val addressEntityDSH = CityEntity(0)//发送地址
-        val addressEntityDSHSHDZ = CityEntity(1)
-        // addressDetail must be non-null here; an empty detail leaves the layout's default text in
-        // place.
-        if (addressEntityDSH.addressDetail!!.isNotEmpty()) {
-            requireView().findViewById<TextView>(R.id.startCityNamePhone).text = "${addressEntityDSH.contactName} ${addressEntityDSH.mobilePhone}"
-            requireView().findViewById<TextView>(R.id.startCityInfo).text = addressEntityDSH.addressDetail
+        val loadAddress = CityEntity(0)//发送地址
+        val unloadAddress = CityEntity(1)
+        // An empty detail leaves the layout's default text in place.
+        if (loadAddress.addressDetail.isNotEmpty()) {
+            requireView().findViewById<TextView>(R.id.startCityNamePhone).text = "${loadAddress.contactName} ${loadAddress.mobilePhone}"
+            requireView().findViewById<TextView>(R.id.startCityInfo).text = loadAddress.addressDetail
         }
-        if (addressEntityDSHSHDZ.addressDetail!!.isNotEmpty()){
-            requireView().findViewById<TextView>(R.id.endCityNamePhone).text = "${addressEntityDSHSHDZ.contactName} ${addressEntityDSHSHDZ.mobilePhone}"
-            requireView().findViewById<TextView>(R.id.endCityInfo).text = addressEntityDSHSHDZ.addressDetail
+        if (unloadAddress.addressDetail.isNotEmpty()){
+            requireView().findViewById<TextView>(R.id.endCityNamePhone).text = "${unloadAddress.contactName} ${unloadAddress.mobilePhone}"
+            requireView().findViewById<TextView>(R.id.endCityInfo).text = unloadAddress.addressDetail
         }
         initShowCompany()
     }
@@ -125,8 +124,8 @@ class HomeCustomerMain: BaseFragment(){
             }
             3 -> {
                 val data = json.optJSONObject("ReturnValue")
-                val disStance = data.optString("DistanceTotal")
-                SaveDataUtil.get()!!.saveHttpString("CE25",disStance)
+                val distance = data.optString("DistanceTotal")
+                SaveDataUtil.get()!!.saveHttpString("CE25",distance)
             }
             else -> show(msg)
         }

@@ -7,17 +7,16 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.bradeno.R
 import com.bradeno.adapter.ViewPagerAdapter
-import com.bradeno.interfaces.SelectListener
 import org.json.JSONObject
 
 /** 主页 - 客戶 - 訂單tab Fragment **/
 
 class HomeCustomerOrderList : BaseFragment(){
-    val orderAll = OrderListBase("", this as SelectListener)
-    val handle = OrderListBase("Handle",this as SelectListener)
-    val invalid = OrderListBase("Invalid",this as SelectListener)
-    val complete = OrderListBase("Complete",this as SelectListener)
-    val check = OrderListBase("Check",this as SelectListener)
+    val orderAll = OrderListBase("", this)
+    val handle = OrderListBase("Handle",this)
+    val invalid = OrderListBase("Invalid",this)
+    val complete = OrderListBase("Complete",this)
+    val check = OrderListBase("Check",this)
 
     override fun onLayout(): Int = R.layout.base_tab_view_pager
     override fun onHttpData() {}

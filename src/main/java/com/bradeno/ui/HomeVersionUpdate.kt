@@ -13,7 +13,6 @@ import com.bradeno.utils.AppConfig
 import com.bradeno.utils.SaveDataUtil
 import com.yanzhenjie.kalle.Kalle
 import com.yanzhenjie.kalle.download.SimpleCallback
-import java.math.BigDecimal
 import org.json.JSONObject
 
 /** 版本更新Fragment **/
@@ -39,8 +38,7 @@ class HomeVersionUpdate(type: String = "") : Base() {
                     requireView().findViewById<RelativeLayout>(R.id.rlProgress).visibility = View.VISIBLE
                     Kalle.Download.get(SaveDataUtil.get()!!.getString("ApkDownloadsUrl"))
                         .directory("${AppConfig.get()!!.PATH_APP_DOWNLOAD}").fileName("bradeno.apk")
-                        .onProgress { progress, _, total ->
-                            val totalLength = BigDecimal(total / 1024.0 / 1024.0)
+                        .onProgress { progress, _, _ ->
                             if (userVisibleHint) {
                                 requireView().findViewById<ProgressBar>(R.id.progressbar).progress = progress
                                 requireView().findViewById<TextView>(R.id.tvProgress).text = "$progress%"

@@ -104,9 +104,9 @@ class LoginActivity : BaseActivity(), SelectListener {
 
 
     private fun checkLoginState(){
-        if (userId_2!!.isNotEmpty()){
+        if (userId.isNotEmpty()){
             queuePost(101, "", "Register/Login",
-                    "{\"UserInfoCode\":\"" +userId_2 + "\",\"DeviceCustomCode\":\"" + SaveDataUtil.get()!!.jPushId + "\"}",this@LoginActivity)
+                    "{\"UserInfoCode\":\"" +userId + "\",\"DeviceCustomCode\":\"" + SaveDataUtil.get()!!.jPushId + "\"}",this@LoginActivity)
         }
     }
 

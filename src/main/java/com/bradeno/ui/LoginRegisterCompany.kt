@@ -270,11 +270,11 @@ class LoginRegisterCompany(val phone: String, val listener: SelectListener) : Ba
     }
 
     /**
-     * Throws if getUserId() returns null. An empty id means not registered yet, so the form is
-     * shown. Otherwise the form is hidden and the certification status is requested.
+     * An empty user id means not registered yet, so the form is shown. Otherwise the form is hidden
+     * and the certification status is requested.
      */
     private fun checkLoginState() {
-        val userId = SaveDataUtil.get()!!.getUserId()!!
+        val userId = SaveDataUtil.get()!!.getUserId()
         if (userId.isEmpty()) {
             view!!.findViewById<ConstraintLayout>(R.id.registerLayout).visibility = View.VISIBLE
         } else {

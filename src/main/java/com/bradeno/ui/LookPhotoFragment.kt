@@ -31,7 +31,6 @@ class LookPhotoFragment(data: List<ImageItemsTitleEntity> = listOf()) : Base(), 
         // Pull-to-refresh is switched off because there is no request to repeat.
         requireView().findViewById<SwipeRefreshLayout>(R.id.baseRefresh).isEnabled = false
         adapter.setOnItemClickListener { adapter, view, position ->
-            val entity = adapter.data[position] as ImageItemsTitleEntity
         }
 
     }

@@ -51,7 +51,7 @@ class OrderListBase(status: String, l: SelectListener) : BaseFragment(), PageLis
                 "Company" -> {
                     // This page is passed as the listener, so a tag 0 result from the dialog
                     // reloads the list from page 1.
-                    val companyOrder = CompanyOrderListUpdateInfo(0x1b, entity.orderCode, this)
+                    val companyOrder = CompanyOrderListUpdateInfo(27, entity.orderCode, this)
                     companyOrder.show(
                         requireActivity().supportFragmentManager,
                         "CompanyOrderListUpdateInfo"
@@ -110,16 +110,16 @@ class OrderListBase(status: String, l: SelectListener) : BaseFragment(), PageLis
         // categories send no request.
         when (SaveDataUtil.get()!!.userCategory) {
             "Customer" -> queuePost(
-                0x1,
+                1,
                 "",
                 "SpecialLineOrderForCustomer/OrderList",
-                toJson(BodyEntity(0x2, index, orderStatus)).toString(), this
+                toJson(BodyEntity(2, index, orderStatus)).toString(), this
             )
             "Company" -> queuePost(
-                0x1,
+                1,
                 "",
                 "SpecialLineOrder/ReceiveList",
-                toJson(BodyEntity(0x1, index, orderStatus)).toString(), this
+                toJson(BodyEntity(1, index, orderStatus)).toString(), this
             )
         }
     }

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.bradeno.R
-import com.bradeno.entity.CityEntity
 import com.bradeno.entity.OrderInfoEntity
 import com.bradeno.entity.OrderInfoJsonEntity
 import com.bradeno.interfaces.SelectListener
@@ -112,11 +111,11 @@ class OrderSignAgreement(val roleType: String, var orderId: String,val listener:
         findViewById<TextView>(R.id.tvOrderNum).text = "运单编号：${orderInfoJson.customCode}"
         // routeItems must hold at least two CityEntity entries: index 0 is the loading stop and
         // index 1 the unloading stop.
-        findViewById<TextView>(R.id.tvShortAddress).text="${(orderInfoJson.routeItems[0] as CityEntity).shortAddress} → ${(orderInfoJson.routeItems[1] as CityEntity).shortAddress}"
-        findViewById<TextView>(R.id.tvLoadAddress).text=(orderInfoJson.routeItems[0] as CityEntity).addressDetail
-        findViewById<TextView>(R.id.tvUnLoadAddress).text=(orderInfoJson.routeItems[1] as CityEntity).addressDetail
-        findViewById<TextView>(R.id.tvLoadTime).text=(orderInfoJson.routeItems[0] as CityEntity).timeDescript
-        findViewById<TextView>(R.id.tvUnLoadTime).text=(orderInfoJson.routeItems[1] as CityEntity).timeDescript
+        findViewById<TextView>(R.id.tvShortAddress).text="${orderInfoJson.routeItems[0].shortAddress} → ${orderInfoJson.routeItems[1].shortAddress}"
+        findViewById<TextView>(R.id.tvLoadAddress).text=orderInfoJson.routeItems[0].addressDetail
+        findViewById<TextView>(R.id.tvUnLoadAddress).text=orderInfoJson.routeItems[1].addressDetail
+        findViewById<TextView>(R.id.tvLoadTime).text=orderInfoJson.routeItems[0].timeDescript
+        findViewById<TextView>(R.id.tvUnLoadTime).text=orderInfoJson.routeItems[1].timeDescript
         findViewById<TextView>(R.id.tvTotalMileage).text=orderInfoJson.totalMileage
         // If several items carry this caption, the last one's key is shown.
         for (index in orderInfoJson.orderItems){

@@ -223,7 +223,7 @@ class SelectCityMap : Base(),
     cityEntity.addressDetail = formatAddress
   }
 
-  override fun onGeocodeSearched(p0: GeocodeResult?, p1: Int) {
+  override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {
 
   }
 
@@ -248,19 +248,19 @@ class SelectCityMap : Base(),
   }
 
   // 搜索
-  override fun onGetInputtips(p0: MutableList<Tip>?, p1: Int) {
-    if (p1 == 1000) {
+  override fun onGetInputtips(tips: MutableList<Tip>?, rCode: Int) {
+    if (rCode == 1000) {
       // The list is only cleared on a successful reply. Blank input sends no request, so the old
       // tips stay.
       tipData.clear()
 
-      for (i in p0!!) {
+      for (tip in tips!!) {
         // A tip with no point throws on point.latitude and is dropped. Only tips with coordinates
         // are listed, since a click moves the camera to tip.point.
         try {
           // 有返回Point的说明是能用的
-          i.point.latitude
-          tipData.add(i)
+          tip.point.latitude
+          tipData.add(tip)
         }catch (e: Exception) {}
       }
       getView().findViewById<ConstraintLayout>(R.id.tipLayout).visibility = View.VISIBLE
@@ -291,25 +291,25 @@ class SelectCityMap : Base(),
   }
 
   // 地图标记
-  private fun markerCity(s: String, Info: String) {
-    var Info2 = Info
+  private fun markerCity(title: String, address: String) {
+    var snippet = address
     val fromResource = BitmapDescriptorFactory.fromResource(icon)
 
 
     // 标记文字过长时分行显示
-    val length = Info.length
+    val length = address.length
     // Example: a 40-character address shows characters 0–14, a line break, then 15–29. The rest is
     // dropped. A 20-character address becomes 15 characters, a break, and 5 more.
     if (length > 15) {
-      Info2 = Info.substring(0, 15)+ "\n" +Info.substring(15, length.coerceAtMost(30))
+      snippet = address.substring(0, 15)+ "\n" +address.substring(15, length.coerceAtMost(30))
     }
 
     marker?.remove()
     marker = aMap!!.addMarker(
       MarkerOptions()
         .icon(fromResource)
-        .title(s)
-        .snippet(Info2)
+        .title(title)
+        .snippet(snippet)
         .anchor(0.5f, 0.5f)
         .position(latLng)
         .draggable(true))

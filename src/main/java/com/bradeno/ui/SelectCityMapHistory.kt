@@ -27,12 +27,12 @@ class SelectCityMapHistory(l: SelectListener? = null) : Base(), PageListener {
         // The three CM fields are saved before the listener gets tag 1 with latitude and longitude
         // as strings. Then the picker closes.
         adapter.setOnItemClickListener { adapter, view, position ->
-            val enA = adapter.data[position] as CityEntity
-            SaveDataUtil.get()!!.saveString("CM01",enA.consigneeName)
-            SaveDataUtil.get()!!.saveString("CM02",enA.mobilePhone)
-            SaveDataUtil.get()!!.saveString("CM03",enA.addressDetail2)
+            val city = adapter.data[position] as CityEntity
+            SaveDataUtil.get()!!.saveString("CM01",city.consigneeName)
+            SaveDataUtil.get()!!.saveString("CM02",city.mobilePhone)
+            SaveDataUtil.get()!!.saveString("CM03",city.addressDetail2)
             // A copy the system restored on its own has no picker to report to.
-            listener?.onResult(0x1,enA.latitude.toString(),enA.longitude.toString())
+            listener?.onResult(1,city.latitude.toString(),city.longitude.toString())
             dismiss()
         }
     }
@@ -50,7 +50,7 @@ class SelectCityMapHistory(l: SelectListener? = null) : Base(), PageListener {
 
     override fun onHttpData() {
         //使用http请求数据。
-        queuePost(0x1c, 0, "", this)//分页数据用0
+        queuePost(28, 0, "", this)//分页数据用0
     }
 
     override fun onHttpResult(tag: Int, json: JSONObject, msg: String) {
@@ -80,7 +80,7 @@ class SelectCityMapHistory(l: SelectListener? = null) : Base(), PageListener {
             orderData.clear()
             adapter.notifyDataSetChanged()
         }
-        queuePost(0x1c, index, "", this)//分页数据用index
+        queuePost(28, index, "", this)//分页数据用index
     }
 
     override fun onBack(): Boolean {
