@@ -15,7 +15,7 @@ class PurseCardAdapter(data: List<PurseCardEntity>?) : BaseQuickAdapter<PurseCar
     override fun convert(holder:BaseViewHolder,item:PurseCardEntity) {
         // The card background and the logo are both chosen by bankName through the CardLogoEntity
         // singleton.
-        holder.setBackgroundResource(R.id.rlBankLayout,CardLogoEntity.get()!!.getBankLogoBg(item!!.bankName))
+        holder.setBackgroundResource(R.id.rlBankLayout,CardLogoEntity.get()!!.getBankLogoBg(item.bankName))
         holder.setImageResource(R.id.ivCardIcon,CardLogoEntity.get()!!.getBankLogo(item.bankName))
         holder.setText(R.id.tvCardNum,item.hideBankAccount)
         holder.setText(R.id.tvCardName,item.bankName)

@@ -167,7 +167,7 @@ class AddBankCardActivity : BaseActivity(), SelectListener, View.OnClickListener
         } else if (v == findViewById<Button>(R.id.btOk)) {
             val cardholder = findViewById<EditText>(R.id.etCardholder).text.toString().trim()
             val creditCardNumber = findViewById<EditText>(R.id.etCreditCardNumber).text.toString().trim()
-            val bankName1 = findViewById<TextView>(R.id.tvBankName).text.toString()
+            val bankName = findViewById<TextView>(R.id.tvBankName).text.toString()
             val bankSub = findViewById<TextView>(R.id.tvBankSub).text.toString()
             // BE6704 holds the branch search keyword. It is cleared first and stays empty whenever
             // a check below fails.
@@ -178,14 +178,14 @@ class AddBankCardActivity : BaseActivity(), SelectListener, View.OnClickListener
                 show("请输入持卡人姓名")
             } else if (creditCardNumber.isEmpty()) {
                 show("请输入银行卡号")
-            } else if (bankName1.isEmpty()) {
+            } else if (bankName.isEmpty()) {
                 show("请选择开户银行")
             } else if (cityName.isEmpty()) {
                 show("请选择开户城市")
             } else if (bankSub.isEmpty()) {
                 show("请选择支行")
             } else {
-                SaveDataUtil.get()!!.saveString("BE6701", bankName1)
+                SaveDataUtil.get()!!.saveString("BE6701", bankName)
                 SaveDataUtil.get()!!.saveString("BE6702", provinceName)
                 SaveDataUtil.get()!!.saveString("BE6703", cityName)
                 SaveDataUtil.get()!!.saveString("BE6705", cardholder)
@@ -202,18 +202,17 @@ class AddBankCardActivity : BaseActivity(), SelectListener, View.OnClickListener
         } else if (v == findViewById<TextView>(R.id.tvSsq)) {
             initAddressPicker()
         } else if (v == findViewById<TextView>(R.id.tvBankSub)) {
-            val cardholder = findViewById<EditText>(R.id.etCardholder).text.toString().trim()
-            val bankName1 = findViewById<TextView>(R.id.tvBankName).text.toString()
+            val bankName = findViewById<TextView>(R.id.tvBankName).text.toString()
             val search = findViewById<EditText>(R.id.etSearch).text.toString().trim()
-            // The keyword is reset and set again at 195 only when bank and city are present, so a
+            // The keyword is reset and set again below only when bank and city are present, so a
             // failed check leaves it empty.
             SaveDataUtil.get()!!.saveString("BE6704", "")
-            if (bankName1.isEmpty()) {
+            if (bankName.isEmpty()) {
                 show("请选择开户银行")
             } else if (cityName.isEmpty()) {
                 show("请选择开户城市")
             } else {
-                SaveDataUtil.get()!!.saveString("BE6701", bankName1)
+                SaveDataUtil.get()!!.saveString("BE6701", bankName)
                 SaveDataUtil.get()!!.saveString("BE6702", provinceName)
                 SaveDataUtil.get()!!.saveString("BE6703", cityName)
                 SaveDataUtil.get()!!.saveString("BE6704", search)
@@ -289,7 +288,6 @@ class AddBankCardActivity : BaseActivity(), SelectListener, View.OnClickListener
                             val jsObject = try { JSONObject(result!!).optJSONObject("ReturnValue") } catch (e: JSONException) { null }
                             if (jsObject == null) return show("上传失败")
                             val imageCode = jsObject.optString("ImageCode")
-                            val imageUrl = jsObject.optString("ImageUrl")
                             getBankName(imageCode)
                         } else {
                             println(" 上传 失败 ")
@@ -314,10 +312,8 @@ class AddBankCardActivity : BaseActivity(), SelectListener, View.OnClickListener
     fun showAddressPicker(options1Items: MutableList<CityJsonEntity.AddressInfoPO>, options2Items: MutableList<MutableList<CityJsonEntity.AddressInfoPO>>) {
         val pvOptions = OptionsPickerBuilder(this, OnOptionsSelectListener() { options1, options2, options3, v ->
             //返回的分别是三个级别的选中位置
-            val provinceVO = options1Items[options1]
             // options2Items[i] holds the cities of options1Items[i]. initAddressPicker fills both
             // lists in the same loop, so one index reaches both.
-            val cityVO = options2Items[options1][options2]
             provinceName = options1Items[options1].name
             cityName = options2Items[options1][options2].name
             // Names are joined with no separator. For example province "A" and city "B" show as
@@ -350,10 +346,6 @@ class AddBankCardActivity : BaseActivity(), SelectListener, View.OnClickListener
             val options2Item = ArrayList<CityJsonEntity.AddressInfoPO>()
             it.children.forEach {
                 options2Item.add(CityJsonEntity.AddressInfoPO(it.code, it.name))
-                val options3Item = ArrayList<CityJsonEntity.AddressInfoPO>()
-                it.children.forEach({
-                    options3Item.add(it)
-                })
             }
             // The province is added after its cities, in the same pass as options2Item, to keep
             // the two lists in step.

@@ -41,7 +41,7 @@ class DestoonFinanceCash(
     private var bankAdapter = AddBankNameAdapter(adapterBankData)
     var loadMore: GetData = GetData(10)
 
-    var usId: String = id
+    var accountId: String = id
     var normal: Double = 0.0
     var singleApplyAmountMin: Double = 0.0
     var singleApplyAmountMax: Double = 0.0
@@ -107,8 +107,8 @@ class DestoonFinanceCash(
     override fun onHttpData() {
         // The balance (35) and the withdrawal limits (84) are requested together. Their results
         // arrive separately in onHttpResult.
-        queuePost(35, 0, usId, this)//获取可提现金额
-        queueGet(84, "", usId, this)//查询提现信息
+        queuePost(35, 0, accountId, this)//获取可提现金额
+        queueGet(84, "", accountId, this)//查询提现信息
     }
 
     override fun onHttpResult(tag: Int, json: JSONObject, msg: String) {
@@ -130,11 +130,11 @@ class DestoonFinanceCash(
                     adapterBankData.add(PurseCardEntity().apply { this.bankName = "+使用新卡提现" })
                 } else {
                     val returnValue = json.optString("ReturnValue")
-                    var orderData: ArrayList<PurseCardEntity> = jsonToList(
+                    val cards: ArrayList<PurseCardEntity> = jsonToList(
                         returnValue,
                         object : TypeToken<ArrayList<PurseCardEntity>>() {}.type
                     )
-                    bankAdapter.addData(orderData)
+                    bankAdapter.addData(cards)
                     // The first returned card becomes the default selection until the user taps
                     // another row.
                     bankName = adapterBankData[0].bankName
@@ -165,7 +165,7 @@ class DestoonFinanceCash(
                 getView().findViewById<RelativeLayout>(R.id.PayMoneyLayout).visibility = View.GONE
                 getView().findViewById<EditText>(R.id.PayPasswordEditText).text =
                     Editable.Factory.getInstance().newEditable("")
-                queuePost(35, 0, usId, this)//获取可提现金额
+                queuePost(35, 0, accountId, this)//获取可提现金额
                 listener.onResult(85, "", "")
 
             }
@@ -195,7 +195,7 @@ class DestoonFinanceCash(
 
             getView().findViewById<TextView>(R.id.ivBalanceList) -> DestoonFinanceCashDetail(
                 sourceCategory,
-                usId
+                accountId
             ).show(requireActivity().supportFragmentManager, "DestoonFinanceCashDetail")
 
             getView().findViewById<TextView>(R.id.tvAllWithdraw) -> {}    //全部提现
@@ -244,7 +244,7 @@ class DestoonFinanceCash(
                     SaveDataUtil.get()!!.saveHttpString("MP8505", bankAccount)//卡号
                     SaveDataUtil.get()!!.saveHttpString("MP8506", bankName)//银行名称
                     SaveDataUtil.get()!!.saveHttpString("MP8507", sourceCategory)//来源
-                    queuePost(85, "加载中...", usId, this)//提交
+                    queuePost(85, "加载中...", accountId, this)//提交
                     SaveDataUtil.get()!!.saveHttpString("MP8501", "")
                 }
             }    //提交

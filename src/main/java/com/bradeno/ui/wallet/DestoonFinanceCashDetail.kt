@@ -24,7 +24,7 @@ import com.yanzhenjie.kalle.simple.SimpleResponse
 import org.json.JSONObject
 
 //提现明细列表
-class DestoonFinanceCashDetail(var sourceCategory: String = "", var usId: String = "") : Base(), PageListener {
+class DestoonFinanceCashDetail(var sourceCategory: String = "", var accountId: String = "") : Base(), PageListener {
 
     /**
      * orderData is the list the adapter was built on, so item positions index it directly.
@@ -65,7 +65,7 @@ class DestoonFinanceCashDetail(var sourceCategory: String = "", var usId: String
         // The query carries the user code, the source category, the page index and a fixed page
         // size of 20.
         Kalle.get(AppConfig.get()!!.getHttpUrl(91))
-                .param("uc", usId)
+                .param("uc", accountId)
                 .param("sc", sourceCategory)
                 .param("pi", pageIndex)
                 .param("ps", 20)
@@ -87,8 +87,8 @@ class DestoonFinanceCashDetail(var sourceCategory: String = "", var usId: String
                     }
 
                     override fun onResponse(response: SimpleResponse<String, String>?) {
-                        val errors = response!!.succeed()
-                        AppConfig.get()!!.httpResult(91, errors, this@DestoonFinanceCashDetail)
+                        val body = response!!.succeed()
+                        AppConfig.get()!!.httpResult(91, body, this@DestoonFinanceCashDetail)
                     }
                 })
     }

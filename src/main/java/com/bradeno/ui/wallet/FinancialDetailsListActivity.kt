@@ -19,12 +19,11 @@ import com.bradeno.utils.SaveDataUtil
 import org.json.JSONObject
 
 /**
- * Finance change list for one category, closed with dismiss() like a dialog. Java callers see the
- * id_2 setter as setId.
+ * Finance change list for one category, closed with dismiss() like a dialog.
  */
 class FinancialDetailsListActivity(
     var category: String = "",
-    @set:JvmName("setId") var id_2: String = ""
+    var accountId: String = ""
 ) : Base(), PageListener {
 
     /**
@@ -123,7 +122,7 @@ class FinancialDetailsListActivity(
             adapter.notifyDataSetChanged()
         }
 
-         // id_2 is sent with request tag 62, and this screen is passed as the receiver.
-         queuePost(62, pageIndex, id_2, this@FinancialDetailsListActivity)
+         // accountId is sent with request tag 62, and this screen is passed as the receiver.
+         queuePost(62, pageIndex, accountId, this@FinancialDetailsListActivity)
     }
 }

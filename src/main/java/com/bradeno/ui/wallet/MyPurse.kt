@@ -20,11 +20,7 @@ import org.json.JSONObject
  */
 class MyPurse(var purseType: String = "") : BaseFragment(), SelectListener {
     var isAllow = false
-    /**
-     * Exposes the setter to Java callers as setId instead of the default setId_2.
-     */
-    @set:JvmName("setId")
-    var id_2: String? = SaveDataUtil.get()!!.userId
+    var accountId: String? = SaveDataUtil.get()!!.userId
     override fun onLayout(): Int {
         return R.layout.my_purse
     }
@@ -47,15 +43,15 @@ class MyPurse(var purseType: String = "") : BaseFragment(), SelectListener {
                 requireView().findViewById<View>(R.id.purseAddLin).visibility = View.VISIBLE
                 // Replaces the id before the balance request below, so the request and all later
                 // dialogs use this value.
-                id_2 = SaveDataUtil.get()!!.getHttpString("HCM005")
+                accountId = SaveDataUtil.get()!!.getHttpString("HCM005")
                 requireView().findViewById<TextView>(R.id.tvTitle).text = "企业钱包"
             }
         }
         // Written before tag 35 is queued, so the key already holds this purseType when the
         // request runs.
         SaveDataUtil.get()!!.saveHttpString("MP8401", purseType)
-        // Throws if id_2 is null, either from a null userId or a null HCM005 value.
-        queuePost(35, 0, id_2!!, this)
+        // Throws if accountId is null, either from a null userId or a null HCM005 value.
+        queuePost(35, 0, accountId!!, this)
     }
 
     override fun onHttpResult(tag: Int, json: JSONObject, msg: String) {
@@ -89,7 +85,7 @@ class MyPurse(var purseType: String = "") : BaseFragment(), SelectListener {
     override fun onResult(tag: Int, key: String, value: String) {
         when (tag) {
             // A tag 85 result reloads the balances with the current id.
-            85 -> queuePost(35, 0, id_2!!, this)
+            85 -> queuePost(35, 0, accountId!!, this)
         }
     }
 
@@ -99,11 +95,11 @@ class MyPurse(var purseType: String = "") : BaseFragment(), SelectListener {
             requireView().findViewById<ConstraintLayout>(R.id.setPayPwd) -> PursePwd().show(requireActivity().supportFragmentManager, "PursePwd")
             requireView().findViewById<TextView>(R.id.purseCard) -> PurseCard().show(requireActivity().supportFragmentManager, "PurseCard")
             requireView().findViewById<TextView>(R.id.freezeAmountBalance) -> {
-                // A null id_2 is passed as the text "null", not as null.
-                FinancialDetailsListActivity("FreezeAmount", id_2.toString()).show(requireActivity().supportFragmentManager, "PurseDetails")
+                // A null accountId is passed as the text "null", not as null.
+                FinancialDetailsListActivity("FreezeAmount", accountId.toString()).show(requireActivity().supportFragmentManager, "PurseDetails")
             }
             requireView().findViewById<TextView>(R.id.normalBalance) -> {
-                FinancialDetailsListActivity("Normal", id_2.toString()).show(requireActivity().supportFragmentManager, "PurseDetails")
+                FinancialDetailsListActivity("Normal", accountId.toString()).show(requireActivity().supportFragmentManager, "PurseDetails")
             }
             requireView().findViewById<TextView>(R.id.purseGet) -> {
                 purseEvent()
@@ -115,7 +111,7 @@ class MyPurse(var purseType: String = "") : BaseFragment(), SelectListener {
                 if (isAllow) {
                     DestoonFinanceCash(
                         purseType,
-                        id_2.toString(),
+                        accountId.toString(),
                         this
                     ).show(requireActivity().supportFragmentManager, "DestoonFinanceCash")
                 }
@@ -130,7 +126,7 @@ class MyPurse(var purseType: String = "") : BaseFragment(), SelectListener {
      * The response fills and shows the notice layout rather than opening a dialog directly.
      */
     private fun purseEvent() {
-        queueGet(84, "", id_2!!, this)
+        queueGet(84, "", accountId!!, this)
     }
 
     override fun onBack(): Boolean {

@@ -46,7 +46,6 @@ class PurseCard : Base() {
         adapter.addChildClickViewIds(R.id.tvBankUnBundle, R.id.tvBankAmend)
         /**点击 */
         adapter.setOnItemChildClickListener { _: BaseQuickAdapter<*, *>, view: View, position: Int ->
-            val entity = adapterData[position]
             when (view.id) {
                 R.id.tvBankUnBundle -> {//解除绑定
                     show("解除绑定")

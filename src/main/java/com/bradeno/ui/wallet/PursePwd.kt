@@ -117,16 +117,16 @@ class PursePwd : Base() {
         AppConfig.get()!!.start(
             ((SaveDataUtil.get()!!.getPerpetualLong("VerifyCategoryTimeUpdatePayPwd") - System.currentTimeMillis()) / 1000).toInt(),
             object : SelectListener {
-                override fun onResult(what: Int, buttonInt: String, buttonString: String) {
+                override fun onResult(seconds: Int, key: String, value: String) {
                     // Ticks arriving after onPause are dropped, so the label is not touched on a
                     // paused screen.
                     if (!isShow) {
                         return
                     }
-                    if (what == 0) {
+                    if (seconds == 0) {
                         view!!.findViewById<TextView>(R.id.getCode).text = "获取验证码"
                     } else {
-                        view!!.findViewById<TextView>(R.id.getCode).setText("$what")
+                        view!!.findViewById<TextView>(R.id.getCode).setText("$seconds")
                     }
 
                 }
