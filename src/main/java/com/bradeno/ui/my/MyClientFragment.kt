@@ -53,10 +53,10 @@ class MyClientFragment : BaseFragment(), PageListener {
                 } else {
                     requireView().findViewById<TextView>(R.id.noData).visibility = View.GONE
                     val type = object : TypeToken<ArrayList<MyClientEntity>>() {}.type
-                    val myCarOwnerOrder =
+                    val clients =
                         jsonToList<MutableList<MyClientEntity>>(json.optString("ReturnValue"), type)
-                    adapter.addData(myCarOwnerOrder)
-                    getData.isLoadMore(myCarOwnerOrder.size)
+                    adapter.addData(clients)
+                    getData.isLoadMore(clients.size)
                 }
             }
             else -> {

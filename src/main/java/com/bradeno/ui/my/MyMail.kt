@@ -72,7 +72,7 @@ class MyMail : BaseFragment(), PageListener {
         getData.onRefresh()
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
 
     }
 

@@ -277,15 +277,15 @@ class PersonalDetails(val listener: SelectListener) : Base() {
                 override fun onResponse(response: SimpleResponse<String, String>) {
                     if (response.isSucceed) {
 
-                        val jsonB = response.succeed()
+                        val result = response.succeed()
 
-                        val jsonObject1 = JSONObject(jsonB).optJSONObject("ReturnValue")
+                        val returnValue = JSONObject(result).optJSONObject("ReturnValue")
 
                         // The image code is kept even when no URL comes back, but the profile is
                         // changed only when a URL is present.
-                        headImageCode = jsonObject1.optString("ImageCode")
+                        headImageCode = returnValue.optString("ImageCode")
 
-                        val headImageUrl = jsonObject1.optString("ImageUrl")
+                        val headImageUrl = returnValue.optString("ImageUrl")
 
                         if (headImageUrl.isNotEmpty()) {
 
