@@ -1,6 +1,6 @@
 package com.bradeno.ui.print
 
 /**
- * 蓝牙设备: status 10 unpaired, 12 paired, 14 connected.
+ * 蓝牙设备: status BluetoothDevice.BOND_NONE unpaired, BOND_BONDED paired, 14 connected.
  */
 class Device(var deviceName: String?, var deviceAddress: String, var deviceStatus: Int)

@@ -1,5 +1,6 @@
 package com.bradeno.ui.print
 
+import android.bluetooth.BluetoothDevice
 import android.widget.CheckBox
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -13,17 +14,17 @@ import com.bradeno.R
 class DeviceAdapter (data: List<Device>) : BaseQuickAdapter<Device, BaseViewHolder>(R.layout.device_item, data as MutableList<Device>),
     LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: Device) {
-        holder.setText(R.id.tvDeviceName, item!!.deviceName)
+        holder.setText(R.id.tvDeviceName, item.deviceName)
         holder.setText(R.id.tvDeviceAddress, item.deviceAddress)
         // Reset on every bind because holders are reused. Only status 14 checks the box again, and
-        // a status other than 10, 12 or 14 shows no text.
+        // a status other than unpaired, paired or 14 shows no text.
         holder.getView<CheckBox>(R.id.cBox).isChecked =false
         holder.setText(R.id.tvDeviceStatus,"")
-        if(item.deviceStatus==10){
+        if(item.deviceStatus==BluetoothDevice.BOND_NONE){
             holder.setText(R.id.tvDeviceStatus,"未配对")
         }
 
-        if(item.deviceStatus==12){
+        if(item.deviceStatus==BluetoothDevice.BOND_BONDED){
             holder.setText(R.id.tvDeviceStatus,"已配对")
         }
 

@@ -1,6 +1,7 @@
 package com.bradeno.ui.print
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.BroadcastReceiver
@@ -145,8 +146,8 @@ class PrintLabelActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initEvent() {
-        // A tapped row with status 10 starts pairing, and one with status 12 opens the printer by
-        // its MAC address. Message 100 shows the loading overlay first.
+        // A tapped unpaired row starts pairing, and a paired one opens the printer by its MAC
+        // address. Message 100 shows the loading overlay first.
         mDeviceAdapter.setOnItemClickListener { _, _, position ->
             Thread(Runnable {
                 mHandler.sendEmptyMessage(100)
@@ -164,7 +165,7 @@ class PrintLabelActivity : BaseActivity(), View.OnClickListener {
                     val status = device.deviceStatus
                     mLastState = device.deviceStatus
                     //配对
-                    if (status == 10) {
+                    if (status == BluetoothDevice.BOND_NONE) {
                         try {
                             val isCreateBond =
                                 ClsUtils.createBond(
@@ -183,7 +184,7 @@ class PrintLabelActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                     //连接
-                    if (status == 12) {
+                    if (status == BluetoothDevice.BOND_BONDED) {
                         var openState = mJCAPI!!.openPrinterByAddress(
                             application,
                             mac, 0
@@ -192,13 +193,13 @@ class PrintLabelActivity : BaseActivity(), View.OnClickListener {
                         // unchanged and the overlay visible until onConnectSuccess hides it or the
                         // user taps it.
                         if (openState == 0) {
-                            // -1 means no row is marked. Resetting the previous row to 12 keeps at
-                            // most one row at 14. The stored index follows the list order and is
+                            // -1 means no row is marked. Resetting the previous row to paired keeps
+                            // at most one row at 14. The stored index follows the list order and is
                             // reset whenever the list is rebuilt.
                             if (mLastConnectSuccessItemPosition != -1) {
                                 val device1 =
                                     mDeviceList[mLastConnectSuccessItemPosition]
-                                device1.deviceStatus = 12
+                                device1.deviceStatus = BluetoothDevice.BOND_BONDED
                             }
                             device.deviceStatus = 14
                             mLastConnectSuccessItemPosition = position
@@ -211,8 +212,6 @@ class PrintLabelActivity : BaseActivity(), View.OnClickListener {
 
                 }
             }).start()
-            runOnUiThread {
-            }
         }
 
         findViewById<Switch>(R.id.switchBt).setOnCheckedChangeListener { _, isChecked ->
@@ -229,12 +228,11 @@ class PrintLabelActivity : BaseActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED.
-        if (resultCode == -1 && requestCode == REQUEST_ENABLE_BT) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_ENABLE_BT) {
             show("蓝牙已开启")
             searchDevices()
             findViewById<Switch>(R.id.switchBt).isChecked = true
-        } else if (resultCode == 0 && requestCode == REQUEST_ENABLE_BT) {
+        } else if (resultCode == Activity.RESULT_CANCELED && requestCode == REQUEST_ENABLE_BT) {
             show("蓝牙未开启")
             findViewById<Switch>(R.id.switchBt).isChecked = false
             // isLink gates btPrint, so printing needs a new onConnectSuccess after this.
@@ -361,19 +359,17 @@ class PrintLabelActivity : BaseActivity(), View.OnClickListener {
                 ) { //scan success
                     val address = device!!.address
                     val name = device.name
-                    val `class` = device.bluetoothClass
-                    val cls = `class`.deviceClass
-                    // Only devices whose class equals 1664, that have a name and are not yet
-                    // listed are added. mDeviceAddressList stops duplicates when discovery reports
-                    // the same device again.
-                    val isPrint = cls == 1664
+                    // Only devices whose class equals 1664 (a printer), that have a name and are not
+                    // yet listed are added. mDeviceAddressList stops duplicates when discovery
+                    // reports the same device again.
+                    val isPrint = device.bluetoothClass.deviceClass == 1664
                     if (!mDeviceAddressList.contains(address) && name != null && isPrint) {
                         mDeviceAddressList.add(address)
                         val myDevice: Device
                         if (device.bondState == BluetoothDevice.BOND_BONDED) { //BONDED
-                            myDevice = Device(device.name, device.address, 12)
+                            myDevice = Device(device.name, device.address, BluetoothDevice.BOND_BONDED)
                         } else {
-                            myDevice = Device(device.name, device.address, 10)
+                            myDevice = Device(device.name, device.address, BluetoothDevice.BOND_NONE)
                         }
                         mDeviceList.add(myDevice)
                         this@PrintLabelActivity.runOnUiThread {
@@ -385,8 +381,8 @@ class PrintLabelActivity : BaseActivity(), View.OnClickListener {
                 ) { //connect and enter the pin
                     val address = device!!.address
                     // Only a listed printer whose pairing the user started here (last tapped row
-                    // at 10) is answered; any other request goes to the system prompt.
-                    if (mLastState != 10 || !mDeviceAddressList.contains(address)) return
+                    // unpaired) is answered; any other request goes to the system prompt.
+                    if (mLastState != BluetoothDevice.BOND_NONE || !mDeviceAddressList.contains(address)) return
                     try {
                         // The PIN is set and pairing is confirmed here, so the system pairing
                         // prompt is not needed. abortBroadcast stops further delivery only when
@@ -403,7 +399,7 @@ class PrintLabelActivity : BaseActivity(), View.OnClickListener {
                         abortBroadcast()
                         for (item in mDeviceList) {
                             if (address == item.deviceAddress) {
-                                item.deviceStatus = 12
+                                item.deviceStatus = BluetoothDevice.BOND_BONDED
                             }
                         }
                         this@PrintLabelActivity.runOnUiThread {
@@ -417,10 +413,10 @@ class PrintLabelActivity : BaseActivity(), View.OnClickListener {
                         .equals(action)
                 ) { //Connect to the device
                     val address = device!!.address
-                    // Reacts only when the last tapped row was bonded (12), which means the
+                    // Reacts only when the last tapped row was bonded, which means the
                     // connection came from this screen. A device already at 14 returns without
                     // refreshing.
-                    if (mLastState == 12 && mDeviceAddressList.contains(address)) {
+                    if (mLastState == BluetoothDevice.BOND_BONDED && mDeviceAddressList.contains(address)) {
                         for (deviceBean in mDeviceList) {
                             if (deviceBean.deviceAddress == address) {
                                 if (deviceBean.deviceStatus == 14){
@@ -442,15 +438,15 @@ class PrintLabelActivity : BaseActivity(), View.OnClickListener {
                         for (deviceBean in mDeviceList) {
                             var flag = false
                             if (deviceBean.deviceAddress == address) { //Disconnect
-                                // A device already at 12 returns early. Otherwise it falls back to
-                                // 12 if still bonded, or to 10 if not.
-                                if (deviceBean.deviceStatus == 12) {
+                                // A device already paired returns early. Otherwise it falls back to
+                                // paired if still bonded, or to unpaired if not.
+                                if (deviceBean.deviceStatus == BluetoothDevice.BOND_BONDED) {
                                     return
                                 }
                                 if (device.bondState == BluetoothDevice.BOND_BONDED) { //BONDED
-                                    deviceBean.deviceStatus = 12
-                                } else if (device.bondState != BluetoothDevice.BOND_BONDED) {
-                                    deviceBean.deviceStatus = 10
+                                    deviceBean.deviceStatus = BluetoothDevice.BOND_BONDED
+                                } else {
+                                    deviceBean.deviceStatus = BluetoothDevice.BOND_NONE
                                 }
                                 flag = true
                             }
@@ -475,8 +471,8 @@ class PrintLabelActivity : BaseActivity(), View.OnClickListener {
     /**
      * 设置弹窗的可视情况
      */
-    internal fun changeLoadingVis(boo: Boolean) {
-        if (boo) {
+    internal fun changeLoadingVis(visible: Boolean) {
+        if (visible) {
             rlLoading.visibility = View.VISIBLE
         } else {
             rlLoading.visibility = View.GONE
@@ -505,22 +501,20 @@ class PrintLabelActivity : BaseActivity(), View.OnClickListener {
                 for (item in devices) {
                     val address = item.address
                     val name = item.name
-                    val device = item.bluetoothClass
-                    val type = device.deviceClass
-                    val isPrint = type == 1664
+                    val isPrint = item.bluetoothClass.deviceClass == 1664
                     if (!mDeviceAddressList.contains(address) && name != null && isPrint) {
                         this@PrintLabelActivity.mDeviceAddressList.add(address)
-                        var isConnect: Device
+                        val printer: Device
                         val isOnPrint =
                             mLastConnectSuccessDeviceName.isNotEmpty()
                         // The last connected printer is matched by name, not address, and shows 14
                         // only while isConnection reports 0.
                         if (isOnPrint && mLastConnectSuccessDeviceName == name && mJCAPI!!.isConnection == 0) { // 连接正常
-                            isConnect = Device(item.name, item.address, 14)
+                            printer = Device(item.name, item.address, 14)
                         } else {
-                            isConnect = Device(item.name, item.address, 12)
+                            printer = Device(item.name, item.address, BluetoothDevice.BOND_BONDED)
                         }
-                        this@PrintLabelActivity.mDeviceList.add(isConnect)
+                        this@PrintLabelActivity.mDeviceList.add(printer)
                     }
                 }
             }
@@ -692,7 +686,7 @@ class PrintLabelActivity : BaseActivity(), View.OnClickListener {
             mTextX.toDouble(),
             mTextY.toDouble() + 8,
             mLabelWidth.toDouble() - 2,
-            24.toDouble(),
+            24.0,
             mFontSize.toDouble(),
             0.0,
             1.4f,
