@@ -269,7 +269,7 @@ class ScanningQRCodeActivity: BaseActivity(), SurfaceHolder.Callback {
             // The picked image is re-encoded as JPEG at quality 100; decoding itself waits until
             // initCamera builds the next handler.
             val stream = ByteArrayOutputStream()
-            bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
             datas = stream.toByteArray()
         }
     }
