@@ -1,6 +1,5 @@
 package com.bradeno.adapter
 
-import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -31,7 +30,6 @@ open class JPushCompanyOrderAdapter(type: String, data: MutableList<OrderInfoEnt
         when (item.type) {
             "1" -> {// 商家
                 holder.setGone(R.id.companyLayout, false)
-                val telephone = holder.getView<View>(R.id.telephone)
                 holder.setText(R.id.realName, item.realName)
                 holder.setText(R.id.companyName, item.companyName)
                 // Merchant rows show the subtitle in warnningMsg as well, hidden when empty.

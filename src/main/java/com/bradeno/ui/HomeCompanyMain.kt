@@ -35,7 +35,7 @@ class HomeCompanyMain(adapterData: List<HomeEntity>? = null) : BaseFragment() {
             }
         }
         initShowCompany() //公司信息
-        requireView().findViewById<SwipeRefreshLayout>((R.id.baseRefresh)).apply {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.baseRefresh).apply {
             this.setOnRefreshListener {
                 queuePost(30, "", this@HomeCompanyMain)
                 requireView().findViewById<SwipeRefreshLayout>(R.id.baseRefresh).isRefreshing = false
@@ -57,7 +57,7 @@ class HomeCompanyMain(adapterData: List<HomeEntity>? = null) : BaseFragment() {
                 for (j in 0 until len) {
                     val item = arr.optJSONObject(j)
                     for (entity in adapterCompany.data) {
-                        if (item.optString("AppBasicKey") == entity!!.functionMethod) {
+                        if (item.optString("AppBasicKey") == entity.functionMethod) {
                             entity.functionNumber = item.optString("AppBasicValue").toInt()
                         }
                     }

@@ -27,7 +27,7 @@ class CompanyInvoiceGetAsk(var listener:SelectListener) : Base() {
      * Id of the chosen delivery address, read from "CIGA05" in onResume. Empty means none is
      * chosen, and the ok button then refuses to submit.
      */
-    private var id_2 = ""
+    private var deliveryId = ""
 
     override fun onInit(savedInstanceState: Bundle?) {
         getView().findViewById<ImageButton>(R.id.back).setOnClickListener(this)
@@ -58,7 +58,7 @@ class CompanyInvoiceGetAsk(var listener:SelectListener) : Base() {
                 val list = jsonToList<List<CompanyEntity>>(str, type)
                 // Only the first company in ReturnValue is used. An empty array makes this index
                 // throw.
-                val entity = list[0] as CompanyEntity
+                val entity = list[0]
 
                 getView().findViewById<TextView>(R.id.companyName).text = entity.companyName
                 getView().findViewById<TextView>(R.id.businessLicense).text = entity.businessLicense
@@ -105,11 +105,11 @@ class CompanyInvoiceGetAsk(var listener:SelectListener) : Base() {
                 startActivity(Intent(activity,CompanyInvoiceCity::class.java))
             }
             getView().findViewById<Button>(R.id.ok)->{
-                if(id_2==""){
+                if(deliveryId==""){
                     show("请选择邮寄地址")
                 }else {
                     // The address id is stored before the request is queued.
-                    SaveDataUtil.get()!!.saveString("DeliveryId",id_2)
+                    SaveDataUtil.get()!!.saveString("DeliveryId",deliveryId)
 
                     val entity = MadeInvoiceEntity()
                     // The entity comes from the default constructor. Its reply is handled under
@@ -127,9 +127,9 @@ class CompanyInvoiceGetAsk(var listener:SelectListener) : Base() {
 
         // This runs each time the page comes back into view, such as after address picking, so the
         // chosen id is picked up here.
-        id_2 = SaveDataUtil.get()!!.getString("CIGA05").toString()
+        deliveryId = SaveDataUtil.get()!!.getString("CIGA05").toString()
         // The parts are cleared once shown, so a later resume keeps the shown address.
-        if (id_2 != "" && SaveDataUtil.get()!!.getString("CIGA01") != "") {
+        if (deliveryId != "" && SaveDataUtil.get()!!.getString("CIGA01") != "") {
             //快递地址
             val addr01 = SaveDataUtil.get()!!.getString("CIGA01") + "   " + SaveDataUtil.get()!!.getString("CIGA02")
             val addr02 = SaveDataUtil.get()!!.getString("CIGA03") + "   " + SaveDataUtil.get()!!.getString("CIGA04")

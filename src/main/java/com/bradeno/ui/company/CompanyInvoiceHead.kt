@@ -47,7 +47,7 @@ class CompanyInvoiceHead : Base() {
                 val str = json.optString("ReturnValue")
                 val type: Type = object : TypeToken<java.util.ArrayList<CompanyEntity>>() {}.type
                 val list = jsonToList<List<CompanyEntity>>(str, type)
-                val entity = list[0] as CompanyEntity
+                val entity = list[0]
 
                 tel = entity.companyTel.toString()
                 bank = entity.companyBankName.toString()

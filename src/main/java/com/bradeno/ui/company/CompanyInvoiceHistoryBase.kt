@@ -35,7 +35,6 @@ class CompanyInvoiceHistoryBase(status: String, l: SelectListener) : BaseFragmen
 
         loadMore.setLoadMore(adapter, requireView().findViewById(R.id.baseRecyclerView), requireView().findViewById(R.id.baseRefresh), this)
         adapter.setOnItemClickListener { _, _, position ->
-            var entity = orderData[position]
         }
     }
 

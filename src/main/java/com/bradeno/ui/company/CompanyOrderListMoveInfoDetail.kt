@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bradeno.R
 import com.bradeno.adapter.CompanyOrderInfoAdapter
 import com.bradeno.entity.AlterItemEntity
-import com.bradeno.entity.CityEntity
 import com.bradeno.entity.ImageItemsTitleEntity
 import com.bradeno.entity.OrderInfoEntity
 import com.bradeno.entity.OrderInfoJsonEntity
@@ -179,11 +178,10 @@ class CompanyOrderListMoveInfoDetail(private val orderId:String, private val lis
                 adapter.notifyDataSetChanged()
                 loadMore.noBottomHint()
                 this@CompanyOrderListMoveInfoDetail.alterId = entity.alterId
-                // The response must have at least one route item, and the first must be a
-                // CityEntity. Otherwise this throws IndexOutOfBoundsException or
-                // ClassCastException.
-                this@CompanyOrderListMoveInfoDetail.latitude = (entity.routeItems[0] as CityEntity).latitude.toString()
-                this@CompanyOrderListMoveInfoDetail.longitude = (entity.routeItems[0] as CityEntity).longitude.toString()
+                // The response must have at least one route item, or this throws
+                // IndexOutOfBoundsException.
+                this@CompanyOrderListMoveInfoDetail.latitude = entity.routeItems[0].latitude.toString()
+                this@CompanyOrderListMoveInfoDetail.longitude = entity.routeItems[0].longitude.toString()
                 requireView().findViewById<TextView>(R.id.warnningContent).text = entity.warnningContent
                 // The tag keeps the loaded value apart from whatever the user later types into the
                 // field.

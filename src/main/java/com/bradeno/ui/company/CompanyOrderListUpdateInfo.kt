@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bradeno.R
 import com.bradeno.adapter.CompanyOrderInfoAdapter
 import com.bradeno.entity.AlterItemEntity
-import com.bradeno.entity.CityEntity
 import com.bradeno.entity.ImageItemsTitleEntity
 import com.bradeno.entity.OrderInfoEntity
 import com.bradeno.entity.OrderInfoJsonEntity
@@ -134,10 +133,10 @@ class CompanyOrderListUpdateInfo(
             // The menu is hidden first and getOperate(0) shows it again, so it stays hidden when
             // the reply has no operate items.
             findViewById<LinearLayout>(R.id.bottomMenu).visibility = View.GONE
-            // This requires at least one route item, and the first must be a CityEntity. Its
-            // coordinates are kept for the ApointCarOwner action.
-            latitude = (entity.routeItems[0] as CityEntity).latitude.toString()
-            longitude = (entity.routeItems[0] as CityEntity).longitude.toString()
+            // This requires at least one route item. Its coordinates are kept for the
+            // ApointCarOwner action.
+            latitude = entity.routeItems[0].latitude.toString()
+            longitude = entity.routeItems[0].longitude.toString()
             alterId = entity.alterId
             findViewById<TextView>(R.id.warnningContent).text = entity.warnningContent
             var index: Int = 0

@@ -82,7 +82,7 @@ class JPushCompanyOrder(val orderId: String = "") : Base() {
                     val shortAddress = routeItem.optString("ShortAddress")
                     val addressDetail = routeItem.optString("AddressDetail")
                     val contactName = routeItem.optString("ContactName")
-                    val mobilePhone1 = routeItem.optString("MobilePhone")
+                    val contactPhone = routeItem.optString("MobilePhone")
                     val timeDescript = routeItem.optString("TimeDescript")
                     val loadAndUnload = routeItem.optInt("LoadAndUnload")
                     // Every route row carries the order's total mileage, not a per-stop value.
@@ -91,7 +91,7 @@ class JPushCompanyOrder(val orderId: String = "") : Base() {
                             shortAddress,
                             addressDetail,
                             contactName,
-                            mobilePhone1,
+                            contactPhone,
                             timeDescript,
                             loadAndUnload,
                             totalMileage

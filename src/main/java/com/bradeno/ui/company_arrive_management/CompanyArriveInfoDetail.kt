@@ -76,7 +76,7 @@ class CompanyArriveInfoDetail(id: String, private val l: SelectListener):BaseFra
                         FileUtils.copyToTxt(operateCaption, requireContext())
                         show("已复制订单号")
                     } else if ("6" == type) {
-                        OrderSignAgreement("COMPANY",this@CompanyArriveInfoDetail.orderId, this@CompanyArriveInfoDetail as SelectListener).show(requireActivity().supportFragmentManager,
+                        OrderSignAgreement("COMPANY",this@CompanyArriveInfoDetail.orderId, this@CompanyArriveInfoDetail).show(requireActivity().supportFragmentManager,
                             "OrderSignAgreement")
                     } else if ("8" == type) {
                         // Receives the imgData reference current at click time; a later reload
@@ -124,11 +124,11 @@ class CompanyArriveInfoDetail(id: String, private val l: SelectListener):BaseFra
         when (key) {
             "ConfirmGoods" -> queuePost(83,"加载中",orderId, this as ResultListener)
             "ScanLoad"-> permissions()
-            "SignAgreement" -> OrderSignAgreement("COMPANY",orderId, this as SelectListener).show(requireActivity().supportFragmentManager,
+            "SignAgreement" -> OrderSignAgreement("COMPANY",orderId, this).show(requireActivity().supportFragmentManager,
                 "OrderSignAgreement")
-            "Payment" -> OrderPay(orderId, this as SelectListener).show(requireActivity().supportFragmentManager, "OrderPay")
-            "AddInvoice" -> InvoicingFromAgreement(orderId, this as SelectListener).show(requireActivity().supportFragmentManager, "InvoicingFromAgreement")
-            "Cancel" -> InvalidCancelOrderFragment(orderId,"Cancel", this as SelectListener).show(requireActivity().supportFragmentManager, "InvalidCancelOrderFragment")
+            "Payment" -> OrderPay(orderId, this).show(requireActivity().supportFragmentManager, "OrderPay")
+            "AddInvoice" -> InvoicingFromAgreement(orderId, this).show(requireActivity().supportFragmentManager, "InvoicingFromAgreement")
+            "Cancel" -> InvalidCancelOrderFragment(orderId,"Cancel", this).show(requireActivity().supportFragmentManager, "InvalidCancelOrderFragment")
         }
 
     }

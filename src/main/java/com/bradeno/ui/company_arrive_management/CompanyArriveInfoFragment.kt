@@ -8,7 +8,6 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.bradeno.R
 import com.bradeno.adapter.ViewPagerAdapter
-import com.bradeno.interfaces.SelectListener
 import com.bradeno.ui.BaseFragment
 import com.bradeno.ui.company.CompanyOrderListLoadInfoState
 import com.bradeno.ui.company.CompanyOrderListLoadInfoTrack
@@ -21,13 +20,13 @@ import org.json.JSONObject
  */
 class CompanyArriveInfoFragment(id: String = ""): BaseFragment() {
     private val orderId: String = id
-    private val infoDetail = CompanyArriveInfoDetail(orderId, this as SelectListener)
+    private val infoDetail = CompanyArriveInfoDetail(orderId, this)
     /**
      * Same class, two instances: request tag 114 or 115 selects which list each one loads.
      */
-    private val infoState0 = CompanyOrderListLoadInfoState(114,orderId, this as SelectListener)
-    private val infoState1 = CompanyOrderListLoadInfoState(115,orderId, this as SelectListener)
-    private val infoTrack = CompanyOrderListLoadInfoTrack(orderId, this as SelectListener)
+    private val infoState0 = CompanyOrderListLoadInfoState(114,orderId, this)
+    private val infoState1 = CompanyOrderListLoadInfoState(115,orderId, this)
+    private val infoTrack = CompanyOrderListLoadInfoTrack(orderId, this)
     override fun onInit() {
         requireView().findViewById<TextView>(R.id.title).text = "到车批次信息"
         val adapter = ViewPagerAdapter(childFragmentManager)

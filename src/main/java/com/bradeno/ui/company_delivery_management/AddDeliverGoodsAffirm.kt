@@ -122,7 +122,7 @@ class AddDeliverGoodsAffirm(val orderId:String, l: SelectListener) : Base(),Radi
             // InvoiceCodeArr is not cleared in onInit, so whatever list is stored under it is
             // attached to this order. Each element is stringified into smallOrderCodeItems.
             val invoiceCodeArr = SaveDataUtil.get()!!.getString("InvoiceCodeArr", "")
-            for (obj in AppConfig.get()!!.JsonStringToList(invoiceCodeArr)!!){
+            for (obj in AppConfig.get()!!.JsonStringToList(invoiceCodeArr)){
                 affirm.smallOrderCodeItems.add(obj.toString())
             }
 

@@ -142,9 +142,9 @@ class AddDeliverGoodsList(val orderId: String = "") : BaseFragment(), PageListen
             requireView().findViewById<TextView>(R.id.noData).visibility = View.VISIBLE
         } else {
             requireView().findViewById<TextView>(R.id.noData).visibility = View.GONE
-            val rt = json.optString("ReturnValue")
+            val returnValue = json.optString("ReturnValue")
             val typeToken: Type = object : TypeToken<ArrayList<OrderInfoJsonEntity>>() {}.type
-            val orderDataList = jsonToList<MutableList<OrderInfoJsonEntity>>(rt, typeToken)
+            val orderDataList = jsonToList<MutableList<OrderInfoJsonEntity>>(returnValue, typeToken)
             adapter.addData(orderDataList)
             loadMore.isLoadMore(orderDataList.size)
         }

@@ -10,7 +10,6 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.bradeno.R
 import com.bradeno.adapter.ViewPagerAdapter
-import com.bradeno.interfaces.SelectListener
 import com.bradeno.ui.BaseFragment
 import com.bradeno.ui.DataActivity
 import com.bradeno.utils.SaveDataUtil
@@ -22,7 +21,7 @@ import org.json.JSONObject
  */
 class DeliverGoodsBatch : BaseFragment() {
 
-    val all = DeliverGoodsBatchBase("", this as SelectListener)
+    val all = DeliverGoodsBatchBase("", this)
     val create =DeliverGoodsBatchBase("Create", this)
     val handle = DeliverGoodsBatchBase("Handle", this)
     val complete = DeliverGoodsBatchBase("Complete", this)

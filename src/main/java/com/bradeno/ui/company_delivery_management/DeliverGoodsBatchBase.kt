@@ -142,7 +142,7 @@ class DeliverGoodsBatchBase(private val orderStatus: String, private val listene
         return false
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
     }
 
     override fun onLayout(): Int {

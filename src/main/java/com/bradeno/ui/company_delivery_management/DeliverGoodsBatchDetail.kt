@@ -47,8 +47,7 @@ class DeliverGoodsBatchDetail(id: String, private val listener: SelectListener) 
                     show("已复制订单号")
                 }
             } else if (data.type == "8") {
-                val ll: LookPhotoFragment = LookPhotoFragment(imgData)
-                ll.show(requireActivity().supportFragmentManager, "LookPhotoFragment")
+                LookPhotoFragment(imgData).show(requireActivity().supportFragmentManager, "LookPhotoFragment")
             }
         }
     }
