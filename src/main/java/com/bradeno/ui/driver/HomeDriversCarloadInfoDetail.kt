@@ -57,8 +57,7 @@ class HomeDriversCarloadInfoDetail(private var orderId: String, private val list
                 // Only a type "3" row with color 0 copies its caption; other type "3" rows do
                 // nothing on tap.
                 if ("3"==  item.type && item.color==0){
-                    val util: FileUtils = FileUtils
-                    util.copyToTxt(item.operateCaption, requireContext())
+                    FileUtils.copyToTxt(item.operateCaption, requireContext())
                     show("已复制订单号")
                 }  else if ("6"==  item.type || "8"==  item.type ){
                     if("6"==  item.type ) {   // 经济协议
@@ -70,10 +69,9 @@ class HomeDriversCarloadInfoDetail(private var orderId: String, private val list
                     }
                 }
             }}
-        val save : SaveDataUtil = SaveDataUtil.get()!!
         // orderId is stored under "BigOrderCode" every time the view initialises, before any order
         // data has loaded.
-        save.saveHttpString("BigOrderCode", orderId)
+        SaveDataUtil.get()!!.saveHttpString("BigOrderCode", orderId)
     }
 
     override fun onHttpData() {
@@ -111,8 +109,7 @@ class HomeDriversCarloadInfoDetail(private var orderId: String, private val list
                 // Passed to the scanner in san(); it stays empty until the first order load
                 // succeeds.
                 currentCustomCode = orderInfo!!.customCode // 订单号
-                val save : SaveDataUtil = SaveDataUtil.get()!!
-                save.saveHttpString("OrderCategory", orderInfo!!.orderCategory)  // 保存订单类别
+                SaveDataUtil.get()!!.saveHttpString("OrderCategory", orderInfo!!.orderCategory)  // 保存订单类别
                 orderInfo!!.initData(orderInfoData) // 加载订单信息
                 val bottomMenu: LinearLayout = requireView().findViewById(R.id.bottomMenu)
                 // Hidden before the loop; it is shown again only if operateItems has at least one
@@ -134,16 +131,14 @@ class HomeDriversCarloadInfoDetail(private var orderId: String, private val list
             }
             76 -> { // 车主接单
                 show("接单成功")
-                val save : SaveDataUtil = SaveDataUtil.get()!!
                 // The flag is saved before the reload, so it is set even if the reload fails.
-                save.saveBoolean("isLoad", true)
+                SaveDataUtil.get()!!.saveBoolean("isLoad", true)
                 onHttpData()
             }
             77 -> { // 车主发车
                 show("发车成功")
-                val save : SaveDataUtil = SaveDataUtil.get()!!
                 // The flag is saved before the reload, so it is set even if the reload fails.
-                save.saveBoolean("isLoad", true)
+                SaveDataUtil.get()!!.saveBoolean("isLoad", true)
                 onHttpData()
             }
             else -> show(msg)

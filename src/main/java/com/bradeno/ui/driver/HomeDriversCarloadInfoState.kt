@@ -188,8 +188,8 @@ class HomeDriversCarloadInfoState(httpTags:Int, id:String, l:SelectListener):Bas
         listener.onResult(tag,key,value)
     }
 
-    override fun onClick(p0: View?) {
-        if (p0 == requireView().findViewById<Button>(R.id.btOpen)) {
+    override fun onClick(v: View?) {
+        if (v == requireView().findViewById<Button>(R.id.btOpen)) {
             // An empty selection returns here, so the deleteCharAt below always has a trailing
             // separator to remove.
             if (selTaxList.size == 0) return show("未选择订单")

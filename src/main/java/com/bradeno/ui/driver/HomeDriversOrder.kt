@@ -52,9 +52,9 @@ class HomeDriversOrder : BaseFragment() {
     override fun onHttpResult(tag: Int, json: JSONObject, msg: String) {
         when (tag) {
             40, 95 -> {
-                // The assignment to jsonData happens inside the null check. A response without
-                // ReturnValue also clears jsonData and shows nothing.
-                if (json.optJSONObject("ReturnValue").also { jsonData = it } != null) {
+                // A response without ReturnValue also clears jsonData and shows nothing.
+                jsonData = json.optJSONObject("ReturnValue")
+                if (jsonData != null) {
                     // The dialog is dismissed first because showing a DialogFragment that is
                     // already added throws IllegalStateException.
                     if (dialogFragment.isVisible) {

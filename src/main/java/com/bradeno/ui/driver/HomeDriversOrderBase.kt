@@ -23,7 +23,7 @@ class HomeDriversOrderBase(
     val listener: SelectListener
 ) : BaseFragment(), PageListener {
 
-    override fun onClick(p0: View?) {}
+    override fun onClick(v: View?) {}
     override fun onRefresh() {}
     override fun onBack(): Boolean {
         return false

@@ -185,23 +185,23 @@ class HomeDriversOrderMap(
 
     private fun jsonData(jsonObject: JSONObject, addressName: String) {
 
-        val ReturnValue = jsonObject.optJSONObject("ReturnValue")
-        val RouteItem = ReturnValue.optJSONObject("RouteItem")
-        val UserInfo = ReturnValue.optJSONObject("UserInfo")
+        val returnValue = jsonObject.optJSONObject("ReturnValue")
+        val routeItem = returnValue.optJSONObject("RouteItem")
+        val userInfo = returnValue.optJSONObject("UserInfo")
 
         // If the key is absent, optDouble gives NaN, and that value is then used as the
         // destination coordinate.
-        latitude = RouteItem.optDouble("Latitude")
-        longitude = RouteItem.optDouble("Longitude")
-        addressDetail = RouteItem.optString("AddressDetail")
-        address = RouteItem.optString("AddressDetail2")
+        latitude = routeItem.optDouble("Latitude")
+        longitude = routeItem.optDouble("Longitude")
+        addressDetail = routeItem.optString("AddressDetail")
+        address = routeItem.optString("AddressDetail2")
 
         // 估算金额
-        totalAmount = ReturnValue.optString("TotalAmount")
-        realName = UserInfo.optString("RealName")
-        mobilePhone = UserInfo.optString("MobilePhone")
-        headImageImageUrl = UserInfo.optString("HeadImageImageUrl")
-        companyName = UserInfo.optString("CompanyName")
+        totalAmount = returnValue.optString("TotalAmount")
+        realName = userInfo.optString("RealName")
+        mobilePhone = userInfo.optString("MobilePhone")
+        headImageImageUrl = userInfo.optString("HeadImageImageUrl")
+        companyName = userInfo.optString("CompanyName")
     }
 
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {

@@ -51,16 +51,16 @@ class HomeProgressOrderFragment(val data: JSONObject? = null) : Base() {
         val totalMileage = data.optString("TotalMileage")
 
         // A payload without CompanyInfo gives a blank company row.
-        val companyInfo2 = data.optJSONObject("CompanyInfo") ?: JSONObject()
+        val companyInfo = data.optJSONObject("CompanyInfo") ?: JSONObject()
         orderId = data.optString("OrderCode")
         // Row order is company, custom code, each route stop, then each order item.
         orderInfoData.add(
             OrderInfoEntity(
-                companyInfo2.optString("RealName"),
-                companyInfo2.optString("MobilePhone"),
-                companyInfo2.optString("ImageUrl"),
-                companyInfo2.optString("CompanyName"),
-                companyInfo2.optString("WarnningMsg")
+                companyInfo.optString("RealName"),
+                companyInfo.optString("MobilePhone"),
+                companyInfo.optString("ImageUrl"),
+                companyInfo.optString("CompanyName"),
+                companyInfo.optString("WarnningMsg")
             )
         )
         orderInfoData.add(
