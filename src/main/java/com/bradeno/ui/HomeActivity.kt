@@ -118,8 +118,8 @@ class HomeActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, View.On
         )
     }
 
-    override fun onHttpResult(i: Int, jsonObject: JSONObject, msg: String) {
-        when (i) {
+    override fun onHttpResult(tag: Int, jsonObject: JSONObject, msg: String) {
+        when (tag) {
             105 -> {
                 val json = jsonObject.optJSONObject("ReturnValue").optString("FunctionItems")
                 homeList = jsonToList(
