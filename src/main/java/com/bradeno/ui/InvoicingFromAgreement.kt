@@ -39,7 +39,7 @@ class InvoicingFromAgreement(id:String, l: SelectListener):Base(),SelectListener
     override fun onBack(): Boolean = false
     override fun onFull(): Boolean = true
 
-    override fun onInit(v: Bundle?) {
+    override fun onInit(savedInstanceState: Bundle?) {
         findViewById<ImageButton>(R.id.back).setOnClickListener(this)
         findViewById<Button>(R.id.ok).setOnClickListener(this)
         findViewById<ImageView>(R.id.ivVoucher).setOnClickListener(this)

@@ -210,11 +210,11 @@ class CompanyInvoiceCity : BaseActivity(), PageListener, ResultListener,
     override fun onPageIndex(page: Int) {
     }
 
-    override fun onHttpResult(type: Int, data: JSONObject, msg: String) {
-        when (type) {
+    override fun onHttpResult(tag: Int, json: JSONObject, msg: String) {
+        when (tag) {
             50 -> {
                 // When the count is zero, the rows are cleared and the empty-data label is shown.
-                if (data.optInt("RecordCount")
+                if (json.optInt("RecordCount")
                     == 0
                 ) {
                     adapterData.clear()
@@ -226,7 +226,7 @@ class CompanyInvoiceCity : BaseActivity(), PageListener, ResultListener,
                     adapterData.clear()
                     adapter.notifyDataSetChanged()
                     findViewById<TextView>(R.id.noData).visibility = View.GONE
-                    val returnValue = data.optString("ReturnValue")
+                    val returnValue = json.optString("ReturnValue")
                     val list =
                         jsonToList<MutableList<InvoiceCityEntity>>(returnValue, object : TypeToken<ArrayList<InvoiceCityEntity>>() {}.type)
                     adapter.addData(list)
@@ -234,9 +234,8 @@ class CompanyInvoiceCity : BaseActivity(), PageListener, ResultListener,
             }
 
             69 -> {
-                // this.type is the last action chosen on screen. The parameter type is the request
-                // code.
-                when (this.type) {
+                // type is the last action chosen on screen.
+                when (type) {
                     1 -> {
                         findViewById<ConstraintLayout>(R.id.addCityLayout).visibility = View.GONE
                         show("添加成功")
