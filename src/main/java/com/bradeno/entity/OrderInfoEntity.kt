@@ -76,7 +76,6 @@ class OrderInfoEntity {
     // caption 费用名称 money 费用金额 i为0时显示标题
     constructor(caption: String, money: String,i: Int) {
         // 标题 类型为4 会显示 费用信息
-        this.title = ""
         this.type = "4"
         this.costCaption = caption
         this.costDescription = money
@@ -99,7 +98,6 @@ class OrderInfoEntity {
     constructor(name: String, phone: String, url: String, company: String, subtitle: String) {
         // 类型为1
         // company 公司名
-        this.title = ""
         this.subtitle = subtitle
         this.type = "1"
         this.realName = name
@@ -112,8 +110,6 @@ class OrderInfoEntity {
     constructor(address: String, detail: String, name: String, phone: String, time: String
                 , icon: Int, subtitle: String) {
         // 类型为2 icon为1时 标题显示 装卸信息
-        this.title = ""
-        this.subtitle = ""
         this.type = "2"
         this.shortAddress = address
         this.addressDetail = detail
@@ -137,8 +133,6 @@ class OrderInfoEntity {
     constructor(key: String,caption: String,
                 copy: Boolean,color: Int,loadTime: String) {
         // 类型为3 copy为true时 标题显示 运单信息      loadTime 时效
-        this.title = ""
-        this.subtitle = ""
         this.type = "3"
         this.operateKey = key
         this.operateCaption = caption
